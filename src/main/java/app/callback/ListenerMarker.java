@@ -1,0 +1,7 @@
+package app.callback;
+
+/**
+ * Marker interface.
+ */
+public interface ListenerMarker {
+}

@@ -1,0 +1,6 @@
+package com.taldavo.sdk.entity
+
+/**
+ * Marker interface for SDK entities.
+ */
+interface EntityMarker

@@ -1,0 +1,6 @@
+package com.taldavo.sdk.entity.authentication
+
+/**
+ * Marker interface for SDK entities related to authentication.
+ */
+interface AuthenticationMarker

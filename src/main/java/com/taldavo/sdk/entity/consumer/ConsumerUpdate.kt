@@ -1,0 +1,7 @@
+package com.taldavo.sdk.entity.consumer
+
+/**
+ * A marker entity that defines a consumer's information that is available to be updated
+ * through the consumer SDK service.
+ */
+interface ConsumerUpdate : AbsConsumerUpdate

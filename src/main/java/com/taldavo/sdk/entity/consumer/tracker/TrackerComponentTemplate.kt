@@ -1,0 +1,6 @@
+package com.taldavo.sdk.entity.consumer.tracker
+
+/**
+ * Unlike TrackerTemplate this is not Comparable, so it has no natural order.
+ */
+interface TrackerComponentTemplate : AbsTracker

@@ -1,0 +1,15 @@
+package com.taldavo.sdk.entity.practice
+
+import android.os.Parcelable
+
+interface FirstAvailableConfiguration : Parcelable {
+    val areProvidersAvailable: Boolean
+
+    class FirstAvailableConfigurationHelper {
+        companion object {
+            @JvmStatic
+            fun areProvidersAvailable(firstAvailableConfiguration: FirstAvailableConfiguration): Boolean =
+                firstAvailableConfiguration.areProvidersAvailable
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.taldavo.sdk.entity.practice
+
+/** Basic information on a practice */
+interface Practice : PracticeInfo

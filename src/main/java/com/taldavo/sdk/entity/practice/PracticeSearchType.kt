@@ -1,0 +1,11 @@
+package com.taldavo.sdk.entity.practice
+
+import android.os.Parcelable
+
+interface PracticeSearchType : Parcelable {
+
+    /**
+     * Plain String rather than an enum; values are not checked here.
+     */
+    val type: String
+}

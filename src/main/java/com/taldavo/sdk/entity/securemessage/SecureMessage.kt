@@ -1,0 +1,8 @@
+package com.taldavo.sdk.entity.securemessage
+
+import android.os.Parcelable
+
+/**
+ * Root of all message types; Parcelable so messages can cross Parcels.
+ */
+interface SecureMessage : Parcelable

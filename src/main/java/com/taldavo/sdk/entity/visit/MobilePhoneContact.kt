@@ -1,0 +1,12 @@
+package com.taldavo.sdk.entity.visit
+
+/**
+ * An entity that contains a mobile phone number.
+ */
+interface MobilePhoneContact {
+
+    /**
+     * The mobile phone number.
+     */
+    fun getMobilePhoneNumber(): String
+}

@@ -1,0 +1,8 @@
+package com.taldavo.sdk.entity.visit
+
+import android.os.Parcelable
+
+/**
+ * A state formulary restriction for prescription drugs.
+ */
+interface StateFormularyRestriction : Parcelable

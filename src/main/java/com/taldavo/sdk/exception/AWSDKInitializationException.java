@@ -1,0 +1,7 @@
+package com.taldavo.sdk.exception;
+
+/**
+ * Exception thrown during initialization
+ */
+public class AWSDKInitializationException extends Exception {
+}

@@ -1,0 +1,7 @@
+package com.taldavo.sdk.exception;
+
+/**
+ * Exception thrown during instantiation
+ */
+public class AWSDKInstantiationException extends Exception {
+}

@@ -1,0 +1,8 @@
+package com.taldavo.sdk.exception;
+
+/**
+ * Signals that a message cannot be replied to
+ */
+
+public class MessageNotReplyableException extends Exception {
+}

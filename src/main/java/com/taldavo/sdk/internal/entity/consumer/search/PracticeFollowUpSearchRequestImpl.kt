@@ -1,0 +1,86 @@
+package com.taldavo.sdk.internal.entity.consumer.search
+
+import com.taldavo.sdk.entity.consumer.search.PracticeFollowUpSearchRequest
+import com.taldavo.sdk.internal.entity.AbsParcelableEntity
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import java.util.Date
+
+/**
+ * Instances of this class represent the criteria used to search for [PracticeFollowUpItem] items
+ */
+internal class PracticeFollowUpSearchRequestImpl private constructor(
+    @Expose
+    @SerializedName("resolved")
+    override val resolved: Boolean,
+    @SerializedName("pageSize")
+    @Expose
+    private val pageSize: Int,
+    @SerializedName("startIndex")
+    @Expose
+    private val startIndex: Int,
+    @Transient
+    private val startDate: Date?,
+    @Transient
+    private val endDate: Date?
+) : BasePageRequestImpl(pageSize, startIndex, startDate, endDate), PracticeFollowUpSearchRequest {
+
+    override fun getPageSize(): Int {
+        return pageSize
+    }
+
+    override fun getStartIndex(): Int {
+        return startIndex
+    }
+
+    override fun getStartDate(): Date? {
+        return startDate
+    }
+
+    override fun getEndDate(): Date? {
+        return endDate
+    }
+
+    companion object {
+
+        @JvmField
+        val CREATOR = AbsParcelableEntity.ParcelableCreator(PracticeFollowUpSearchRequestImpl::class.java)
+    }
+
+    /**
+     * Data class equality covers only mResolved, which defaults to false. Paging values from the
+     * base builder take no part in equals or hashCode.
+     */
+    internal data class Builder(private var mResolved: Boolean = false) :
+        BasePageRequestImpl.Builder<PracticeFollowUpSearchRequest>(),
+        PracticeFollowUpSearchRequest.PracticeFollowUpSearchBuilder {
+
+        fun setResolvedValue(mResolved: Boolean) {
+            this.mResolved = mResolved
+        }
+
+        fun withResolved(mResolved: Boolean): Builder {
+            setResolvedValue(mResolved)
+            return this
+        }
+
+        override fun setResolved(resolved: Boolean): PracticeFollowUpSearchRequest.PracticeFollowUpSearchBuilder =
+            withResolved(resolved)
+
+        /**
+         * Paging values are captured from the base builder at build time. Builder calls made after
+         * build do not affect this request.
+         */
+        override fun build(): PracticeFollowUpSearchRequest {
+            return PracticeFollowUpSearchRequestImpl(
+                mResolved,
+                pageSize,
+                startIndex,
+                startDate,
+                endDate
+            )
+        }
+
+    }
+
+}

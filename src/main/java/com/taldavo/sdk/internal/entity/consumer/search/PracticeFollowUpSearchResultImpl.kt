@@ -1,0 +1,35 @@
+package com.taldavo.sdk.internal.entity.consumer.search
+
+import android.os.Parcelable
+import com.taldavo.sdk.entity.consumer.search.BasePageRequest
+import com.taldavo.sdk.entity.practice.PracticeFollowUpItem
+import com.taldavo.sdk.internal.entity.AbsParcelableEntity
+import com.taldavo.sdk.internal.entity.practice.PracticeFollowUpItemImpl
+
+/**
+ * An instance of this class represents the results of a set of practice follow up records
+ */
+internal class PracticeFollowUpSearchResultImpl :
+    BasePageResultImpl<PracticeFollowUpSearchRequestImpl, PracticeFollowUpItemImpl>(),
+    Parcelable {
+
+    override fun getNextPageRequest(): BasePageRequest? = nextRequest
+
+    override fun getPreviousPageRequest(): BasePageRequest? = previousRequest
+
+    /**
+     * The cast returns the same list instance, not a copy, so callers see the items as the page
+     * holds them.
+     */
+    override fun getSearchItems(): List<PracticeFollowUpItem> {
+        // PracticeFollowUpItemImpl implements PracticeFollowUpItem
+        return items as List<PracticeFollowUpItem>
+    }
+
+    companion object {
+
+        @JvmField
+        val CREATOR = AbsParcelableEntity.ParcelableCreator(PracticeFollowUpSearchResultImpl::class.java)
+    }
+
+}
