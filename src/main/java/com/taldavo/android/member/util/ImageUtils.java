@@ -66,8 +66,8 @@ public class ImageUtils {
 		RequestCreator ptf = getPicasso(imageView.getContext()).load(imagePath);
 		// Resource ids are positive, so zero or a negative id means no placeholder is set.
 		if (defaultResId > 0) {
-			ptf.l(defaultResId);
-			ptf.d(defaultResId);
+			ptf.placeholder(defaultResId);
+			ptf.error(defaultResId);
 		}
 
 		ptf.into(imageView);
@@ -79,8 +79,8 @@ public class ImageUtils {
 
 		RequestCreator ptf = getPicasso(imageView.getContext()).load(iamgePath);
 		if (defaultResId > 0) {
-			ptf.l(defaultResId);
-			ptf.d(defaultResId);
+			ptf.placeholder(defaultResId);
+			ptf.error(defaultResId);
 		}
 
 		ptf.into(imageView, cb);

@@ -76,7 +76,7 @@ public class LogUtil {
 		// don't report that we're logging if this is a roboelectric test
 		if (!isRoboelectricTest()) {
 			// Breadcrumb format is letter/tag:message, for example "W/Net:timeout".
-			FirebaseCrashlytics.getInstance().c(getPriorityDisplay(priority) + "/" + tag + ":" + msg);
+			FirebaseCrashlytics.getInstance().log(getPriorityDisplay(priority) + "/" + tag + ":" + msg);
 		}
 		// Logcat is written in every environment, tests included.
 		Log.println(priority, tag, msg);
@@ -148,7 +148,7 @@ public class LogUtil {
 		// don't report that we're logging if this is a roboelectric test
 		if (!isRoboelectricTest()) {
 			FirebaseCrashlytics fa = FirebaseCrashlytics.getInstance();
-			fa.c(getPriorityDisplay(priority) + "/" + tag + ":" + msg);
+			fa.log(getPriorityDisplay(priority) + "/" + tag + ":" + msg);
 			// Besides the breadcrumb, the throwable itself is recorded as a non-fatal report.
 			fa.recordException(tr);
 		}

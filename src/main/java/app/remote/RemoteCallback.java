@@ -1,0 +1,10 @@
+package app.remote;
+
+import android.os.IInterface;
+
+/**
+ * A callback that {@link RemoteClient#registerCallback(RemoteCallback)} hands on to the
+ * {@link RemoteService}.
+ */
+public interface RemoteCallback extends IInterface {
+}

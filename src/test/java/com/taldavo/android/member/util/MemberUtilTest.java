@@ -1,0 +1,56 @@
+package com.taldavo.android.member.util;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.Log;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class MemberUtilTest {
+
+  private static String logged(String tag) {
+    StringBuilder text = new StringBuilder();
+    for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+      text.append(item.type).append(' ').append(item.msg).append('\n');
+    }
+    return text.toString();
+  }
+
+  /** L5: with no image path, the default image is shown as the placeholder. */
+  @Test
+  public void l5_loadImageShowsDefault() {
+    ImageView imageView = new ImageView(RuntimeEnvironment.getApplication());
+    ImageUtils.loadImageIntoImageView(null, imageView, android.R.drawable.ic_menu_camera);
+    assertNotNull(imageView.getDrawable());
+  }
+
+  /** L6: app information goes to logcat with the host app's resources. */
+  @Test
+  public void l6_logAppInformation() {
+    Context context = RuntimeEnvironment.getApplication();
+    LogUtil.logAppInformation("App", context);
+    String text = logged("App");
+    assertTrue(text, text.startsWith(Log.DEBUG + " NOTE:"));
+    assertTrue(text, text.contains("isInternalBuild: false"));
+    assertTrue(text, text.contains("OC_BASE_URL: " + Utils.getOnlineCareBaseUrl(context)));
+  }
+
+  /** Off Robolectric, a log line is also a Crashlytics breadcrumb "letter/tag:message". */
+  @Test
+  public void breadcrumbOutsideRobolectric() {
+    ReflectionHelpers.setStaticField(Build.class, "DEVICE", "phone");
+    LogUtil.w("Net", "timeout");
+    assertTrue(logged("FirebaseCrashlytics").contains("W/Net:timeout"));
+    assertTrue(logged("Net").contains(Log.WARN + " timeout"));
+  }
+}
