@@ -38,5 +38,5 @@ public interface VisitFlowCallback extends ValidationCallback<Void, SDKError> {
    *
    * @param state the new state
    */
-  void onStateChanged(@NonNull com.taldavo.sdk.entity.visit.a state);
+  void onStateChanged(@NonNull com.taldavo.sdk.entity.visit.ChatHistory state);
 }

@@ -112,7 +112,7 @@ public class BelroDexControlsBinding extends BelroDexBinding2  {
         // was not applied.
         boolean variableSet = true;
         if (BR.status == variableId) {
-            setStatus((com.taldavo.sdk.internal.d.i.g_2) variable);
+            setStatus((com.taldavo.sdk.internal.visit.connecting.ConnectingScreenState) variable);
         }
         else if (BR.viewModel == variableId) {
             setViewModel((com.taldavo.sdk.internal.d.q.b) variable);
@@ -124,7 +124,7 @@ public class BelroDexControlsBinding extends BelroDexBinding2  {
     }
 
     @Override
-    public void setStatus(@Nullable com.taldavo.sdk.internal.d.i.g_2 Status) {
+    public void setStatus(@Nullable com.taldavo.sdk.internal.visit.connecting.ConnectingScreenState Status) {
         // Re-registers observer slot 0 on the new status before storing it. The slot number must
         // stay in step with case 0 in onFieldChange.
         updateLiveDataRegistration(0, Status);
@@ -161,13 +161,13 @@ public class BelroDexControlsBinding extends BelroDexBinding2  {
         // ignored.
         switch (localFieldId) {
             case 0 :
-                return onChangeStatus((com.taldavo.sdk.internal.d.i.g_2) object, fieldId);
+                return onChangeStatus((com.taldavo.sdk.internal.visit.connecting.ConnectingScreenState) object, fieldId);
             case 1 :
                 return onChangeSpinner((app.belrodex.binding.SpinnerBinding) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeStatus(com.taldavo.sdk.internal.d.i.g_2 Status, int fieldId) {
+    private boolean onChangeStatus(com.taldavo.sdk.internal.visit.connecting.ConnectingScreenState Status, int fieldId) {
         switch (fieldId) {
             // Only a whole-object change counts; any other field id leaves the flags untouched.
             case BR._all: {
@@ -200,7 +200,7 @@ public class BelroDexControlsBinding extends BelroDexBinding2  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.taldavo.sdk.internal.d.i.g_2 status = mStatus;
+        com.taldavo.sdk.internal.visit.connecting.ConnectingScreenState status = mStatus;
         com.taldavo.sdk.internal.d.q.b viewModel = mViewModel;
         java.lang.String titleTextArgument = null;
         int titleTextId = 0;
@@ -220,7 +220,7 @@ public class BelroDexControlsBinding extends BelroDexBinding2  {
 
         // 0x9 is the status bit (0x1) or the full-invalidate bit (0x8).
         if ((dirtyFlags & 0x9L) != 0) {
-                com.taldavo.sdk.internal.d.o.d_2 statusValue = null;
+                com.taldavo.sdk.internal.visit.model.ConnectingScreenModel statusValue = null;
                 boolean primaryVisible = false;
                 boolean subtitleVisible = false;
                 boolean statusVisible = false;
@@ -233,18 +233,18 @@ public class BelroDexControlsBinding extends BelroDexBinding2  {
                     statusValue = status.getValue();
                 }
                 if (statusValue != null) {
-                    subtitleTextId = statusValue.g();
-                    primaryVisible = statusValue.i();
-                    secondaryEnabled = statusValue.m();
-                    titleTextArgument = statusValue.d();
-                    subtitleVisible = statusValue.o();
-                    statusVisible = statusValue.l();
-                    tertiaryEnabled = statusValue.j();
-                    tertiaryTextId = statusValue.a();
-                    secondaryVisible = statusValue.n();
-                    primaryEnabled = statusValue.h();
-                    titleTextId = statusValue.c();
-                    tertiaryVisible = statusValue.k();
+                    subtitleTextId = statusValue.getSubtitle();
+                    primaryVisible = statusValue.isPrimaryVisible();
+                    secondaryEnabled = statusValue.isSecondaryEnabled();
+                    titleTextArgument = statusValue.getTextArgument();
+                    subtitleVisible = statusValue.isSubtitleVisible();
+                    statusVisible = statusValue.isStatusVisible();
+                    tertiaryEnabled = statusValue.isTertiaryEnabled();
+                    tertiaryTextId = statusValue.getButtonText();
+                    secondaryVisible = statusValue.isSecondaryVisible();
+                    primaryEnabled = statusValue.isPrimaryEnabled();
+                    titleTextId = statusValue.getTitle();
+                    tertiaryVisible = statusValue.isTertiaryVisible();
                 }
                 if ((dirtyFlags & 0x9L) != 0) {
                     dirtyFlags |= primaryVisible ? 0x80L : 0x40L;

@@ -344,7 +344,7 @@ public class VisitActionsBindingImpl extends VisitActionsBinding  {
             // The switch-camera button always gets the same action text; only its activated state
             // and mode vary.
             com.taldavo.sdk.internal.belrodex.view.b.a(this.actionSwitchCamera, this.actionSwitchCamera.getResources().getString(StringResourceIds.awsdk_visit_action_switchCamera), switchCameraActivated);
-            com.taldavo.sdk.internal.belrodex.view.g_2.a(this.actionSwitchCamera, switchCameraMode, switchCameraEnabled);
+            com.taldavo.sdk.internal.belrodex.view.CameraBindings.bindCameraType(this.actionSwitchCamera, switchCameraMode, switchCameraEnabled);
         }
         if ((dirtyFlags & 0x34L) != 0) {
             // setContentDescription is only called when the build reports API level 4 or higher.

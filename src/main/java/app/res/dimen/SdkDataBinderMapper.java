@@ -234,7 +234,7 @@ public class SdkDataBinderMapper extends DataBinderMapper {
 
          names.put(0, "_all");
          names.put(1, "chatItem");
-         names.put(2, "connectingData");
+         names.put(2, "status");
          names.put(3, "viewModel");
       }
    }

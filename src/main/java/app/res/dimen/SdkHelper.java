@@ -14,6 +14,7 @@ import com.taldavo.sdk.internal.entity.wrapper.AuthenticationWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.VideoParticipantWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.VisitCostWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.VisitWrapper;
+import com.taldavo.sdk.internal.util.AuthStorage;
 import com.google.gson.Gson;
 
 /**
@@ -28,15 +29,15 @@ public final class SdkHelper {
     */
    public static void applyVisitCost(@NonNull Visit visit, String costJson) {
       VisitCostWrapper cw = new Gson().fromJson(costJson, VisitCostWrapper.class);
-      ((VisitImpl) visit).a(cw.b());
+      ((VisitImpl) visit).setVisitCost(cw.b());
    }
 
    public static void clearLogs() {
-      com.taldavo.sdk.internal.util.e_2.b().a();
+      AuthStorage.getInstance().clearAll();
    }
 
    public static String lookupUtilValue(@NonNull String key) {
-      return com.taldavo.sdk.internal.util.e_2.b().b(key);
+      return AuthStorage.getInstance().getToken(key);
    }
 
    public static Intent makeConsumerVisitIntent2(@NonNull TelehealthSdk spi,
@@ -79,7 +80,7 @@ public final class SdkHelper {
       // The host is lowercased so the stored key does not depend on how the endpoint is cased. An
       // endpoint with no host makes getHost() return null, and this line throws.
       String h = Uri.parse(endpoint).getHost().toLowerCase();
-      com.taldavo.sdk.internal.util.e_2.b().a(h, preference);
+      AuthStorage.getInstance().put(h, preference);
    }
 
 }

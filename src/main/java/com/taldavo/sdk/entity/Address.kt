@@ -10,17 +10,17 @@ interface Address : Parcelable {
     /**
      * @return first line of the address.
      */
-    val address1: String
+    val address1: String?
 
     /**
      * @return second line of the address.
      */
-    val address2: String
+    val address2: String?
 
     /**
      * @return the city of the address.
      */
-    val city: String
+    val city: String?
 
     /**
      * @return the country portion of the address.
@@ -35,5 +35,5 @@ interface Address : Parcelable {
     /**
      * @return the postal zip code of the address.
      */
-    val zipCode: String
+    val zipCode: String?
 }

@@ -10,5 +10,5 @@ interface NamedSDKEntity : Parcelable {
     /**
      * @return the name
      */
-    val name: String
+    val name: String?
 }

@@ -93,9 +93,8 @@ import app.callback.RequestMarker;
 import app.callback.ActionMarker;
 import app.callback.ConsumerServiceContract;
 import app.callback.PaymentMethodCallback;
-import app.sdk.api.logging.AWSDKLogger;
 import app.payment.CreditCardValidator;
-import app.res.dimen.TaldaVoSdk;
+import app.res.dimen.TelehealthSdk;
 import app.sdk.api.BooleanResourceIds;
 import app.sdk.api.IntegerResourceIds;
 import app.res.dimen.StringResourceIds;
@@ -111,7 +110,7 @@ import java.util.UUID;
 import retrofit2.Call;
 import retrofit2.Response;
 
-public class AWSDKImpl implements TaldaVoSdk {
+public class AWSDKImpl implements TelehealthSdk {
 
     private final Context appContext;
     String baseServiceUrl;
@@ -255,8 +254,8 @@ public class AWSDKImpl implements TaldaVoSdk {
             @Override
             public void onResponse(final Call<AuthenticationWrapper> call,
                                    final Response<AuthenticationWrapper> response) {
-                if (response.f()) {
-                    final AuthenticationImpl authImpl = ((AuthenticationWrapper) response.a()).getWrapped();
+                if (response.isSuccessful()) {
+                    final AuthenticationImpl authImpl = ((AuthenticationWrapper) response.body()).getWrapped();
                     // The enrollment flag is only logged. The Authentication is handed to the
                     // caller whether or not enrollment is complete.
                     Logger.debug(LOG_TAG, "attempted to authenticate - consumer is fully enrolled? " +
@@ -285,17 +284,17 @@ public class AWSDKImpl implements TaldaVoSdk {
         ((ConfigurationAPI) apiFactory.createApi(url, ConfigurationAPI.class))
                 .getInitialization(
                         getAnonymousAuth(), apiUtil
-                                .getEndpoint(url)).F(
+                                .getEndpoint(url)).enqueue(
                 new RestCallback<InitializationWrapper, SDKErrorImpl>(callback) {
                     @Override
                     public void onResponse(final Call<InitializationWrapper> call,
                                            final Response<InitializationWrapper> response) {
-                        if (response.f()) {
+                        if (response.isSuccessful()) {
                             Logger.debug(LOG_TAG, "initialization fetched");
                             // The initialization data is stored before the callback and the remote
                             // logs below. remoteLog checks isInitialized, so moving this line
                             // later would make both remoteLog calls fail their precondition.
-                            initialization = ((InitializationWrapper) response.a()).getWrapped();
+                            initialization = ((InitializationWrapper) response.body()).getWrapped();
                             callback.onResponse(null, null);
                             // output dns lookup info
                             DnsLookupUtil dnsLookupUtil = DnsLookupUtil.getInstance(appContext);
@@ -369,7 +368,7 @@ public class AWSDKImpl implements TaldaVoSdk {
                 apiUtil.getEndpoint(url),
                 (AuthenticationRequestImpl) authenticationParameters
         )
-                .F(getAuthenticationCallback(callback));
+                .enqueue(getAuthenticationCallback(callback));
     }
 
     public void authenticateMutual(@NonNull String mutualAuthKey, @NonNull ResultCallback<Authentication, SDKError> callback) {
@@ -385,7 +384,7 @@ public class AWSDKImpl implements TaldaVoSdk {
                 mutualAuthKey,
                 getDeviceToken(),
                 configUtil.getDeviceName()
-        ).F(getAuthenticationCallback(callback));
+        ).enqueue(getAuthenticationCallback(callback));
     }
 
     public void clearAllAuthentication() {
@@ -413,7 +412,7 @@ public class AWSDKImpl implements TaldaVoSdk {
         ((ConfigurationAPI) apiFactory.createApi(url, ConfigurationAPI.class))
                 .getPlatformTypes(
                         getUserAuth(url),
-                        apiUtil.getEndpoint(url)).F(new RestCallback<>(callback));
+                        apiUtil.getEndpoint(url)).enqueue(new RestCallback<>(callback));
     }
 
     public String getAnonymousAuth() {
@@ -512,7 +511,7 @@ public class AWSDKImpl implements TaldaVoSdk {
 
     @NonNull
     @Override
-    public AWSDKLogger getDefaultLogger() {
+    public app.log.Logger getDefaultLogger() {
         return SdkLogger.getInstance(getApplicationContext());
     }
 
@@ -568,11 +567,11 @@ public class AWSDKImpl implements TaldaVoSdk {
         ((ConfigurationAPI) apiFactory.createApi(url, ConfigurationAPI.class))
                 .getLegalTextBody(
                         getAnonymousAuth(),
-                        apiUtil.getEndpoint(url)).F(new RestCallback<LegalTextBodyWrapper, SDKErrorImpl>(callback){
+                        apiUtil.getEndpoint(url)).enqueue(new RestCallback<LegalTextBodyWrapper, SDKErrorImpl>(callback){
             @Override
             public void onResponse(final Call<LegalTextBodyWrapper> call, final Response<LegalTextBodyWrapper> response) {
-                if(response.a() != null){
-                    callback.onResponse(((LegalTextBodyWrapper)response.a()).getWrapped().getText(), null);
+                if(response.body() != null){
+                    callback.onResponse(((LegalTextBodyWrapper)response.body()).getWrapped().getText(), null);
                 } else {
                     super.onResponse(call, response);
                 }
@@ -664,9 +663,9 @@ public class AWSDKImpl implements TaldaVoSdk {
             final StringTokenizer stringTokenizer = new StringTokenizer(supportedLocaleString, "_");
             // Each configured string is split on "_" into language and region, so "en_US" becomes
             // new Locale("en", "US"). Any tokens after the second are ignored, so "en_US_POSIX"
-            // also gives ("en", "US").
+            // also gives ("en", "US"), and "en" gives ("en", "").
             final String lang = stringTokenizer.nextToken();
-            final String region = stringTokenizer.nextToken();
+            final String region = stringTokenizer.hasMoreTokens() ? stringTokenizer.nextToken() : "";
             supportedLocales.add(new Locale(lang, region));
         }
         return supportedLocales;
@@ -725,14 +724,14 @@ public class AWSDKImpl implements TaldaVoSdk {
 
         ((ConfigurationAPI) apiFactory.createApi(this.baseServiceUrl,
                 ConfigurationAPI.class))
-                .validateSdk(this.clientKey).F(new RestCallback<SDKAuthenticationWrapper, SDKErrorImpl>(callback) {
+                .validateSdk(this.clientKey).enqueue(new RestCallback<SDKAuthenticationWrapper, SDKErrorImpl>(callback) {
             @Override
             public void onResponse(Call<SDKAuthenticationWrapper> call,
                                    Response<SDKAuthenticationWrapper> response) {
-                if (response.a() != null) {
+                if (response.body() != null) {
                     Logger.debug(LOG_TAG, "api key validated, fetching configuration");
                     AWSDKImpl.this.restLinks = ((SDKAuthenticationWrapper) response
-                            .a()).getRestLinks();
+                            .body()).getRestLinks();
                     // restLinks must be stored before this call, because getInitialization reads
                     // the "initialization" link from it. isInitialized stays false until that
                     // second request stores the initialization data.
@@ -764,10 +763,10 @@ public class AWSDKImpl implements TaldaVoSdk {
         // The platform type picks the activity: "CHAT" opens the chat console and the video type
         // opens the video console. A null platform or any other type throws.
         if ((visit.getVideoPlatform() != null) && ("CHAT".equals(visit.getVideoPlatform().getPlatformType()))) {
-            consumerVisitIntent = ConsumerChatActivity.makeIntent(
+            consumerVisitIntent = ConsumerChatActivity.createIntent(
                     getApplicationContext(), visit, this, finishActivityIntent);
         } else if ((visit.getVideoPlatform() != null) && ("PEXIP_RTC_VIDEO".equals(visit.getVideoPlatform().getPlatformType()))) {
-            consumerVisitIntent = ConsumerVideoActivity.makeIntent(
+            consumerVisitIntent = ConsumerVideoActivity.createIntent(
                     getApplicationContext(), visit, this, finishActivityIntent);
         } else {
             throw new UnsupportedVideoPlatformException();
@@ -866,7 +865,7 @@ public class AWSDKImpl implements TaldaVoSdk {
 
         final TwoFactorAuthenticationImpl twoFactorAuthentication = (TwoFactorAuthenticationImpl) authentication.getTwoFactorAuthentication();
         // The code is sent only when the required action is "LOGIN", compared without regard to
-        // case. Otherwise the method only logs, and the callback is never invoked.
+        // case. Otherwise the callback gets an error.
         if ("LOGIN".equalsIgnoreCase(twoFactorAuthentication.getRequiredAction())) {
             final String url = ((RestLink) twoFactorAuthentication.getLink("validateVerificationCode")).getUrl();
             final AuthenticationAPI authenticationAPI = (AuthenticationAPI) this.apiFactory.createApi(url, AuthenticationAPI.class);
@@ -875,14 +874,15 @@ public class AWSDKImpl implements TaldaVoSdk {
             authenticationAPI.sendTwoFactorAuthenticationCode(
                     getUserAuth(url),
                     apiUtil.getEndpoint(url),
-                    request).F(new RestCallback<>(callback));
+                    request).enqueue(new RestCallback<>(callback));
         } else {
-            Logger.debug(LOG_TAG, "setupTwoFactorAuthentication called when no login needed");
+            Logger.debug(LOG_TAG, "sendTwoFactorAuthenticationCode called when no login needed");
+            callback.onResponse(null, twoFactorNotExpected("no two-factor login needed"));
         }
     }
 
-    public void setCustomLogger(@NonNull AWSDKLogger logger) {
-        SdkLogger.getInstance(getApplicationContext()).setCustomLogger(logger);
+    public void setCustomLogger(@NonNull app.log.Logger logger) {
+        SdkLogger.getInstance(getApplicationContext()).setDelegate(logger);
     }
 
     @Override
@@ -942,7 +942,7 @@ public class AWSDKImpl implements TaldaVoSdk {
 
         final TwoFactorAuthenticationImpl twoFactorAuthentication = (TwoFactorAuthenticationImpl) authentication.getTwoFactorAuthentication();
         // Setup runs only when the required action is "SETUP", compared without regard to case.
-        // Otherwise the method only logs, and the callback is never invoked.
+        // Otherwise the callback gets an error.
         if ("SETUP".equalsIgnoreCase(twoFactorAuthentication.getRequiredAction())) {
             final String url = ((RestLink) twoFactorAuthentication.getLink("twoFactorAuthSetup")).getUrl();
             final AuthenticationAPI authenticationAPI = (AuthenticationAPI) this.apiFactory.createApi(url, AuthenticationAPI.class);
@@ -954,10 +954,18 @@ public class AWSDKImpl implements TaldaVoSdk {
             authenticationAPI.setupTwoFactorAuthentication(
                     getUserAuth(url),
                     apiUtil.getEndpoint(url),
-                    request).F(new RestCallback<>(callback));
+                    request).enqueue(new RestCallback<>(callback));
         } else {
             Logger.debug(LOG_TAG, "setupTwoFactorAuthentication called when no set up needed");
+            callback.onResponse(null, twoFactorNotExpected("no two-factor setup needed"));
         }
+    }
+
+    private static SDKErrorImpl twoFactorNotExpected(String message) {
+        final SDKErrorImpl error = new SDKErrorImpl();
+        error.setSDKErrorReason("AUTH_TWO_FACTOR_NOT_EXPECTED");
+        error.setMessage(message);
+        return error;
     }
 
     public void updateLaunchParams(@NonNull Uri deepLinkData) {
@@ -976,6 +984,7 @@ public class AWSDKImpl implements TaldaVoSdk {
         Logger.debug(LOG_TAG, "validateTwoFactorAuthenticationCode started");
         Preconditions.checkConditions(new Preconditions.ConditionValidation("sdk initialization", isInitialized()));
         final Preconditions.ConditionValidation verificationCodeValidation = new Preconditions.ConditionValidation("verification code", !TextUtils.isEmpty(verificationCode));
+        Preconditions.checkConditions(verificationCodeValidation);
         final TwoFactorAuthenticationImpl twoFactorAuthentication = (TwoFactorAuthenticationImpl) authentication.getTwoFactorAuthentication();
         String url;
         // Any required action other than "SETUP" uses the login link, so this link must exist on
@@ -995,7 +1004,7 @@ public class AWSDKImpl implements TaldaVoSdk {
         authenticationAPI.validateTwoFactorAuthenticationCode(
                 getUserAuth(url),
                 apiUtil.getEndpoint(url),
-                request).F(new RestCallback<>(callback));
+                request).enqueue(new RestCallback<>(callback));
     }
 
     /**
@@ -1035,14 +1044,14 @@ public class AWSDKImpl implements TaldaVoSdk {
 
         // EmptyCallback is passed because no caller waits for this result; both overrides below
         // only log the outcome.
-        config.logMessage(userAuth, apiUtil.getEndpoint(url), logMessageEntity).F(new RestCallback<Void, SDKErrorImpl>(new EmptyCallback()) {
+        config.logMessage(userAuth, apiUtil.getEndpoint(url), logMessageEntity).enqueue(new RestCallback<Void, SDKErrorImpl>(new EmptyCallback()) {
             @Override
             public void onFailure(final Call<Void> call, final Throwable t) {
                 Logger.debug(LOG_TAG, "remote log message failed to send");
             }
             @Override
             public void onResponse(final Call<Void> call, final Response<Void> response) {
-                if (response.f()) {
+                if (response.isSuccessful()) {
                     Logger.debug(LOG_TAG, "remote log message sent");
                 } else {
                     Logger.debug(LOG_TAG, "remote log message failed to send");

@@ -31,7 +31,7 @@ public final class AuthTokenInterceptor implements Interceptor {
         Response response = chain.proceed(request);
 
         // The token is read only after proceed returns, from the response headers. It is stored
-        // under the full request URL string, including path and query.
+        // under the request's lower-cased host, where AWSDKImpl.getUserAuth(url) finds it.
         parseAuthToken(request.url(), response);
         return response;
     }

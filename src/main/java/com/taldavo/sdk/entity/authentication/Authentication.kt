@@ -2,6 +2,7 @@ package com.taldavo.sdk.entity.authentication
 
 import android.os.Parcelable
 import com.taldavo.sdk.entity.legal.LegalText
+import com.taldavo.sdk.entity.consumer.ConsumerInfo
 
 /**
  * An SDK entity that represents the results of authenticating a consumer against the SDK service.
@@ -22,4 +23,8 @@ interface Authentication : Parcelable {
      * @return whether an enrollment for this consumer has not finished yet.
      */
     val needsToCompleteEnrollment: Boolean
+    val consumerInfo: ConsumerInfo?
+    val isCredentialsSystemGenerated: Boolean
+    val isFullyAuthenticated: Boolean
+    fun needsToCompleteEnrollment(): Boolean
 }

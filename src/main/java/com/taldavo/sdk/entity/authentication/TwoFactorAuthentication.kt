@@ -20,5 +20,6 @@ interface TwoFactorAuthentication : Parcelable {
     /**
      * @return the required action. This could be requesting a code, authenticating the code, trusting the device, etc.
      */
-    val requiredAction: String
+    val requiredAction: String?
+    val configuration: String?
 }

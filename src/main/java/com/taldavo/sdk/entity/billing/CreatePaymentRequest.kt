@@ -1,6 +1,7 @@
 package com.taldavo.sdk.entity.billing
 
 import android.os.Parcelable
+import com.taldavo.sdk.entity.Address
 
 /**
  * Card expiry month and year are plain ints and cannot be null.
@@ -14,4 +15,14 @@ interface CreatePaymentRequest : Parcelable {
     val creditCardYear: Int
     val creditCardZip: String?
     val nameOnCard: String?
+    val countryCode: String?
+    val state: String?
+    val city: String?
+    fun setNameOnCard(name: String?)
+    fun setCreditCardNumber(creditCardNumber: String?)
+    fun setCreditCardMonth(creditCardMonth: Int)
+    fun setCreditCardYear(creditCardYear: Int)
+    fun setCreditCardZip(creditCardZip: String?)
+    fun setCreditCardSecCode(creditCardSecCode: String?)
+    fun setAddress(address: Address)
 }

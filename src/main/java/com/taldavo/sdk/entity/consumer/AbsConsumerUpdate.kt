@@ -12,15 +12,15 @@ interface AbsConsumerUpdate : BaseConsumerUpdate {
     /**
      * Email and password may be null here, but phone and address must be set.
      */
-    val email: String?
+    var email: String?
 
-    val phone: String
+    var phone: String?
 
-    val password: String?
+    var password: String?
 
-    val address: Address
+    var address: Address?
 
-    val preferredLocale: Locale?
+    var preferredLocale: Locale?
 
-    fun getCurrentLocationState(): State?
+    var currentLocationState: State?
 }

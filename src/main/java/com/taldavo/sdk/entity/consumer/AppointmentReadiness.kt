@@ -1,8 +1,25 @@
 package com.taldavo.sdk.entity.consumer
 
 import android.os.Parcelable
+import java.util.Date
 
 /**
- * This declares no members of its own, only the Parcelable contract.
+ * A consumer's readiness for an appointment: enrollment and the device tech check.
  */
-interface AppointmentReadiness : Parcelable
+interface AppointmentReadiness : Parcelable {
+    val platformType: PlatformType?
+
+    fun isEnrolled(): Boolean
+
+    fun isTechCheckEnabled(): Boolean
+
+    fun isReadyForAppointment(): Boolean
+
+    fun getDatePassedTechCheck(): Date?
+
+    fun isMicrophonePassed(): Boolean
+
+    fun isSpeakerPassed(): Boolean
+
+    fun isCameraPassed(): Boolean
+}

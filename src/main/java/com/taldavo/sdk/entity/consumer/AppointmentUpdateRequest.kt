@@ -11,5 +11,5 @@ interface AppointmentUpdateRequest : Parcelable {
     /**
      * @return the appointment
      */
-    val appointment: Appointment
+    val appointment: Appointment?
 }

@@ -12,22 +12,22 @@ interface BaseConsumerUpdate : Parcelable {
     /**
      * First and last name are required, while middle initial, middle name and gender may be null.
      */
-    val firstName: String
+    var firstName: String?
 
-    val middleInitial: String?
+    var middleInitial: String?
 
-    val middleName: String?
+    var middleName: String?
 
-    val lastName: String
+    var lastName: String?
 
     fun isEditable(key: String): Boolean
 
-    fun getDob(): SDKLocalDate
+    var dob: SDKLocalDate?
 
     /**
      * The consumer's gender; see also genderIdentityKey.
      */
-    val gender: String?
+    var gender: String?
 
-    val genderIdentityKey: String
+    var genderIdentityKey: String?
 }

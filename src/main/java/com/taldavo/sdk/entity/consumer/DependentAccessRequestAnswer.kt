@@ -3,6 +3,12 @@ package com.taldavo.sdk.entity.consumer
 import android.os.Parcelable
 
 /**
- * This declares no members of its own, only the Parcelable contract.
+ * An answer to a request for access to dependents: who asked, the guardian, and the dependents.
  */
-interface DependentAccessRequestAnswer : Parcelable
+interface DependentAccessRequestAnswer : Parcelable {
+    fun getGuardian(): Consumer?
+
+    fun getRequester(): Consumer?
+
+    fun getDependents(): List<Consumer>?
+}

@@ -3,6 +3,10 @@ package com.taldavo.sdk.entity.consumer
 import android.os.Parcelable
 
 /**
- * This declares no members of its own, only the Parcelable contract.
+ * A request to integrate a device for a visit, with its exam data entries.
  */
-interface DeviceIntegrationRequest : Parcelable
+interface DeviceIntegrationRequest : Parcelable {
+    fun getExamData(): List<ExamDataRequest>
+
+    fun setExamData(examData: List<ExamDataRequest>)
+}

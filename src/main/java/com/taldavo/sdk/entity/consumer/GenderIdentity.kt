@@ -5,4 +5,8 @@ import com.taldavo.sdk.entity.NamedSDKEntity
 /**
  * An SDK entity to represent a gender identity in the system
  */
-interface GenderIdentity : NamedSDKEntity
+interface GenderIdentity : NamedSDKEntity {
+    fun getGenderKey(): String
+
+    fun getGenderText(): String
+}

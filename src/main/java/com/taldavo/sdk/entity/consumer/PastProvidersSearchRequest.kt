@@ -16,14 +16,20 @@ interface PastProvidersSearchRequest : Parcelable {
     /**
      * @return the type of search to perform
      */
-    val type: PracticeSearchType
+    val type: PracticeSearchType?
 
     /**
      * @return the maximum number of results to request from the api; null for the default number
      */
     val maxResults: Int?
 
-    interface Builder {
+    interface PastProvidersSearchBuilder {
+        fun setMaxResults(maxResults: Int?): PastProvidersSearchBuilder
+
+        fun setPractice(practice: Practice?): PastProvidersSearchBuilder
+
+        fun setType(practiceSearchType: PracticeSearchType?): PastProvidersSearchBuilder
+
         /**
          * Builds the parameters
          *

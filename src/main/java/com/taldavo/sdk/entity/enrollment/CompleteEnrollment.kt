@@ -1,8 +1,15 @@
 package com.taldavo.sdk.entity.enrollment
 
 import android.os.Parcelable
+import com.taldavo.sdk.entity.Country
+import com.taldavo.sdk.entity.State
 
 /**
- * Parcelable marker for enrollment completion; it declares no members of its own.
+ * The data that completes an enrollment: the new credentials and the current location.
  */
-interface CompleteEnrollment : Parcelable
+interface CompleteEnrollment : Parcelable {
+    fun setCurrentLocationCountry(country: Country?)
+    fun setCurrentLocationState(state: State)
+    fun setNewPassword(newPassword: String)
+    fun setNewUsername(newUsername: String)
+}

@@ -1,8 +1,14 @@
 package com.taldavo.sdk.entity.enrollment
 
+import com.taldavo.sdk.entity.consumer.Consumer
 import com.taldavo.sdk.entity.consumer.DependentUpdate
 
 /**
- * Same members as DependentUpdate, kept as a distinct type for enrollment.
+ * The members of DependentUpdate, plus what enrolling a dependent needs.
  */
-interface DependentEnrollment : DependentUpdate
+interface DependentEnrollment : DependentUpdate {
+    var performDependentCheck: Boolean
+    var providerId: String
+    fun getParent(): Consumer?
+}
+

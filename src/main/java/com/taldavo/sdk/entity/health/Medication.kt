@@ -3,6 +3,9 @@ package com.taldavo.sdk.entity.health
 import com.taldavo.sdk.entity.NamedSDKEntity
 
 /**
- * Named entity with no members beyond those of NamedSDKEntity.
+ * A named medication term with its code and description.
  */
-interface Medication : NamedSDKEntity
+interface Medication : NamedSDKEntity {
+    val code: String?
+    val description: String?
+}

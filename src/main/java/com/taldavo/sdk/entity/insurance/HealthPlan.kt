@@ -8,4 +8,5 @@ interface HealthPlan : NamedSDKEntity {
      * Declared as a function, so Kotlin callers also use hasCardImage().
      */
     fun hasCardImage(): Boolean
+    val payerInfo: PayerInfo?
 }

@@ -3,6 +3,9 @@ package com.taldavo.sdk.entity.insurance
 import android.os.Parcelable
 
 /**
- * Parcelable marker; declares no payer accessors on this interface.
+ * What the payer of a health plan requires.
  */
-interface PayerInfo : Parcelable
+interface PayerInfo : Parcelable {
+    val isSuppressCharge: Boolean
+    val isShowPrimarySubscriberQuestion: Boolean
+}

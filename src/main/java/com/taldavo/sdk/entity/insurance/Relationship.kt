@@ -7,4 +7,7 @@ interface Relationship : NamedSDKEntity {
      * Integer code kept alongside the name; Java reads it via getValue().
      */
     val value: Int
+    val localizedDisplayName: String?
+    val isPrimarySubscriber: Boolean
+    val isValidForMinor: Boolean
 }

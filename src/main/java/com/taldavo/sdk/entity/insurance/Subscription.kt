@@ -4,16 +4,24 @@ import android.os.Parcelable
 import com.taldavo.sdk.entity.SDKLocalDate
 
 interface Subscription : Parcelable {
-    val healthPlan: HealthPlan
-    val relationship: Relationship
+    fun getHealthPlan(): HealthPlan?
+    fun getRelationship(): Relationship?
 
     /**
-     * Subscriber fields may be null; healthPlan and relationship are never null.
+     * Any of these may be null until set or received.
      */
-    val subscriberId: String?
-    val subscriberSuffix: String?
+    fun getSubscriberId(): String?
+    fun getSubscriberSuffix(): String?
 
-    val primarySubscriberFirstName: String?
-    val primarySubscriberLastName: String?
-    val primarySubscriberDateOfBirth: SDKLocalDate?
+    fun getPrimarySubscriberFirstName(): String?
+    fun getPrimarySubscriberLastName(): String?
+    fun getPrimarySubscriberDateOfBirth(): SDKLocalDate?
+    fun getStartDate(): SDKLocalDate?
+    fun getEndDate(): SDKLocalDate?
+    fun setPrimarySubscriberDateOfBirth(primarySubscriberDateOfBirth: SDKLocalDate)
+    fun setPrimarySubscriberFirstName(primarySubscriberFirstName: String?)
+    fun setPrimarySubscriberLastName(primarySubscriberLastName: String?)
+    fun setRelationship(relationship: Relationship?)
+    fun setSubscriberId(subscriberId: String?)
+    fun setSubscriberSuffix(subscriberSuffix: String?)
 }

@@ -3,8 +3,8 @@ package com.taldavo.sdk.entity.legal
 import android.os.Parcelable
 
 interface LegalText : Parcelable {
-    /**
-     * Write-only flag: no getter for acceptance is declared on this interface.
-     */
+    fun getTitle(): String
+    fun isRequired(): Boolean
+    fun isAccepted(): Boolean
     fun setAccepted(accepted: Boolean)
 }

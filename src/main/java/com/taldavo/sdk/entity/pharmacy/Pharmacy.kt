@@ -1,8 +1,12 @@
 package com.taldavo.sdk.entity.pharmacy
 
 import com.taldavo.sdk.entity.NamedSDKEntity
+import com.taldavo.sdk.entity.Address
 
 /**
- * Named entity with no members beyond those of NamedSDKEntity.
+ * A named pharmacy with its address; inactive once deleted.
  */
-interface Pharmacy : NamedSDKEntity
+interface Pharmacy : NamedSDKEntity {
+    fun getAddress(): Address?
+    fun isActive(): Boolean
+}

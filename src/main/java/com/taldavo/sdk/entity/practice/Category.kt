@@ -6,5 +6,5 @@ interface Category : Parcelable {
     /**
      * Elements are typed as Any, and the list itself may be null.
      */
-    val subCategories: List<Any>?
+    fun getSubCategories(): List<Any>?
 }

@@ -4,6 +4,10 @@ import android.os.Parcelable
 
 interface FirstAvailableConfiguration : Parcelable {
     val areProvidersAvailable: Boolean
+    val isIntakeConditionEnabled: Boolean
+    val isIntakeAllergiesEnabled: Boolean
+    val isIntakeMedicationsEnabled: Boolean
+    val isIntakeVitalsEnabled: Boolean
 
     class FirstAvailableConfigurationHelper {
         companion object {

@@ -1,8 +1,17 @@
 package com.taldavo.sdk.entity.practice
 
 import android.os.Parcelable
+import com.taldavo.sdk.entity.consumer.Consumer
+import com.taldavo.sdk.entity.provider.Provider
+import java.util.Date
 
 /**
- * Parcelable marker; declares no follow-up accessors on this interface.
+ * A follow-up a practice assigned to a consumer, with who referred it.
  */
-interface PracticeFollowUpItem : Parcelable
+interface PracticeFollowUpItem : Parcelable {
+    fun getNotes(): String
+    fun createdDate(): Date?
+    fun getConsumer(): Consumer?
+    fun getReferringProvider(): Provider?
+    fun getAssignedPractice(): Practice?
+}

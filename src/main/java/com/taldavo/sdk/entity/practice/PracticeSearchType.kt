@@ -7,5 +7,6 @@ interface PracticeSearchType : Parcelable {
     /**
      * Plain String rather than an enum; values are not checked here.
      */
-    val type: String
+    fun getType(): String
+    val label: String
 }

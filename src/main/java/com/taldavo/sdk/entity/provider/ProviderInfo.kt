@@ -5,10 +5,18 @@ import com.taldavo.sdk.entity.practice.PracticeInfo
 
 /** Basic information on a provider */
 interface ProviderInfo : Account {
-    val practiceInfo: PracticeInfo
+    fun getPracticeInfo(): PracticeInfo?
     /**
-     * Both specialty and practiceInfo are non-null; visibility is a plain String.
+     * specialty is non-null; visibility is a plain String.
      */
     val specialty: ProviderType
     val visibility: String
+    val rating: Int
+    val waitingRoomCount: Int
+    val sourceId: String?
+    val localizedGenderName: String?
+    val isNTN: Boolean
+    val gender: String
+    fun hasImage(): Boolean
+    fun getImageUrl(size: String): String?
 }

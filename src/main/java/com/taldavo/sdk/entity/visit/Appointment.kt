@@ -2,7 +2,11 @@ package com.taldavo.sdk.entity.visit
 
 import android.os.Parcelable
 
+import com.taldavo.sdk.entity.VisitModality
 import com.taldavo.sdk.entity.consumer.Consumer
+import com.taldavo.sdk.entity.consumer.ConsumerInfo
+import com.taldavo.sdk.entity.provider.Provider
+import com.taldavo.sdk.entity.provider.ProviderType
 
 /**
  * The Appointment interface contains scheduling details for the current visit.
@@ -10,8 +14,34 @@ import com.taldavo.sdk.entity.consumer.Consumer
 interface Appointment: Parcelable {
 
     /** Get the consumer's details for this appointment. */
-    val consumer: Consumer
+    fun getConsumer(): Consumer
 
     /** Get the consumer's cost for this visit. */
-    val cost: VisitCost
+    fun getCost(): VisitCost
+
+    fun getSpecialty(): ProviderType
+
+    fun getAssignedProvider(): Provider?
+
+    fun getCheckInStatus(): String?
+
+    fun getConsumerProxy(): ConsumerInfo?
+
+    fun getDisposition(): String?
+
+    fun getFormattedInitiatorOverridePhoneNumber(): String?
+
+    fun getInitiatorOverridePhoneNumber(): String?
+
+    fun getModality(): VisitModality?
+
+    fun getNoteToPatient(): String?
+
+    fun getPracticeName(): String?
+
+    fun getSchedule(): VisitSchedule?
+
+    fun getSourceId(): String?
+
+    fun getTopics(): List<Topic>
 }

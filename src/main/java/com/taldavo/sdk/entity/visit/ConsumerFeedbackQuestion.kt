@@ -5,4 +5,6 @@ import android.os.Parcelable
 /**
  * Declares no members of its own; implementers only need to satisfy the Parcelable contract.
  */
-interface ConsumerFeedbackQuestion : Parcelable
+interface ConsumerFeedbackQuestion : Parcelable {
+    fun setQuestionAnswer(answer: String?)
+}

@@ -8,5 +8,5 @@ interface MobilePhoneContact {
     /**
      * The mobile phone number.
      */
-    fun getMobilePhoneNumber(): String
+    var mobilePhoneNumber: String?
 }

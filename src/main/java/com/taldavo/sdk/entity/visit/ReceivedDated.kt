@@ -9,5 +9,5 @@ interface ReceivedDated {
     /**
      * Non-null, so every implementer must always provide a date.
      */
-    val receivedDate: Date
+    val receivedDate: Date?
 }

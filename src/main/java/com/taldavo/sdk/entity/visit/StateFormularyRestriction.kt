@@ -5,4 +5,6 @@ import android.os.Parcelable
 /**
  * A state formulary restriction for prescription drugs.
  */
-interface StateFormularyRestriction : Parcelable
+interface StateFormularyRestriction : Parcelable {
+    val isRestrictedToOtc: Boolean
+}

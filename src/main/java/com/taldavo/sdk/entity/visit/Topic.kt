@@ -5,4 +5,10 @@ import android.os.Parcelable
 /**
  * The Topic entity.
  */
-interface Topic : Parcelable
+interface Topic : Parcelable {
+    val title: String
+
+    val description: String?
+
+    var isSelected: Boolean
+}

@@ -3,6 +3,10 @@ package com.taldavo.sdk.entity.visit
 import android.os.Parcelable
 
 /**
- * Has no members of its own; implementers supply only the Parcelable contract.
+ * Where a visit integration is reached, and where its status is read.
  */
-interface VisitIntegrationConfig : Parcelable
+interface VisitIntegrationConfig : Parcelable {
+    fun getStatusUrl(): String
+
+    fun getUrl(): String
+}

@@ -15,11 +15,11 @@ interface VisitReport: Parcelable {
      * Get the time the visit occurred
      * @return the date the visit occurred
      */
-    val rawDate: Long
+    fun getRawDate(): Long
     /**
      * Get the schedule information for the visit
      * @return the schedule information for the visit
      */
-    val schedule: VisitSchedule?
+    fun getSchedule(): VisitSchedule?
 
 }

@@ -7,6 +7,7 @@ import com.taldavo.sdk.internal.util.Logger;
 
 import app.callback.ResultCallback;
 
+import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -31,7 +32,8 @@ public class FileDownloadCallback extends RestCallback<ResponseBody, SDKErrorImp
         if (response.isSuccessful()) {
             Logger.debug(TAG, "onResponse success");
             FileAttachmentImpl attachment = new FileAttachmentImpl();
-            attachment.setType(response.body().contentType().toString());
+            final MediaType contentType = response.body().contentType();
+            attachment.setType(contentType != null ? contentType.toString() : "");
             // The stream is handed over unread, so the receiver owns it and must read and close
             // it.
             attachment.setInputStream(response.body().byteStream());

@@ -13,11 +13,13 @@ import app.callback.ResultCallback;
 import okhttp3.ResponseBody;
 
 import java.io.EOFException;
+import java.lang.annotation.Annotation;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.HttpException;
 import retrofit2.Response;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * A {@link Callback} implementation to delegate rest responses to a generic {@link ResultCallback}.
@@ -50,7 +52,7 @@ public class RestCallback<T, E extends SDKErrorImpl> implements Callback<T> {
      * @throws Exception if the body is not what we expect.
      */
     private E parseErrorBody(Response<T> response) throws Exception {
-        E response1 = (E) retrofit2.y.a.a.f().d(getErrorClass(), null, null)
+        E response1 = (E) GsonConverterFactory.create().responseBodyConverter(getErrorClass(), new Annotation[0], null)
                 .convert(response.errorBody());
         return response1;
     }

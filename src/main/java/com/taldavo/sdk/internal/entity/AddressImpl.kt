@@ -29,15 +29,14 @@ open class AddressImpl : AbsHashableEntity(), Address {
 
     @Expose
     @SerializedName("state")
-    private var state: StateImpl? = null
+    private var stateImpl: StateImpl? = null
 
     @Expose
     @SerializedName("country")
-    private var country: CountryImpl? = null
+    private var countryImpl: CountryImpl? = null
 
-    override fun getCountry(): Country? {
-        return country
-    }
+    override val country: Country?
+        get() = countryImpl
 
     /**
      * State and country contribute here through their own hashables. For StateImpl that hashable
@@ -47,22 +46,21 @@ open class AddressImpl : AbsHashableEntity(), Address {
         return arrayOf(address1, address2, city, state, zipCode, country)
     }
 
-    override fun getState(): State? {
-        return state
-    }
+    override val state: State?
+        get() = stateImpl
 
     /**
      * A Country that is not a CountryImpl is stored as null. Passing null clears the field.
      */
     fun setCountry(country: Country?) {
-        this.country = country as? CountryImpl
+        this.countryImpl = country as? CountryImpl
     }
 
     /**
      * A State that is not a StateImpl is stored as null. Passing null clears the field.
      */
     fun setState(state: State?) {
-        this.state = state as? StateImpl
+        this.stateImpl = state as? StateImpl
     }
 
     companion object {

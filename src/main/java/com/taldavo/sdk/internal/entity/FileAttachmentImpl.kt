@@ -7,10 +7,10 @@ import java.io.InputStream
 open class FileAttachmentImpl : AbsHashableEntity(), NamedSDKEntity {
     /**
      * Gson skips transient fields, so the stream is never parceled. After unparceling it is
-     * uninitialized, and reading it throws until it is set again.
+     * null until it is set again.
      */
     @Transient
-    lateinit var inputStream: InputStream
+    var inputStream: InputStream? = null
 
     var type: String = ""
     override var name: String = ""

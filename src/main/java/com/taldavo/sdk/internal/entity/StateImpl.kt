@@ -43,9 +43,8 @@ open class StateImpl : AbsHashableEntity(), State {
     /**
      * Reflects the server-supplied legalResidence flag directly, with no local location check.
      */
-    override fun isSupportedForCurrentLocation(): Boolean {
-        return legalResidence
-    }
+    override val isSupportedForCurrentLocation: Boolean
+        get() = legalResidence
 
     companion object {
         @JvmField

@@ -32,30 +32,28 @@ public class SdkLogger extends AbstractSdkLogger {
 
 	@Override
 	public void d(String logCategory, String logMessage) {
-		// This goes through log(int, String, String, Throwable), which uses category "DEFAULT":
-		// logCategory fills the message slot and logMessage the class string. The e, i, v and w
-		// two-string overloads and e with a Throwable follow the same path.
-		log(Log.DEBUG, logCategory, logMessage, null);
+		// The two-string overloads and e with a Throwable keep the category, with no class string.
+		log(Log.DEBUG, logCategory, logMessage, null, null);
 	}
 
 	@Override
 	public void e(String logCategory, String logMessage) {
-		log(Log.ERROR, logCategory, logMessage, null);
+		log(Log.ERROR, logCategory, logMessage, null, null);
 	}
 
 	@Override
 	public void i(String logCategory, String logMessage) {
-		log(Log.INFO, logCategory, logMessage, null);
+		log(Log.INFO, logCategory, logMessage, null, null);
 	}
 
 	@Override
 	public void v(String logCategory, String logMessage) {
-		log(Log.VERBOSE, logCategory, logMessage, null);
+		log(Log.VERBOSE, logCategory, logMessage, null, null);
 	}
 
 	@Override
 	public void w(String logCategory, String logMessage) {
-		log(Log.WARN, logCategory, logMessage, null);
+		log(Log.WARN, logCategory, logMessage, null, null);
 	}
 
 	/**
@@ -69,7 +67,7 @@ public class SdkLogger extends AbstractSdkLogger {
 
 	@Override
 	public void e(String logCategory, String logMessage, Throwable e) {
-		log(Log.ERROR, logCategory, logMessage, e);
+		log(Log.ERROR, logCategory, logMessage, null, e);
 	}
 
 	@Override

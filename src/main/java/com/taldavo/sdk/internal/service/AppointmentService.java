@@ -31,7 +31,7 @@ import com.taldavo.sdk.internal.entity.wrapper.AppointmentsWrapper;
 import com.taldavo.sdk.internal.util.Logger;
 import com.taldavo.sdk.internal.util.Preconditions;
 
-import app.sdk.core.Sdk;
+import app.res.dimen.TelehealthSdk;
 import app.callback.ResultCallback;
 import app.callback.ServiceMarker;
 import app.callback.ValidationCallback;
@@ -55,7 +55,7 @@ public class AppointmentService extends BaseRequestHandler implements ServiceMar
      *
      * @param sdk the current instance of the SDK
      */
-    public AppointmentService(Sdk sdk) {
+    public AppointmentService(TelehealthSdk sdk) {
         super(sdk);
     }
 
@@ -80,7 +80,7 @@ public class AppointmentService extends BaseRequestHandler implements ServiceMar
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck(appt, "cancelAppt")
         );
-        ((ConsumerAPI) clientFactory.create(cancelUrl, ConsumerAPI.class))
+        ((ConsumerAPI) clientFactory.createApi(cancelUrl, ConsumerAPI.class))
                 .cancelAppointment(authToken, getEndpoint(cancelUrl), null)
                 .enqueue(new RestCallback<>(callback));
     }
@@ -105,7 +105,7 @@ public class AppointmentService extends BaseRequestHandler implements ServiceMar
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck(appt, "appointmentDeepLink")
         );
-        ((ConsumerAPI) clientFactory.create(appointmentUrl, ConsumerAPI.class))
+        ((ConsumerAPI) clientFactory.createApi(appointmentUrl, ConsumerAPI.class))
                 .findAppointment(authToken, getEndpoint(appointmentUrl), appointmentId, false)
                 .enqueue(new RestCallback<AppointmentWrapper, SDKErrorImpl>(callback) {
                     @Override
@@ -135,7 +135,7 @@ public class AppointmentService extends BaseRequestHandler implements ServiceMar
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck(appt, "appointmentDeepLink")
         );
-        ((ConsumerAPI) clientFactory.create(appointmentUrl, ConsumerAPI.class))
+        ((ConsumerAPI) clientFactory.createApi(appointmentUrl, ConsumerAPI.class))
                 .findAppointmentBySourceId(authToken, getEndpoint(appointmentUrl), appointmentId, false)
                 .enqueue(new RestCallback<AppointmentWrapper, SDKErrorImpl>(callback) {
                     @Override
@@ -167,7 +167,7 @@ public class AppointmentService extends BaseRequestHandler implements ServiceMar
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LaunchParamsCheck(params, false)
         );
-        ((ConsumerAPI) clientFactory.create(appointmentUrl, ConsumerAPI.class)).getAppointment(authToken, getEndpoint(appointmentUrl), ((SDKLaunchParamsImpl) params).getAppointmentReference(), false)
+        ((ConsumerAPI) clientFactory.createApi(appointmentUrl, ConsumerAPI.class)).getAppointment(authToken, getEndpoint(appointmentUrl), ((SDKLaunchParamsImpl) params).getAppointmentReference(), false)
                 .enqueue(new RestCallback<AppointmentWrapper, SDKErrorImpl>(callback) {
                     @Override
                     public void onResponse(retrofit2.Call<AppointmentWrapper> call, Response<AppointmentWrapper> response) {
@@ -201,7 +201,7 @@ public class AppointmentService extends BaseRequestHandler implements ServiceMar
                 new Preconditions.LinkCheck(consumerImpl, "appointmentReadiness"),
                 new Preconditions.ReadinessCheck(getSdk().getConfiguration().isAppointmentReadinessEnabled())
         );
-        ((ConsumerAPI) clientFactory.create(getUrl, ConsumerAPI.class)).getAppointmentReadiness(authToken, getEndpoint(getUrl)).enqueue(new RestCallback<>(callback));
+        ((ConsumerAPI) clientFactory.createApi(getUrl, ConsumerAPI.class)).getAppointmentReadiness(authToken, getEndpoint(getUrl)).enqueue(new RestCallback<>(callback));
 
     }
 
@@ -227,7 +227,7 @@ public class AppointmentService extends BaseRequestHandler implements ServiceMar
                 new Preconditions.LinkCheck(consumerImpl, "appointments")
         );
 
-        ((ConsumerAPI) clientFactory.create(apptUrl, ConsumerAPI.class))
+        ((ConsumerAPI) clientFactory.createApi(apptUrl, ConsumerAPI.class))
                 .getAppointments(authToken, getEndpoint(apptUrl), date != null ? date.toString() : null)
                 .enqueue(new RestCallback<AppointmentsWrapper, SDKErrorImpl>(callback) {
                     @Override
@@ -339,7 +339,7 @@ public class AppointmentService extends BaseRequestHandler implements ServiceMar
             checkParams("scheduleAppointment", errors);
             validationCallback.onValidationFailure(errors);
         } else {
-            ((ConsumerAPI) clientFactory.create(scheduleUrl, ConsumerAPI.class)).scheduleAppointment(
+            ((ConsumerAPI) clientFactory.createApi(scheduleUrl, ConsumerAPI.class)).scheduleAppointment(
                     authToken,
                     getEndpoint(scheduleUrl),
                     ((AbsIdEntity) providerInfo).getIdentifier().getEncryptedId(),
@@ -379,7 +379,7 @@ public class AppointmentService extends BaseRequestHandler implements ServiceMar
 
         // The whole update request object is sent as the body of the call.
         final AppointmentUpdateRequestImpl appt = (AppointmentUpdateRequestImpl) appointment;
-        ((ConsumerAPI) clientFactory.create(appointmentHref, ConsumerAPI.class))
+        ((ConsumerAPI) clientFactory.createApi(appointmentHref, ConsumerAPI.class))
                 .updateAppointment(authToken, getEndpoint(appointmentHref), appt)
                 .enqueue(new RestCallback<AppointmentWrapper, SDKErrorImpl>(callback) {
                     @Override
@@ -411,7 +411,7 @@ public class AppointmentService extends BaseRequestHandler implements ServiceMar
                 new Preconditions.LinkCheck(consumerImpl, "appointmentReadiness"),
                 new Preconditions.ReadinessCheck(getSdk().getConfiguration().isAppointmentReadinessEnabled())
         );
-        ConsumerAPI api = ((ConsumerAPI) clientFactory.create(requestUrl, ConsumerAPI.class));
+        ConsumerAPI api = ((ConsumerAPI) clientFactory.createApi(requestUrl, ConsumerAPI.class));
         // The readiness object must be an AppointmentReadinessImpl. It is wrapped in a request
         // object before it is sent.
         AppointmentReadinessRequest request = new AppointmentReadinessRequest((AppointmentReadinessImpl) readiness);

@@ -14,7 +14,7 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.RequestCreator;
 
-import app.sdk.core.Sdk;
+import app.res.dimen.TelehealthSdk;
 import app.callback.holder.CallbackHolder;
 import app.callback.holder.CallbackHolder.Token;
 
@@ -41,8 +41,8 @@ public abstract class BaseRequestHandler {
      *
      * @param sdk the current instance of the SDK
      */
-    public BaseRequestHandler(Sdk sdk) {
-        // The constructor only accepts an AWSDKImpl; any other Sdk implementation fails here with
+    public BaseRequestHandler(TelehealthSdk sdk) {
+        // The constructor only accepts an AWSDKImpl; any other TelehealthSdk implementation fails here with
         // a ClassCastException. The cast must come before the factory is built, because the
         // factory is given the cast instance.
         this.sdk = (AWSDKImpl) sdk;
@@ -86,7 +86,7 @@ public abstract class BaseRequestHandler {
         if (field == null) {
             return null;
         }
-        return RequestBody.create(MediaType.g("multipart/form-data"), field);
+        return RequestBody.create(MediaType.parse("multipart/form-data"), field);
     }
 
     /**
@@ -100,7 +100,7 @@ public abstract class BaseRequestHandler {
             return null;
         }
 
-        return RequestBody.create(MediaType.g("multipart/form-data"), field);
+        return RequestBody.create(MediaType.parse("multipart/form-data"), field);
     }
 
     /**
@@ -169,25 +169,25 @@ public abstract class BaseRequestHandler {
             // instance.
             RequestCreator rc = apiUtil.getPicasso(target.getContext()).load(url);
             if (placeholder != null) {
-                rc.m(placeholder);
+                rc.placeholder(placeholder);
             }
             if (errorImage != null) {
-                rc.e(errorImage);
+                rc.error(errorImage);
             }
             if (fit) {
-                rc.f();
+                rc.fit();
             }
             if (centerCrop) {
-                rc.b();
+                rc.centerCrop();
             }
             if (centerInside) {
-               rc.a();
+               rc.centerInside();
             }
             
             // Resizing is applied only when both sizes are above -1. For example, (300, 0) is
             // resized, but (300, -1) is skipped completely.
             if (resizeWidth > defaultWidth && resizeHeight > defaultHeight){
-                rc.n(resizeWidth, resizeHeight);
+                rc.resize(resizeWidth, resizeHeight);
             }
 
             // Only rotations above -1 are applied. A rotation of 0 is passed through, but -90 is
@@ -328,11 +328,11 @@ public abstract class BaseRequestHandler {
             }
 
             public Token centerCrop(boolean centerCrop) {
-                return this.setCenterInside(centerCrop);
+                return this.setCenterCrop(centerCrop);
             }
 
             public Token centerInside(boolean centerInside) {
-                return this.setCenterCrop(centerInside);
+                return this.setCenterInside(centerInside);
             }
 
             public Token resize(int width, int height) {

@@ -53,6 +53,7 @@ import com.taldavo.sdk.entity.visit.VisitContext;
 import com.taldavo.sdk.entity.visit.VisitReport;
 import com.taldavo.sdk.entity.visit.VisitReportDetail;
 import com.taldavo.sdk.entity.visit.Vitals;
+import com.taldavo.sdk.internal.AWSDKImpl;
 import com.taldavo.sdk.internal.api.ConfigurationAPI;
 import com.taldavo.sdk.internal.api.ConsumerAPI;
 import com.taldavo.sdk.internal.callback.FileDownloadCallback;
@@ -112,10 +113,10 @@ import com.taldavo.sdk.internal.util.StreamUtils;
 import app.callback.ConsumerServiceContract;
 import app.callback.ResultCallback;
 import app.callback.ValidationCallback;
-import app.res.dimen.TaldaVoSdk;
+import app.res.dimen.TelehealthSdk;
 import app.res.dimen.StringResourceIds;
 
-import i.f0;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -142,7 +143,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
     /**
      * @param sdk the SDK
      */
-    public ConsumerService(TaldaVoSdk sdk) {
+    public ConsumerService(TelehealthSdk sdk) {
         super(sdk);
     }
 
@@ -189,7 +190,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) dependentAccessRequest, "acceptDependentAccessRequest"));
 
-        final ConsumerAPI api = clientFactory.a(accessLink, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(accessLink, ConsumerAPI.class);
         //construct the ID list from the granted consumers
         ArrayList<String> consumerIds = new ArrayList<>();
         // Granted consumers are sent by encrypted id, in list order.
@@ -213,7 +214,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
 
         String disclaimerUrl = ((AbsSDKEntity) authentication).getLink("outstandingDisclaimer").getUrl();
 
-        final ConsumerAPI api = clientFactory.a(disclaimerUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(disclaimerUrl, ConsumerAPI.class);
         // The accept flag is always sent as true. This method has no decline path. User or
         // anonymous auth is used, so the call works when no user token is available.
         api.acceptOutstandingDisclaimer(
@@ -231,7 +232,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         final String deviceIntegrationUrl = ((ConsumerImpl) consumer).getLink("deviceIntegrationData").getUrl();
         final String authToken = getUserAuth2(deviceIntegrationUrl);
 
-        final ConsumerAPI api = clientFactory.a(deviceIntegrationUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(deviceIntegrationUrl, ConsumerAPI.class);
         api.addDeviceIntegration(authToken, getEndpoint(deviceIntegrationUrl),
                 (DeviceIntegrationRequestImpl) integrationRequest).enqueue(new RestCallback<>(resultCallback));
     }
@@ -263,9 +264,10 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
                 .contains(uploadAttachmentImpl.getType().toLowerCase())) {
             errorMap.put("uploadAttachment", "FIELD_ATTACHMENT_TYPE_REJECTED");
         }
-        // The whole stream is read into memory here, before any collected error is reported. The
-        // same bytes are then used as the upload body, so the stream is not read again.
-        final byte[] uploadAttachmentBytes = StreamUtils.toByteArray(uploadAttachmentImpl.getInputStream());
+        // The whole stream is read into memory here, before any collected error is reported (a
+        // missing stream counts as no bytes). The same bytes are then used as the upload body.
+        final byte[] uploadAttachmentBytes = (uploadAttachmentImpl.getInputStream() == null) ? new byte[0]
+                : StreamUtils.readBytes(uploadAttachmentImpl.getInputStream());
         // The size limit is compared in whole kilobytes using integer division, so the fraction
         // below 1024 bytes is dropped. With a limit of 5 KB, 6143 bytes gives 5 and passes, while
         // 6144 bytes gives 6 and is rejected.
@@ -284,18 +286,18 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
             return;
         }
 
-        final ConsumerAPI api = clientFactory.a(documentRecordsUrl, ConsumerAPI.class);
-        final f0 fileName = createStringBody(uploadAttachmentImpl.getName());
-        final f0 inputStream = createBinaryBody(uploadAttachmentBytes);
+        final ConsumerAPI api = clientFactory.createApi(documentRecordsUrl, ConsumerAPI.class);
+        final RequestBody fileName = createStringBody(uploadAttachmentImpl.getName());
+        final RequestBody inputStream = createBinaryBody(uploadAttachmentBytes);
 
         // The visit and comment parts are optional and left null when absent. The comment is sent
         // only when it is non-empty.
-        f0 visitId = null;
+        RequestBody visitId = null;
         final AbsIdEntity visit = (VisitImpl) uploadAttachment.getVisit();
         if (visit != null) {
             visitId = createStringBody(visit.getId().getEncryptedId());
         }
-        f0 comment = null;
+        RequestBody comment = null;
         if (!TextUtils.isEmpty(uploadAttachment.getComment())) {
             comment = createStringBody(uploadAttachment.getComment());
         }
@@ -316,7 +318,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) authenticatedConsumer, "serviceKey"));
 
-        final ConsumerAPI api = clientFactory.a(supplierUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(supplierUrl, ConsumerAPI.class);
         api.addServiceKey(authToken, getEndpoint(supplierUrl), campaignKey).enqueue(
                 new RestCallback<>(resultCallback));
     }
@@ -330,7 +332,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         final String trackerUrl = ((ConsumerImpl) consumer).getLink("trackers").getUrl();
         final String authToken = getUserAuth2(trackerUrl);
 
-        final ConsumerAPI api = clientFactory.a(trackerUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(trackerUrl, ConsumerAPI.class);
         api.addTrackers(authToken, getEndpoint(trackerUrl), (TrackersRequestImpl) trackerRequest)
                 .enqueue(new RestCallback<>(resultCallback));
     }
@@ -343,7 +345,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
 
         //this is an anonymous call
         final String memberSearchUrl = getSdk().getBaseLink("memberSearch").getUrl();
-        final ConsumerAPI api = clientFactory.a(memberSearchUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(memberSearchUrl, ConsumerAPI.class);
         // This lookup is anonymous and needs no signed-in consumer.
         api.checkExists(getAnonymousAuth2(), getEndpoint(memberSearchUrl), emailId)
                 .enqueue(new RestCallback<Void, SDKErrorImpl>(resultCallback) {
@@ -368,7 +370,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
     @Override
     public void completeRegistration(@NonNull final Authentication authentication,
             @NonNull CompleteEnrollment completeEnrollment,
-            @NonNull final ResultCallback<Authentication, Object> resultCallback) {
+            @NonNull final ResultCallback<Authentication, SDKError> resultCallback) {
         Logger.debug(LOG_TAG, "completeRegistration started");
 
         // Check Preconditions
@@ -378,7 +380,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
 
         final String completeRegistrationUrl = ((AbsSDKEntity) authentication).getLink("completeEnrollment").getUrl();
 
-        final ConsumerAPI api = clientFactory.a(completeRegistrationUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(completeRegistrationUrl, ConsumerAPI.class);
         // Registration completion is sent anonymously. The authenticated result comes back in the
         // response wrapper.
         api.completeRegistration(getAnonymousAuth2(), getEndpoint(completeRegistrationUrl),
@@ -414,7 +416,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) dependentAccessRequest, "declineDependentAccessRequest"));
 
-        final ConsumerAPI api = clientFactory.a(declineUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(declineUrl, ConsumerAPI.class);
         api.declineDependentAccessRequest(authToken, getEndpoint(declineUrl))
                 .enqueue(new RestCallback<>(resultCallback));
     }
@@ -428,7 +430,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         final String trackerUrl = ((ConsumerImpl) consumer).getLink("trackers").getUrl();
         final String authToken = getUserAuth2(trackerUrl);
 
-        final ConsumerAPI api = clientFactory.a(trackerUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(trackerUrl, ConsumerAPI.class);
         // Dates are formatted in the device's default time zone, and that zone's ID is sent with
         // them. The server receives both the local dates and the zone needed to interpret them.
         TimeZone tz = TimeZone.getDefault();
@@ -447,7 +449,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) onlineVisitFollowUp, "disposition"));
 
-        final ConsumerAPI onlineVisitFollowUpApi = clientFactory.a(dispositionUrl, ConsumerAPI.class);
+        final ConsumerAPI onlineVisitFollowUpApi = clientFactory.createApi(dispositionUrl, ConsumerAPI.class);
         onlineVisitFollowUpApi.dismissOnlineVisitFollowUps(
                 authToken, getEndpoint(dispositionUrl)).enqueue(
                 new RestCallback<Void, SDKErrorImpl>(resultCallback));
@@ -463,13 +465,13 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) practiceFollowUp, "resolve"));
 
-        final ConsumerAPI practiceFollowUpApi = clientFactory.a(resolveUrl, ConsumerAPI.class);
+        final ConsumerAPI practiceFollowUpApi = clientFactory.createApi(resolveUrl, ConsumerAPI.class);
         practiceFollowUpApi.dismissPracticeFollowUpItem(authToken, getEndpoint(resolveUrl))
                 .enqueue(new RestCallback<Void, SDKErrorImpl>(resultCallback));
     }
 
     @Override
-    public void enrollDependent(@NonNull DependentEnrollment dependentEnrollment,
+    public void enrollDependent(@NonNull final DependentEnrollment dependentEnrollment,
             @NonNull final ValidationCallback<Consumer, SDKError> resultCallback) {
         Logger.debug(LOG_TAG, "enrollDependent starting");
         final String enrollMemberUrl = getSdk().getBaseLink("enrollDependent").getUrl();
@@ -488,12 +490,18 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
             return;
         }
 
-        final ConsumerAPI api = clientFactory.a(enrollMemberUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(enrollMemberUrl, ConsumerAPI.class);
         api.enrollDependent(authToken, getEndpoint(enrollMemberUrl), (DependentEnrollmentImpl) dependentEnrollment)
                 .enqueue(new RestCallback<DependentWrapper, SDKErrorImpl>(resultCallback) {
                     @Override
                     public void onResponse(Call<DependentWrapper> call,
                             Response<DependentWrapper> response) {
+                        // The new dependent is stamped with its parent's id, as getDependents
+                        // stamps each dependent, so updates made for it name the parent.
+                        if (response.isSuccessful() && response.body() != null) {
+                            response.body().getDependent().setParentId(
+                                    ((AbsIdEntity) dependentEnrollment.getParent()).getId());
+                        }
                         super.onResponse(call, response);
                     }
 
@@ -510,7 +518,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "allergies"));
 
-        final ConsumerAPI api = clientFactory.a(allergiesUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(allergiesUrl, ConsumerAPI.class);
         api.getAllergies(authToken, getEndpoint(allergiesUrl)).enqueue(new RestCallback<>(resultCallback));
     }
 
@@ -523,7 +531,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "conditions"));
 
-        final ConsumerAPI api = clientFactory.a(conditionsUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(conditionsUrl, ConsumerAPI.class);
         api.getConditions(authToken, getEndpoint(conditionsUrl)).enqueue(new RestCallback<>(resultCallback));
     }
 
@@ -540,7 +548,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         // User or anonymous auth is used because this can run straight after authentication,
         // before a user session is in place.
         final String memberDetailsUrl = ((AbsSDKEntity) authentication).getLink("memberDetails").getUrl();
-        final ConsumerAPI api = clientFactory.a(memberDetailsUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(memberDetailsUrl, ConsumerAPI.class);
         api.getConsumerDetails(
                 getUserOrAnonymousAuth2(memberDetailsUrl), getEndpoint(memberDetailsUrl))
                 .enqueue(new RestCallback<>(resultCallback));
@@ -557,7 +565,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) dtcConsumer, "dependentAccessNotification"));
 
-        final ConsumerAPI api = clientFactory.a(dependentAccessUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(dependentAccessUrl, ConsumerAPI.class);
         api.getDependentAccessRequests(authToken, getEndpoint(dependentAccessUrl))
                 .enqueue(new RestCallback<>(resultCallback));
     }
@@ -572,7 +580,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) hub, "dependents"));
 
-        final ConsumerAPI api = clientFactory.a(dependentsUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(dependentsUrl, ConsumerAPI.class);
         api.getDependents(authToken, getEndpoint(dependentsUrl))
                 .enqueue(new RestCallback<DependentListWrapper, SDKErrorImpl>(resultCallback) {
                     @Override
@@ -596,7 +604,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
     public void getEnrollmentDisclaimer(@NonNull ResultCallback<String, SDKError> resultCallback) {
         Logger.debug(LOG_TAG, "getEnrollmentDisclaimer starting");
         final String legalTextUrl = getSdk().getBaseLink("enrollmentDisclaimer").getUrl();
-        final ConfigurationAPI api = clientFactory.a(legalTextUrl, ConfigurationAPI.class);
+        final ConfigurationAPI api = clientFactory.createApi(legalTextUrl, ConfigurationAPI.class);
         api.getLegalTextBody(getAnonymousAuth2(), getEndpoint(legalTextUrl)).enqueue(
                 new RestCallback<LegalTextBodyWrapper, SDKErrorImpl>(resultCallback) {
                     @Override
@@ -642,7 +650,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck(attachmentImpl, "getAttachment"));
 
-        final ConfigurationAPI api = clientFactory.a(healthDocumentRecordAttachmentUrl, ConfigurationAPI.class);
+        final ConfigurationAPI api = clientFactory.createApi(healthDocumentRecordAttachmentUrl, ConfigurationAPI.class);
         api.getAttachment(authToken, getEndpoint(healthDocumentRecordAttachmentUrl))
                 .enqueue(new FileDownloadCallback(resultCallback, attachmentImpl.getName()));
     }
@@ -657,7 +665,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "healthSummary"));
 
-        final ConsumerAPI api = clientFactory.a(enrollMemberUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(enrollMemberUrl, ConsumerAPI.class);
         api.getHealthSummary(authToken, getEndpoint(enrollMemberUrl)).enqueue(
                 new RestCallback<>(resultCallback));
     }
@@ -681,8 +689,8 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
             return;
         }
 
-        final ConsumerAPI api = clientFactory.a(resultsUrl, ConsumerAPI.class);
-        final TaldaVoSdk sdk = getSdk();
+        final ConsumerAPI api = clientFactory.createApi(resultsUrl, ConsumerAPI.class);
+        final AWSDKImpl sdk = getSdk();
         // The file name is the localized prefix, an underscore, and the string form of the
         // received date.
         String resultFileName = sdk.getApplicationContext().getString(StringResourceIds.awsdk_lab_result_filename_prefix)
@@ -719,7 +727,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
                 new PartialEnrollmentCheck(authentication),
                 new Preconditions.HrefCheck(anonymousLegalNoticeUrl));
 
-        final ConfigurationAPI api = clientFactory.a(anonymousLegalNoticeUrl, ConfigurationAPI.class);
+        final ConfigurationAPI api = clientFactory.createApi(anonymousLegalNoticeUrl, ConfigurationAPI.class);
         api.getLegalNotice(this.getAnonymousAuth2(), apiUtil.getEndpoint(anonymousLegalNoticeUrl)).enqueue(
                 new RestCallback<LegalNoticeWrapper, SDKErrorImpl>(resultCallback) {
                     @Override
@@ -746,7 +754,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "medications"));
 
-        final ConsumerAPI api = clientFactory.a(medicationsUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(medicationsUrl, ConsumerAPI.class);
         api.getMedications(authToken, getEndpoint(medicationsUrl)).enqueue(
                 new RestCallback<>(resultCallback));
     }
@@ -805,7 +813,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "notifications"));
 
-        final ConsumerAPI api = clientFactory.a(notificationsUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(notificationsUrl, ConsumerAPI.class);
         api.getNotifications(authToken, getEndpoint(notificationsUrl)).enqueue(
                 new RestCallback<>(resultCallback));
     }
@@ -819,7 +827,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         final String authToken = getUserAuth2(followUpItemUrl);
         Preconditions.check(new Preconditions.AuthToken(authToken));
 
-        final ConfigurationAPI api = clientFactory.a(followUpItemUrl, ConfigurationAPI.class);
+        final ConfigurationAPI api = clientFactory.createApi(followUpItemUrl, ConfigurationAPI.class);
         // The file name is the item description lowercased with spaces replaced by underscores, so
         // "Care Plan" becomes "care_plan". Other characters are kept unchanged.
         final String attachmentFileName = postVisitFollowUpItem.getDescription()
@@ -838,9 +846,9 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) visitReport, "report"));
 
-        final ConsumerAPI api = clientFactory.a(reportUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(reportUrl, ConsumerAPI.class);
         final Date date = AccessibilityUtils.getReportDate(visitReport);
-        final TaldaVoSdk sdk = getSdk();
+        final AWSDKImpl sdk = getSdk();
         // The date is added via Date.toString(), so the name takes its "EEE MMM dd HH:mm:ss zzz
         // yyyy" form after the prefix and underscore.
         String resultFileName = sdk.getApplicationContext().getString(StringResourceIds.awsdk_visit_report_filename_prefix) + "_" + date;
@@ -859,7 +867,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) visitReport, "data"));
 
-        final ConsumerAPI api = clientFactory.a(visitReportUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(visitReportUrl, ConsumerAPI.class);
         api.getVisitReportDetail(authToken, getEndpoint(visitReportUrl)).enqueue(
                 new RestCallback<>(resultCallback));
     }
@@ -874,7 +882,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "vitals"));
 
-        final ConsumerAPI api = clientFactory.a(vitalsUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(vitalsUrl, ConsumerAPI.class);
         // With no visit context, null is sent and the request is not tied to a visit. Otherwise
         // the context's created time is sent as a decimal string, for example 1500 as "1500".
         final String createdTime = (visitContext != null)
@@ -889,12 +897,12 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         // Check Preconditions
         Preconditions.check(new Preconditions.ConditionValidation("sdk initialization", getSdk().isInitialized()));
 
-        // The flag sent is whatever getResolved() currently returns on the passed order.
-        boolean isMarkedAsResolved = (labOrder != null) ? labOrder.getResolved() : false;
+        // The order is marked resolved, so true is sent (its own flag has no public setter).
+        boolean isMarkedAsResolved = true;
         final String resolveUrl = ((LabOrderImpl) labOrder).getLink("resolve").getUrl();
         final String authToken = getUserAuth2(resolveUrl);
 
-        final ConsumerAPI api = clientFactory.a(resolveUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(resolveUrl, ConsumerAPI.class);
         api.markLabOrderResolved(authToken, getEndpoint(resolveUrl), isMarkedAsResolved)
                 .enqueue(new RestCallback<>(resultCallback));
     }
@@ -1001,7 +1009,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
             return;
         }
         final String emailRecoveryUrl = getSdk().getBaseLink("recoverEmail").getUrl();
-        final ConsumerAPI api = clientFactory.a(emailRecoveryUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(emailRecoveryUrl, ConsumerAPI.class);
         // dob is sent as its toString() form after the null check above.
         api.recoverEmail(
                 getAnonymousAuth2(), getEndpoint(emailRecoveryUrl), lastname, dob.toString()).enqueue(
@@ -1019,14 +1027,14 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         final String authToken = getUserAuth2(memberDetailsUrl);
         Preconditions.check(new Preconditions.AuthToken(authToken));
 
-        final ConsumerAPI api = clientFactory.a(memberDetailsUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(memberDetailsUrl, ConsumerAPI.class);
         api.getConsumerDetails(authToken, getEndpoint(memberDetailsUrl))
                 .enqueue(new RestCallback<>(resultCallback));
     }
 
     @Override
     public void registerConsumer(@NonNull final ConsumerEnrollment consumerEnrollment,
-            @NonNull final ValidationCallback<Authentication, Object> resultCallback) {
+            @NonNull final ValidationCallback<Authentication, SDKError> resultCallback) {
         Logger.debug(LOG_TAG, "registerConsumer starting");
         // Validate the consumerEnrollment as appropriate
         Map<String, String> errors = new HashMap<>();
@@ -1039,7 +1047,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         }
 
         final String enrollMemberUrl = getSdk().getBaseLink("enrollMember").getUrl();
-        final ConsumerAPI api = clientFactory.a(enrollMemberUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(enrollMemberUrl, ConsumerAPI.class);
         api.registerConsumer(getAnonymousAuth2(), getEndpoint(enrollMemberUrl),
                 (ConsumerEnrollmentImpl) consumerEnrollment).enqueue(new PasswordErrorCallback<Void>(
                 resultCallback) {
@@ -1062,7 +1070,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
                             // exists at this point.
                             if ((data == null) || (sdkError != null)) {
                                 // pass the authentication error on as a password error
-                                resultCallback.onResponse(null, SDKPasswordErrorImpl.from((SDKErrorImpl) sdkError));
+                                resultCallback.onResponse(null, SDKPasswordErrorImpl.fromSdkError((SDKErrorImpl) sdkError));
                             } else {
                                 // fully enrolled
                                 resultCallback.onResponse(data, null);
@@ -1092,7 +1100,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
 
         Preconditions.check(new Preconditions.AuthToken(authToken));
 
-        final ConsumerAPI api = clientFactory.a(removeUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(removeUrl, ConsumerAPI.class);
         api.removeDocumentRecord(authToken, getEndpoint(removeUrl))
                 .enqueue(new RestCallback<>(resultCallback));
     }
@@ -1108,7 +1116,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) dtcConsumer, "requestDependentAccess"));
 
-        final ConsumerAPI api = clientFactory.a(requestDependentAccessUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(requestDependentAccessUrl, ConsumerAPI.class);
         // The requesting consumer is identified by encrypted id, and the hub name is passed
         // exactly as given.
         api.requestDependentAccess(
@@ -1131,13 +1139,13 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
             errorMap.put("lastName", "FIELD_REQUIRED");
         }
         if (!errorMap.isEmpty()) {
-            checkParams("recoverEmail", errorMap);
+            checkParams("resetPassword", errorMap);
             validationCallback.onValidationFailure(errorMap);
             return;
         }
 
         final String passwordResetUrl = getSdk().getBaseLink("resetPassword").getUrl();
-        final ConsumerAPI api = clientFactory.a(passwordResetUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(passwordResetUrl, ConsumerAPI.class);
         api.resetPassword(getAnonymousAuth2(), getEndpoint(passwordResetUrl), emailAddress, lastname, dob.toString())
                 .enqueue(new RestCallback<>(validationCallback));
     }
@@ -1152,7 +1160,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         final String labOrdersUrl = ((ConsumerImpl) consumer).getLink("labOrders").getUrl();
         final String authToken = getUserAuth2(labOrdersUrl);
 
-        final ConsumerAPI api = clientFactory.a(labOrdersUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(labOrdersUrl, ConsumerAPI.class);
         api.searchConsumerLabOrders(authToken, getEndpoint(labOrdersUrl),
                 (LabOrderSearchRequestImpl) labOrderSearchRequest)
                 .enqueue(new RestCallback<>(resultCallback));
@@ -1168,7 +1176,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         final String documentRecordSearchUrl = ((ConsumerImpl) consumer).getLink("healthDocumentRecordList").getUrl();
         final String authToken = getUserAuth2(documentRecordSearchUrl);
 
-        final ConsumerAPI api = clientFactory.a(documentRecordSearchUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(documentRecordSearchUrl, ConsumerAPI.class);
         api.searchDocumentRecords(authToken, getEndpoint(documentRecordSearchUrl),
                 (DocumentRecordSearchRequestImpl) documentRecordSearchRequest)
                 .enqueue(new RestCallback<>(resultCallback));
@@ -1197,7 +1205,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
             return;
         }
 
-        final ConfigurationAPI api = clientFactory.a(medicationSearchUrl, ConfigurationAPI.class);
+        final ConfigurationAPI api = clientFactory.createApi(medicationSearchUrl, ConfigurationAPI.class);
         api.getMedications(authToken, getEndpoint(medicationSearchUrl), term)
                 .enqueue(new RestCallback<>(resultCallback));
     }
@@ -1213,7 +1221,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "agendaItemFollowUps"));
 
-        final ConsumerAPI onlineVisitFollowUpApi = clientFactory.a(onlineVisitFollowUpUrl, ConsumerAPI.class);
+        final ConsumerAPI onlineVisitFollowUpApi = clientFactory.createApi(onlineVisitFollowUpUrl, ConsumerAPI.class);
         onlineVisitFollowUpApi.searchOnlineVisitFollowUps(
                 authToken, getEndpoint(onlineVisitFollowUpUrl)).enqueue(
                 new RestCallback<>(resultCallback));
@@ -1237,7 +1245,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
 
         final String authToken = getUserAuth2(postVisitFollowUpUrl);
 
-        final ConsumerAPI api = clientFactory.a(postVisitFollowUpUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(postVisitFollowUpUrl, ConsumerAPI.class);
         api.searchPostVisitFollowUps(authToken, getEndpoint(postVisitFollowUpUrl),
                 (PostVisitFollowUpSearchRequestImpl) postVisitFollowUpSearchRequest)
                 .enqueue(new RestCallback<>(resultCallback));
@@ -1253,7 +1261,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
 
         final String authToken = getUserAuth2(PracticeFollowUpUrl);
 
-        final ConsumerAPI practiceFollowUpApi = clientFactory.a(PracticeFollowUpUrl, ConsumerAPI.class);
+        final ConsumerAPI practiceFollowUpApi = clientFactory.createApi(PracticeFollowUpUrl, ConsumerAPI.class);
         practiceFollowUpApi.searchPracticeFollowUps(authToken, getEndpoint(PracticeFollowUpUrl),
                 (PracticeFollowUpSearchRequestImpl) practiceFollowUpSearchRequest)
                 .enqueue(new RestCallback<>(resultCallback));
@@ -1266,7 +1274,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         final String trackerSearchUrl = getSdk().getBaseLink("trackerTemplateSearch").getUrl();
         final String authToken = getUserAuth2(trackerSearchUrl);
 
-        final ConsumerAPI api = clientFactory.a(trackerSearchUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(trackerSearchUrl, ConsumerAPI.class);
         // type may be null and is passed through unchanged.
         api.searchTrackerTemplates(authToken, getEndpoint(trackerSearchUrl), type)
                 .enqueue(new RestCallback<>(resultCallback));
@@ -1281,7 +1289,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         final String trackerUrl = ((ConsumerImpl) consumer).getLink("trackers").getUrl();
         final String authToken = getUserAuth2(trackerUrl);
 
-        final ConsumerAPI api = clientFactory.a(trackerUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(trackerUrl, ConsumerAPI.class);
         // Same time-zone handling as deleteTrackers: the local formatting and the zone ID are sent
         // together.
         TimeZone tz = TimeZone.getDefault();
@@ -1299,7 +1307,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         final String visitReportSearch = ((ConsumerImpl) consumer).getLink("visitReportList").getUrl();
         final String authToken = getUserAuth2(visitReportSearch);
 
-        final ConsumerAPI api = clientFactory.a(visitReportSearch, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(visitReportSearch, ConsumerAPI.class);
         api.searchVisitReports(authToken, getEndpoint(visitReportSearch),
                 (VisitReportSearchRequestImpl) visitReportSearchRequest)
                 .enqueue(new RestCallback<>(resultCallback));
@@ -1316,7 +1324,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "legalResidence"));
 
-        final ConsumerAPI api = clientFactory.a(legalResidenceUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(legalResidenceUrl, ConsumerAPI.class);
         api.setCurrentLocationState(authToken, getEndpoint(legalResidenceUrl), state.getCode())
                 .enqueue(new RestCallback<Void, SDKErrorImpl>(resultCallback) {
                     @Override
@@ -1343,7 +1351,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "allergies"));
 
-        final ConsumerAPI api = clientFactory.a(allergiesUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(allergiesUrl, ConsumerAPI.class);
         List<String> ids = new ArrayList<>();
         // Only items marked current are sent, as term ids in decimal form. Items not marked
         // current are left out, and an empty or all-non-current list sends an empty id list.
@@ -1368,7 +1376,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "conditions"));
 
-        final ConsumerAPI api = clientFactory.a(conditionsUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(conditionsUrl, ConsumerAPI.class);
         List<String> ids = new ArrayList<>();
         // Same rule as for allergies: only current conditions are sent, as decimal term ids.
         for (Condition condition : conditions) {
@@ -1383,7 +1391,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
 
     @Override
     public void updateConsumer(@NonNull final ConsumerUpdate consumerUpdate,
-            @NonNull final ValidationCallback<Consumer, Object> resultCallback) {
+            @NonNull final ValidationCallback<Consumer, SDKError> resultCallback) {
         Logger.debug(LOG_TAG, "updateConsumer starting");
         // The consumer being changed comes from the update object, and its href is the update
         // endpoint.
@@ -1408,7 +1416,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
             return;
         }
 
-        final ConsumerAPI api = clientFactory.a(memberUpdateUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(memberUpdateUrl, ConsumerAPI.class);
         api.updateConsumer(authToken, getEndpoint(memberUpdateUrl), updateImpl).enqueue(
                 new PasswordErrorCallback<>(resultCallback));
     }
@@ -1440,7 +1448,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
             return;
         }
 
-        final ConsumerAPI api = clientFactory.a(dependentUpdateUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(dependentUpdateUrl, ConsumerAPI.class);
         api.updateDependent(authToken, getEndpoint(dependentUpdateUrl), dependentUpdateImpl).enqueue(
                 new RestCallback<DependentWrapper, SDKErrorImpl>(resultCallback) {
                     @Override
@@ -1469,7 +1477,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "medications"));
 
-        final ConsumerAPI api = clientFactory.a(medicationsUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(medicationsUrl, ConsumerAPI.class);
         List<String> ids = new ArrayList<>();
         // Unlike allergies and conditions, every medication in the list is sent, by encrypted id,
         // with no filter on current status.
@@ -1501,7 +1509,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
             return;
         }
 
-        final ConsumerAPI api = clientFactory.a(vitalsUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(vitalsUrl, ConsumerAPI.class);
         // Same rule as getVitals: the visit context's created time is sent as a decimal string, or
         // null when there is no context.
         final String createdTime = (visitContext != null)
@@ -1723,7 +1731,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "pastProviders"),
                 new MaxResultsCheck(max));
 
-        final ConsumerAPI api = clientFactory.a(searchResultsUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(searchResultsUrl, ConsumerAPI.class);
         // The practice is sent by encrypted id and the type by its string value. Both are null
         // when not given.
         api.getPastProviders(authToken, getEndpoint(searchResultsUrl), max,
@@ -1743,7 +1751,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "visitReportDataDeepLink"));
 
-        final ConsumerAPI api = clientFactory.a(visitReportDetailUrl, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(visitReportDetailUrl, ConsumerAPI.class);
         // The deep-link id is passed as given, alongside the consumer's visitReportDataDeepLink
         // endpoint.
         api.getVisitReportDetail(authToken, getEndpoint(visitReportDetailUrl), visitReportDeepLinkId)
@@ -1761,8 +1769,8 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "visitReportPdfDeepLink"));
 
-        final ConsumerAPI api = clientFactory.a(visitReportAttachmentUrl, ConsumerAPI.class);
-        final TaldaVoSdk sdk = getSdk();
+        final ConsumerAPI api = clientFactory.createApi(visitReportAttachmentUrl, ConsumerAPI.class);
+        final AWSDKImpl sdk = getSdk();
         // The deep-link download has no report date at hand, so the file name is the localized
         // prefix alone.
         String resultFileName = sdk.getApplicationContext().getString(StringResourceIds.awsdk_visit_report_filename_prefix);
@@ -1905,7 +1913,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
                         && !update.isEditable("gender")) {
                     changedFields.add("gender");
                 }
-                if ((((BaseConsumerUpdateImpl) update).getGenderIdentityKey() != null) && !consumer.getGenderIdentity().equals(((BaseConsumerUpdateImpl) update).getGenderIdentityKey())
+                if ((((BaseConsumerUpdateImpl) update).getGenderIdentityKey() != null) && (consumer.getGenderIdentity() == null || !((BaseConsumerUpdateImpl) update).getGenderIdentityKey().equals(consumer.getGenderIdentity().getGenderKey()))
                         && !update.isEditable("gender")) {
                     changedFields.add("gender");
                 }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.sdk.core.SdkInstance;
+import app.res.dimen.TelehealthSdk;
 import app.callback.RequestMarker;
 import app.callback.ResultCallback;
 import com.taldavo.sdk.entity.SDKError;
@@ -33,7 +33,7 @@ import com.google.zxing.WriterException;
 public class DevicePairingManager extends BaseRequestHandler implements RequestMarker {
     private static final String logTag = "com.taldavo.sdk.internal.b.g";
 
-    public DevicePairingManager(SdkInstance sdkInstance) {
+    public DevicePairingManager(TelehealthSdk sdkInstance) {
         super(sdkInstance);
     }
 
@@ -93,7 +93,7 @@ public class DevicePairingManager extends BaseRequestHandler implements RequestM
                     callback.onResponse(toDevicePairingStatus(response), null);
                 } else {
                     SDKErrorImpl sdkError = new SDKErrorImpl();
-                    sdkError.setErrorReason("INVALID_DEVICE_PAIRING_STATUS");
+                    sdkError.setSDKErrorReason("INVALID_DEVICE_PAIRING_STATUS");
                     callback.onResponse(null, sdkError);
                 }
             }

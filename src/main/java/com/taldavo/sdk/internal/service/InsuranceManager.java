@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.sdk.core.Integers;
-import app.sdk.core.SdkInstance;
+import app.res.dimen.TelehealthSdk;
 import app.sdk.core.manager.InsuranceContract;
 import app.callback.ResultCallback;
 import app.callback.ValidationCallback;
@@ -55,7 +55,7 @@ public class InsuranceManager extends BaseRequestHandler implements InsuranceCon
     private static final String logTag = "com.taldavo.sdk.internal.b.f";
     private Disposable pollDisposable;
 
-    public InsuranceManager(SdkInstance sdkInstance) {
+    public InsuranceManager(TelehealthSdk sdkInstance) {
         super(sdkInstance);
     }
 
@@ -218,7 +218,7 @@ public class InsuranceManager extends BaseRequestHandler implements InsuranceCon
                 // that reason and message. The consumer's subscription is left unchanged.
                 if (eligibilityCheck.getErrorReason() != null) { // There was an error returned from the eligibility check
                     final SDKErrorImpl err = new SDKErrorImpl();
-                    err.setErrorReason(eligibilityCheck.getErrorReason());
+                    err.setSDKErrorReason(eligibilityCheck.getErrorReason());
                     err.setMessage(eligibilityCheck.getErrorMessage());
                     Logger.e(logTag, String.format("eligibility check error: %s", eligibilityCheck.getErrorReason()));
                     callback.onResponse(null, err);

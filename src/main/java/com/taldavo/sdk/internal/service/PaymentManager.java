@@ -19,7 +19,7 @@ import com.taldavo.sdk.internal.entity.visit.VisitImpl;
 import com.taldavo.sdk.internal.util.Logger;
 import com.taldavo.sdk.internal.util.Preconditions;
 
-import app.sdk.core.SdkInstance;
+import app.res.dimen.TelehealthSdk;
 import app.callback.PaymentMethodCallback;
 import app.callback.ResultCallback;
 import app.callback.ValidationCallback;
@@ -37,7 +37,7 @@ public class PaymentManager extends BaseRequestHandler implements PaymentMethodC
 
     private static final String TAG = "com.taldavo.sdk.internal.b.d";
 
-    public PaymentManager(SdkInstance sdk) {
+    public PaymentManager(TelehealthSdk sdk) {
         super(sdk);
     }
 
@@ -91,7 +91,7 @@ public class PaymentManager extends BaseRequestHandler implements PaymentMethodC
             return;
         }
         final String url = update.getLink().getUrl();
-        final ConsumerAPI api = ApiFactory.create(url, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(url, ConsumerAPI.class);
         api.updatePaymentMethod(getUserAuth(url), getEndpoint(url), update).F(new RestCallback<>(validationCallback));
     }
 
@@ -205,7 +205,7 @@ public class PaymentManager extends BaseRequestHandler implements PaymentMethodC
         // without sending a request.
         String tokenId = getUserAuth(url);
         Preconditions.check(new Preconditions.AuthToken(tokenId));
-        final ConsumerAPI api = ApiFactory.create(url, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(url, ConsumerAPI.class);
         api.getPaymentMethod(tokenId, getEndpoint(url)).F(new RestCallback<>(callback));
     }
 }

@@ -18,7 +18,7 @@ import com.taldavo.sdk.internal.entity.AbsSDKEntity;
 import com.taldavo.sdk.internal.util.Logger;
 import com.taldavo.sdk.internal.util.Preconditions;
 
-import app.sdk.core.SdkInstance;
+import app.res.dimen.TelehealthSdk;
 import app.callback.ResponseMarker;
 import app.callback.ResultCallback;
 import app.callback.ValidationCallback;
@@ -34,7 +34,7 @@ public class PharmacyManager extends BaseRequestHandler implements ResponseMarke
 
     private static final String TAG = "com.taldavo.sdk.internal.b.e";
 
-    public PharmacyManager(SdkInstance sdk) {
+    public PharmacyManager(TelehealthSdk sdk) {
         super(sdk);
     }
 
@@ -50,7 +50,7 @@ public class PharmacyManager extends BaseRequestHandler implements ResponseMarke
         String url = ((AbsSDKEntity) consumer).getLink("pharmacies").getUrl();
         String tokenId = getUserAuth(url);
         Preconditions.check(new Preconditions.AuthToken(tokenId));
-        final ConsumerAPI api = ApiFactory.create(url, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(url, ConsumerAPI.class);
         api.getConsumerPharmacies(tokenId, getEndpoint(url)).F(new RestCallback<>(callback));
     }
 
@@ -67,7 +67,7 @@ public class PharmacyManager extends BaseRequestHandler implements ResponseMarke
         String tokenId = getUserAuth(url);
         Preconditions.check(new Preconditions.AuthToken(tokenId),
                 new Preconditions.LinkCheck(entity, "pharmacy"));
-        final ConsumerAPI api = ApiFactory.create(url, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(url, ConsumerAPI.class);
         api.getConsumerPharmacy(tokenId, getEndpoint(url)).F(new RestCallback<>(callback));
     }
 
@@ -96,7 +96,7 @@ public class PharmacyManager extends BaseRequestHandler implements ResponseMarke
             validationCallback.onValidationFailure(fieldErrorMessages);
             return;
         }
-        final ConfigurationAPI api = ApiFactory.create(url, ConfigurationAPI.class);
+        final ConfigurationAPI api = clientFactory.createApi(url, ConfigurationAPI.class);
         // A null state is sent as a null code rather than being dereferenced.
         api.getPharmacies(getAnonymousAuth(), getEndpoint(url), city, stateName,
                 (state == null ? null : state.getCode()), zipcode).F(new RestCallback<>(validationCallback));
@@ -115,7 +115,7 @@ public class PharmacyManager extends BaseRequestHandler implements ResponseMarke
         String tokenId = getUserAuth(url);
         Preconditions.check(new Preconditions.AuthToken(tokenId),
                 new Preconditions.LinkCheck(entity, "shipping"));
-        final ConsumerAPI api = ApiFactory.create(url, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(url, ConsumerAPI.class);
         api.getShippingAddress(tokenId, getEndpoint(url)).F(new RestCallback<>(callback));
     }
 
@@ -155,7 +155,7 @@ public class PharmacyManager extends BaseRequestHandler implements ResponseMarke
         String tokenId = getUserAuth(url);
         Preconditions.check(new Preconditions.AuthToken(tokenId),
                 new Preconditions.LinkCheck(entity, "pharmacy"));
-        final ConsumerAPI api = ApiFactory.create(url, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(url, ConsumerAPI.class);
         // The pharmacy must be an AbsIdEntity. Only its encrypted id is sent.
         api.updateConsumerPharmacy(tokenId, getEndpoint(url), ((AbsIdEntity) pharmacy).getEntityId().getEncryptedId()).F(new RestCallback<>(callback));
     }
@@ -187,7 +187,7 @@ public class PharmacyManager extends BaseRequestHandler implements ResponseMarke
             validationCallback.onValidationFailure(level1Messages);
             return;
         }
-        final ConsumerAPI api = ApiFactory.create(url, ConsumerAPI.class);
+        final ConsumerAPI api = clientFactory.createApi(url, ConsumerAPI.class);
         // A null state is sent as a null code.
         api.updateShippingAddress(tokenId, getEndpoint(url), address.getAddress1(), address.getAddress2(),
                 address.getCity(), (address.getState() == null ? null : address.getState().getCode()),
@@ -277,7 +277,7 @@ public class PharmacyManager extends BaseRequestHandler implements ResponseMarke
         // Out-of-range coordinates or radius fail here, before the API is created or any request
         // is sent.
         Preconditions.check(new LocationValidator(latitude, longitude, radius));
-        final ConfigurationAPI api = ApiFactory.create(url, ConfigurationAPI.class);
+        final ConfigurationAPI api = clientFactory.createApi(url, ConfigurationAPI.class);
         api.getPharmacies(getAnonymousAuth(), getEndpoint(url), latitude, longitude, radius, withAutoOrderRx).F(new RestCallback<>(callback));
     }
 }

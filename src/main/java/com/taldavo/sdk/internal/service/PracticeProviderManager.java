@@ -34,7 +34,7 @@ import com.taldavo.sdk.internal.entity.wrapper.AvailabilityWrapper;
 import com.taldavo.sdk.internal.util.Logger;
 import com.taldavo.sdk.internal.util.Preconditions;
 
-import app.sdk.core.SdkContext;
+import app.res.dimen.TelehealthSdk;
 import app.callback.ResultCallback;
 import app.callback.ViewMarker;
 import app.callback.holder.CallbackHolder;
@@ -59,7 +59,7 @@ import retrofit2.Response;
 public class PracticeProviderManager extends BaseRequestHandler implements ViewMarker {
     private static final String TAG5 = ViewMarker.class.getName();
 
-    public PracticeProviderManager(SdkContext sdk) {
+    public PracticeProviderManager(TelehealthSdk sdk) {
         super(sdk);
     }
 
@@ -74,7 +74,7 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
 
         Preconditions.check(new Preconditions.ConsumerAuth(consumer, userAuth));
 
-        final PracticeProvidersAPI api = ApiFactory.createApi(url, PracticeProvidersAPI.class);
+        final PracticeProvidersAPI api = clientFactory.createApi(url, PracticeProvidersAPI.class);
 
         final Call<List<PracticeInfo>> call = api.findPractices(
                 getUserOrAnonymousAuth(url),
@@ -98,7 +98,7 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
 
         Preconditions.check(new Preconditions.AuthToken(userAuth));
 
-        final PracticeProvidersAPI api = ApiFactory.createApi(url, PracticeProvidersAPI.class);
+        final PracticeProvidersAPI api = clientFactory.createApi(url, PracticeProvidersAPI.class);
         final Call<AvailabilityWrapper> call = api.getFutureAvailableDates(
                 userAuth, getEndpoint(url),
                 ((AbsIdEntity) consumer).getId().getEncryptedId(),
@@ -141,7 +141,7 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
 
         Preconditions.check(new Preconditions.AuthToken(userAuth));
 
-        PracticeProvidersAPI api = ApiFactory.createApi(url, PracticeProvidersAPI.class);
+        PracticeProvidersAPI api = clientFactory.createApi(url, PracticeProvidersAPI.class);
         api.getFutureAvailableProviders(
                 userAuth, getEndpoint(url),
                 ((AbsIdEntity) consumer).getId().getEncryptedId(),
@@ -188,7 +188,7 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
             Preconditions.check(new Preconditions.LinkCheck((AbsSDKEntity) practice, "providersInPracticeSearch"),
                     new Preconditions.ConsumerAuth(consumer, userAuth));
 
-            final PracticeProvidersAPI api = ApiFactory.createApi(url, PracticeProvidersAPI.class);
+            final PracticeProvidersAPI api = clientFactory.createApi(url, PracticeProvidersAPI.class);
             final Call<List<ProviderInfo>> call =
                     api.findProvidersInPractice(getUserOrAnonymousAuth(url), getEndpoint(url),
                             consumer != null ? ((ConsumerImpl) consumer).getId().getEncryptedId() : null,
@@ -202,7 +202,7 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
             Preconditions.check(new Preconditions.ConsumerAuth(consumer, userAuth));
 
             // if we should search all providers, start with search link
-            final PracticeProvidersAPI api = ApiFactory.createApi(url, PracticeProvidersAPI.class);
+            final PracticeProvidersAPI api = clientFactory.createApi(url, PracticeProvidersAPI.class);
 
             // Provider types are sent as their keys. A null set stays null rather than becoming an
             // empty set, and duplicate keys collapse in the HashSet.
@@ -257,7 +257,7 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
 
         Preconditions.check(new Preconditions.AuthToken(userAuth), new Preconditions.LinkCheck((AbsSDKEntity) provider, "estimatedCost"));
 
-        final PracticeProvidersAPI api = ApiFactory.createApi(url, PracticeProvidersAPI.class);
+        final PracticeProvidersAPI api = clientFactory.createApi(url, PracticeProvidersAPI.class);
         api.getEstimatedVisitCost(userAuth, getEndpoint(url),
                 ((AbsIdEntity) consumer).getId().getEncryptedId())
                 .enqueue(new RestCallback<>(callback));
@@ -277,7 +277,7 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
         Preconditions.check(new Preconditions.AuthToken(userAuth),
                 new Preconditions.LinkCheck((AbsSDKEntity) practiceInfo, "specialtiesInPracticeSearch"));
 
-        final PracticeProvidersAPI api = ApiFactory.createApi(url, PracticeProvidersAPI.class);
+        final PracticeProvidersAPI api = clientFactory.createApi(url, PracticeProvidersAPI.class);
         api.getFirstAvailableConfigurations(userAuth,
                 getEndpoint(url), ((AbsIdEntity) consumer).getId().getEncryptedId(), name)
                 .enqueue(new RestCallback<>(new ResultCallback<List<FirstAvailableConfiguration>, SDKError>() {
@@ -305,7 +305,7 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
         Logger.log(TAG5, "getPractice starting");
 
         final String practiceUrl = ((AbsSDKEntity) practiceInfo).getHref();
-        final PracticeProvidersAPI api = ApiFactory.createApi(practiceUrl, PracticeProvidersAPI.class);
+        final PracticeProvidersAPI api = clientFactory.createApi(practiceUrl, PracticeProvidersAPI.class);
         final Call<Practice> call = api.getPractice(getAnonymousAuth(), UrlHelper.getEndpoint(practiceUrl));
         call.enqueue(new RestCallback<>(callback));
     }
@@ -323,7 +323,7 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
         Preconditions.check(new Preconditions.AuthToken(userAuth),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "practices"));
 
-        final PracticeProvidersAPI api = ApiFactory.createApi(url, PracticeProvidersAPI.class);
+        final PracticeProvidersAPI api = clientFactory.createApi(url, PracticeProvidersAPI.class);
         final Call<List<Practice>> call = api.getPractices(getUserOrAnonymousAuth(url), getEndpoint(url));
         call.enqueue(new RestCallback<>(callback));
     }
@@ -352,7 +352,7 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
         Preconditions.check(new Preconditions.AuthToken(userAuth),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "practicesWithCategories"));
 
-        final PracticeProvidersAPI api = ApiFactory.createApi(url, PracticeProvidersAPI.class);
+        final PracticeProvidersAPI api = clientFactory.createApi(url, PracticeProvidersAPI.class);
         api.getPracticesWithCategories(getUserOrAnonymousAuth(url), getEndpoint(url))
                 .enqueue(new RestCallback<>(callback));
     }
@@ -368,7 +368,7 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
         final String userAuth = getUserAuth(providerUrl);
 
         Preconditions.check(new Preconditions.ConsumerAuth(consumer, userAuth));
-        final PracticeProvidersAPI api = ApiFactory.createApi(providerUrl, PracticeProvidersAPI.class);
+        final PracticeProvidersAPI api = clientFactory.createApi(providerUrl, PracticeProvidersAPI.class);
         final Call<Provider> call = api.getProvider(getUserOrAnonymousAuth(providerUrl), getEndpoint(providerUrl));
         call.enqueue(new RestCallback<>(callback));
     }
@@ -388,7 +388,7 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
         Preconditions.check(new Preconditions.AuthToken(userAuth),
                 new Preconditions.LinkCheck((AbsSDKEntity) provider, "availability"));
 
-        final PracticeProvidersAPI api = ApiFactory.createApi(url, PracticeProvidersAPI.class);
+        final PracticeProvidersAPI api = clientFactory.createApi(url, PracticeProvidersAPI.class);
         final Call<AvailabilityWrapper> call = api.getProviderAvailability(userAuth, getEndpoint(url),
                 (startDate != null ? Preconditions.formatDate(startDate, TimeZone.getDefault()) : null),
                 Preconditions.formatDate(new Date(), TimeZone.getDefault()), TimeZone.getDefault().getID(),

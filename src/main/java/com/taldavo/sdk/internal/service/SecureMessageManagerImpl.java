@@ -43,7 +43,7 @@ import com.taldavo.sdk.internal.entity.wrapper.SentMessagesWrapper;
 import com.taldavo.sdk.internal.util.Logger;
 import com.taldavo.sdk.internal.util.Preconditions;
 
-import app.sdk.core.SdkInstance;
+import app.res.dimen.TelehealthSdk;
 import app.callback.ResultCallback;
 import app.sdk.core.callback.SecureMessageManager;
 import app.callback.ValidationCallback;
@@ -72,7 +72,7 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
      *
      * @param sdk - the SDK instance
      */
-    public SecureMessageManagerImpl(SdkInstance sdk) {
+    public SecureMessageManagerImpl(TelehealthSdk sdk) {
         super(sdk);
     }
 
@@ -165,7 +165,7 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
             return;
         }
 
-        SecureMessageAPI api = clientFactory.create(url, SecureMessageAPI.class);
+        SecureMessageAPI api = clientFactory.createApi(url, SecureMessageAPI.class);
 
         MessageDraftImpl mDraft = (MessageDraftImpl) messageDraft;
         MessageDetailImpl originalMsg = mDraft.getOriginalMessage();
@@ -218,7 +218,7 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "inbox"),
                 new MaxResultsCheck(maxResults != null && maxResults >= -1 && maxResults != 0));
 
-        SecureMessageAPI api = clientFactory.create(url, SecureMessageAPI.class);
+        SecureMessageAPI api = clientFactory.createApi(url, SecureMessageAPI.class);
         // The timestamp is sent as its decimal string when given, otherwise as null. The offset is
         // passed through unchanged.
         api.getInboxMessages(auth, getEndpoint(url), offset, maxResults, (timestamp != null ? timestamp.toString() : null))
@@ -249,7 +249,7 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "sentMessages"),
                 new MaxResultsCheck(maxResults >= -1 && maxResults != 0));
 
-        SecureMessageAPI api = clientFactory.create(url, SecureMessageAPI.class);
+        SecureMessageAPI api = clientFactory.createApi(url, SecureMessageAPI.class);
         api.getSentMessages(auth, getEndpoint(url), offset, maxResults, (timestamp != null ? timestamp.toString() : null))
                 .enqueue(new RestCallback<SentMessagesWrapper, SDKErrorImpl>(callback) {
                     @Override
@@ -275,7 +275,7 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
         Preconditions.check(new Preconditions.AuthToken(auth),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "messageContacts"));
 
-        SecureMessageAPI api = clientFactory.create(url, SecureMessageAPI.class);
+        SecureMessageAPI api = clientFactory.createApi(url, SecureMessageAPI.class);
         api.getContacts(auth, getEndpoint(url))
                 .enqueue(new RestCallback<SecureMessageContactsWrapper, SDKErrorImpl>(callback) {
                     @Override
@@ -307,7 +307,7 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
 
         Preconditions.check(new Preconditions.AuthToken(auth));
 
-        SecureMessageAPI api = clientFactory.create(url, SecureMessageAPI.class);
+        SecureMessageAPI api = clientFactory.createApi(url, SecureMessageAPI.class);
         // The mailbox message's type is sent with the request as a string.
         api.getMessageDetail(auth, getEndpoint(url), ((MailboxMessageImpl) mailboxMessage).getType().toString())
                 .enqueue(new RestCallback<>(callback));
@@ -323,7 +323,7 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "secureMessageDeepLink"));
 
         // the deep link request itself is sent with the anonymous auth value
-        ConsumerAPI api = clientFactory.create(url, ConsumerAPI.class);
+        ConsumerAPI api = clientFactory.createApi(url, ConsumerAPI.class);
         // The mailbox name is always "Inbox". The user auth is only checked above and is not sent
         // with the request.
         api.getMessageDetail(getAnonymousAuth(), getEndpoint(url), messageId, "Inbox")
@@ -339,7 +339,7 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
         Preconditions.check(new Preconditions.AuthToken(auth),
                 new Preconditions.LinkCheck((AbsSDKEntity) inbox, "changes"));
 
-        SecureMessageAPI api = clientFactory.create(url, SecureMessageAPI.class);
+        SecureMessageAPI api = clientFactory.createApi(url, SecureMessageAPI.class);
         // Only changes since the inbox's stored timestamp are requested.
         api.getInboxMessagesChanges(auth, getEndpoint(url), String.valueOf(inbox.getTimestamp()))
                 .enqueue(new RestCallback<InboxWrapper, SDKErrorImpl>(callback) {
@@ -365,7 +365,7 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
         Preconditions.check(new Preconditions.AuthToken(auth),
                 new Preconditions.LinkCheck((AbsSDKEntity) sentMessages, "changes"));
 
-        SecureMessageAPI api = clientFactory.create(url, SecureMessageAPI.class);
+        SecureMessageAPI api = clientFactory.createApi(url, SecureMessageAPI.class);
         // Only changes since the stored timestamp of the sent messages are requested.
         api.getSentMessagesChanges(auth, getEndpoint(url), String.valueOf(sentMessages.getTimestamp()))
                 .enqueue(new RestCallback<SentMessagesWrapper, SDKErrorImpl>(callback) {
@@ -405,7 +405,7 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
 
         Preconditions.check(new Preconditions.AuthToken(auth));
 
-        SecureMessageAPI api = clientFactory.create(url, SecureMessageAPI.class);
+        SecureMessageAPI api = clientFactory.createApi(url, SecureMessageAPI.class);
         api.updateMessageRead(auth, getEndpoint(url))
                 .enqueue(new RestCallback<>(callback));
     }
@@ -441,7 +441,7 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
 
         Preconditions.check(new Preconditions.AuthToken(auth));
 
-        SecureMessageAPI api = clientFactory.create(url, SecureMessageAPI.class);
+        SecureMessageAPI api = clientFactory.createApi(url, SecureMessageAPI.class);
         api.removeMessage(auth, getEndpoint(url), type)
                 .enqueue(new RestCallback<>(callback));
     }
@@ -453,7 +453,7 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
         final String auth = getUserAuth(url);
 
         Preconditions.check(new Preconditions.AuthToken(auth), new Preconditions.LinkCheck((AbsSDKEntity) attachmentReference, "getAttachment"));
-        ConfigurationAPI api = clientFactory.create(url, ConfigurationAPI.class);
+        ConfigurationAPI api = clientFactory.createApi(url, ConfigurationAPI.class);
         // The download callback is given the attachment's name along with the result callback.
         api.getAttachment(auth, getEndpoint(url))
                 .enqueue(new FileDownloadCallback(callback, attachmentReference.getName()));

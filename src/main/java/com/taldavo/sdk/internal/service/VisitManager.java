@@ -76,7 +76,7 @@ import com.taldavo.sdk.internal.util.DeviceInfo;
 import com.taldavo.sdk.internal.util.Logger;
 import com.taldavo.sdk.internal.util.Preconditions;
 
-import app.CoreSdk;
+import app.res.dimen.TelehealthSdk;
 import app.IntegerRes;
 import app.callback.ActionMarker;
 import app.callback.ErrorCallback;
@@ -100,9 +100,16 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 import retrofit2.Call;
 import retrofit2.HttpException;
 import retrofit2.Response;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Manages the creation and maintenance of visits.
@@ -116,7 +123,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
     private static final String[] ACTIVE_MATCHMAKING_STATUSES = new String[] {"AWAITING_CONTACT_PERMISSION", "CONTACTING_PROVIDER", "PROVIDER_ACCEPTED",
             "PROVIDER_LIST_EXHAUSTED"};
 
-    private g.b.p.b visitCostSubscription = null,
+    private Disposable visitCostSubscription = null,
             visitSubscription = null,
             matchmakerSubscription = null,
             videoParticipantSubscription = null,
@@ -166,7 +173,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
      *
      * @param sdk the SDK instance
      */
-    public VisitManager(CoreSdk sdk) {
+    public VisitManager(TelehealthSdk sdk) {
         super(sdk);
     }
 
@@ -199,7 +206,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
                 new Preconditions.AuthToken(accessToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) visit, "acceptAskMeTransferVisitSuggestion"));
 
-        VisitAPI visitApi = clientFactory.create(ssoLink, VisitAPI.class);
+        VisitAPI visitApi = clientFactory.createApi(ssoLink, VisitAPI.class);
         visitApi.acceptFindFirstAvailableTransferVisitSuggestion(accessToken, getEndpoint(ssoLink), visitImpl.getEntityId().getEncryptedId())
                 .enqueue(new RestCallback<>(callback));
     }
@@ -229,7 +236,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
                 new Preconditions.LinkCheck((AbsSDKEntity) visit, "addChatMessage"),
                 new ChatInitiatedCheck(lastChatOrdinal));
 
-        VisitAPI visitApi = clientFactory.create(addChatLink, VisitAPI.class);
+        VisitAPI visitApi = clientFactory.createApi(addChatLink, VisitAPI.class);
 
         visitApi.addChatMessage(accessToken, getEndpoint(addChatLink), message, lastChatOrdinal)
                 .enqueue(new RestCallback<>(callback));
@@ -248,7 +255,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
                 new NetPromoterRangeCheck("netPromoterScore", rating),
                 new FeedbackRequiredCheck("feedback", rating, feedback));
 
-        VisitAPI visitApi = clientFactory.create(npsRatingLink, VisitAPI.class);
+        VisitAPI visitApi = clientFactory.createApi(npsRatingLink, VisitAPI.class);
 
         visitApi.applyNpsRating(accessToken, getEndpoint(npsRatingLink), rating, feedback).enqueue(new RestCallback<>(callback));
     }
@@ -266,7 +273,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
                 new CouponAbsentCheck(visit),
                 new CouponAllowedCheck(visit));
 
-        VisitAPI visitApi = clientFactory.create(applyCouponLink, VisitAPI.class);
+        VisitAPI visitApi = clientFactory.createApi(applyCouponLink, VisitAPI.class);
 
         visitApi.applyCouponCode(accessToken, getEndpoint(applyCouponLink), couponCode).enqueue(
                 new RestCallback<VisitCostWrapper, SDKErrorImpl>(callback) {
@@ -311,7 +318,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
         // Local IVR polling stops before the cancel request is sent, and it stays stopped whatever
         // the server replies.
         cancelIvrPolling();
-        VisitAPI visitAPI = clientFactory.create(cancelCallbackLink, VisitAPI.class);
+        VisitAPI visitAPI = clientFactory.createApi(cancelCallbackLink, VisitAPI.class);
         visitAPI.cancelIVR(accessToken, getEndpoint(cancelCallbackLink)).enqueue(new RestCallback<>(callback));
     }
 
@@ -337,7 +344,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
                 new Preconditions.AuthToken(accessToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) visit, "cancelVisit"));
 
-        VisitAPI visitApi = clientFactory.create(cancelVisitLink, VisitAPI.class);
+        VisitAPI visitApi = clientFactory.createApi(cancelVisitLink, VisitAPI.class);
 
         visitApi.cancelVisit(accessToken, getEndpoint(cancelVisitLink), false).enqueue(new RestCallback<Void, SDKErrorImpl>(callback) {
             @Override
@@ -380,8 +387,8 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
 
         Preconditions.check(new Preconditions.AuthToken(accessToken));
 
-        VisitAPI visitApi = clientFactory.create(endVisitLink, VisitAPI.class);
-        visitApi.endVisit(accessToken, EndpointUtils.getEndpoint(endVisitLink))
+        VisitAPI visitApi = clientFactory.createApi(endVisitLink, VisitAPI.class);
+        visitApi.endVisit(accessToken, getEndpoint(endVisitLink))
                 .enqueue(new RestCallback<Void, SDKErrorImpl>(callback) {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
@@ -403,7 +410,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
 
         Preconditions.check(new Preconditions.AuthToken(accessToken));
 
-        VisitAPI visitApi = clientFactory.create(activeVisitsLink, VisitAPI.class);
+        VisitAPI visitApi = clientFactory.createApi(activeVisitsLink, VisitAPI.class);
         visitApi.findActiveVisit(accessToken, getEndpoint(activeVisitsLink)).enqueue(
                 new RestCallback<VisitWrapper, SDKErrorImpl>(callback) {
                     @Override
@@ -443,7 +450,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
 
         Preconditions.check(new Preconditions.AuthToken(accessToken));
 
-        VisitAPI visitApi = clientFactory.createFromHref(speedpassEligibilityEndpoint, VisitAPI.class);
+        VisitAPI visitApi = clientFactory.createApi(speedpassEligibilityEndpoint, VisitAPI.class);
         // Both ids are optional and are sent as null when absent. The passed configuration and
         // provider are attached to the returned speed pass.
         visitApi.getSpeedPassEligibleEngagement(accessToken, speedpassEligibilityEndpoint,
@@ -456,7 +463,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
                             SpeedPassWrapper speedPassWrapper = response.body();
                             final SpeedPassImpl speedpass = speedPassWrapper.getData();
                             speedpass.setFirstAvailableConfiguration((FirstAvailableConfigurationImpl) firstAvailableConfig);
-                            speedpass.setSelectedProvider((ProviderImpl) selectedProvider);
+                            speedpass.setSelectedProvider(selectedProvider instanceof Provider ? (Provider) selectedProvider : null);
                             callback.onResponse(speedpass, null);
                         } else {
                             super.onResponse(call, response);
@@ -480,8 +487,8 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
                 new Preconditions.AuthToken(accessToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) visit, "wrapUp"));
 
-        VisitAPI visitApi = clientFactory.create(visitRequestSummaryLink, VisitAPI.class);
-        visitApi.getVisitSummary(accessToken, EndpointUtils.getEndpoint(visitRequestSummaryLink)).enqueue(new RestCallback<>(callback));
+        VisitAPI visitApi = clientFactory.createApi(visitRequestSummaryLink, VisitAPI.class);
+        visitApi.getVisitSummary(accessToken, getEndpoint(visitRequestSummaryLink)).enqueue(new RestCallback<>(callback));
     }
 
     public void initiateIVRRequestCall(@NonNull Consumer consumer, @NonNull ProviderInfo providerInfo, @Nullable String callbackNumber, @NonNull ResultCallback<Void, SDKError> callback) {
@@ -495,7 +502,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
         consumerId = ((AbsIdEntity) consumer).getEntityId().getEncryptedId();
         providerId = ((AbsIdEntity) providerInfo).getEntityId().getEncryptedId();
 
-        VisitAPI visitApi = clientFactory.create(ivrLink, VisitAPI.class);
+        VisitAPI visitApi = clientFactory.createApi(ivrLink, VisitAPI.class);
         visitApi.initiateIVRRequestCall(accessToken, getEndpoint(ivrLink), consumerId, providerId, callbackNumber).enqueue(new RestCallback<>(callback));
     }
 
@@ -509,28 +516,29 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
         // IVR polling shares the visit status poll interval.
         int pollIntervalMs = getSdk().getApplicationContext().getResources().getInteger(IntegerRes.awsdk_visit_status_poll_interval_ms);
 
-        VisitAPI visitAPI = clientFactory.createFromHref(visitLink, VisitAPI.class);
+        VisitAPI visitAPI = clientFactory.createApi(visitLink, VisitAPI.class);
 
+        cancelIvrPolling();
         //periodically poll the server for the IVR status
-        ivrSubscription = g.b.h_2.p(0, pollIntervalMs, TimeUnit.MILLISECONDS, g.b.u.a.b(AsyncTask.THREAD_POOL_EXECUTOR)) //fire immediately. thread pool used as executor
-                .i(new g.b.q.e_2<Long, g.b.i_2<VisitWrapper>>() { //each tick will map to an API observable
+        ivrSubscription = Observable.interval(0, pollIntervalMs, TimeUnit.MILLISECONDS, Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR)) //fire immediately. thread pool used as executor
+                .flatMap(new Function<Long, ObservableSource<VisitWrapper>>() { //each tick will map to an API observable
                     @Override
-                    public g.b.i_2<VisitWrapper> apply(Long tick) throws Exception {
+                    public ObservableSource<VisitWrapper> apply(Long tick) throws Exception {
                         Logger.info(LOG_TAG, "Sending IVR poll request");
                         String accessToken = getUserAuth2(visitLink); //refresh the accessToken
-                        return visitAPI.getVisitRx(accessToken, getEndpoint(visitLink), lastChatOrdinal, false).s(
-                                new g.b.q.e_2<Throwable, g.b.h_2<? extends VisitWrapper>>() {
+                        return visitAPI.getVisitRx(accessToken, getEndpoint(visitLink), lastChatOrdinal, false).onErrorResumeNext(
+                                new Function<Throwable, Observable<? extends VisitWrapper>>() {
                                     @Override
-                                    public g.b.h_2<? extends VisitWrapper> apply(Throwable e) {
+                                    public Observable<? extends VisitWrapper> apply(Throwable e) {
                                         Logger.info(LOG_TAG, "IVR poll failed, notifying callback.returning empty.");
                                         callback.onError(e); //if a poll fails, don't take the whole stream out.  just log, report, and move on.
-                                        return g.b.h_2.e();
+                                        return Observable.empty();
                                     }
                                 }
                         ); //send and map to emit the generated observable back to the subscription stream
                     }
-                }).q(g.b.o.b.a.a()) //results are observed on the main thread
-                .z(new g.b.q.d_2<VisitWrapper>() { //when the observable emits a VisitWrapper
+                }).observeOn(AndroidSchedulers.mainThread()) //results are observed on the main thread
+                .subscribe(new io.reactivex.functions.Consumer<VisitWrapper>() { //when the observable emits a VisitWrapper
                     @Override
                     public void accept(VisitWrapper visitWrapper) {
                         if (visitWrapper != null) {
@@ -551,7 +559,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
                             }
                         }
                     }
-                }, new g.b.q.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         new RestCallback<>(callback).onFailure(null, throwable);
@@ -589,7 +597,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
                 new VideoCallbackPhoneCheck(videoCallback),
                 new Preconditions.LinkCheck((AbsSDKEntity) visit, "videoCallback")); //visit must contain the video callback link
 
-        VisitAPI visitApi = clientFactory.create(videoCallbackLink, VisitAPI.class);
+        VisitAPI visitApi = clientFactory.createApi(videoCallbackLink, VisitAPI.class);
         visitApi.requestVideoCallback(accessToken, getEndpoint(videoCallbackLink), videoCallbackImpl).enqueue(new RestCallback<>(callback));
     }
 
@@ -626,7 +634,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
 
         boolean openOnly = request.getRemoveReconnectedVisits();
 
-        VisitAPI visitApi = clientFactory.create(visitSearchLink, VisitAPI.class);
+        VisitAPI visitApi = clientFactory.createApi(visitSearchLink, VisitAPI.class);
 
         // Both dates are formatted in the device's default time zone. The page size defaults to 10
         // when unset.
@@ -656,7 +664,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
                 new RatingRangeCheck("providerRating", providerRating),
                 new RatingRangeCheck("visitRating", visitRating));
 
-        final VisitAPI visitApi = clientFactory.create(sendRatingsLink, VisitAPI.class);
+        final VisitAPI visitApi = clientFactory.createApi(sendRatingsLink, VisitAPI.class);
         visitApi.applyConsumerRatings(accessToken, getEndpoint(sendRatingsLink), providerRating, visitRating).enqueue(new RestCallback<>(callback));
     }
 
@@ -679,7 +687,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
             return;
         }
 
-        VisitAPI visitApi = clientFactory.create(sendVisitFeedbackLink, VisitAPI.class);
+        VisitAPI visitApi = clientFactory.createApi(sendVisitFeedbackLink, VisitAPI.class);
         ConsumerFeedbackQuestionImpl feedbackQuestionImpl = (ConsumerFeedbackQuestionImpl) feedbackQuestion;
 
         visitApi.sendVisitFeedback(accessToken, getEndpoint(sendVisitFeedbackLink), feedbackQuestionImpl.getQuestionText(), feedbackQuestionImpl.getQuestionAnswer())
@@ -713,7 +721,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
 
         Preconditions.check(new Preconditions.AuthToken(accessToken), new Preconditions.LinkCheck((AbsSDKEntity) visit, "alerts"));
 
-        VisitAPI visitApi = clientFactory.create(setupAlertsLink, VisitAPI.class);
+        VisitAPI visitApi = clientFactory.createApi(setupAlertsLink, VisitAPI.class);
 
         visitApi.setupWaitingRoomAlerts(accessToken, getEndpoint(setupAlertsLink), enableTextNotification, enableEmailNotification, mobileNumber).enqueue(new RestCallback<>(callback));
 
@@ -730,7 +738,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
         String anonymousAuth = getAnonymousAuth2();
         SDKLaunchParamsImpl launchParamsImpl = (SDKLaunchParamsImpl) launchParams;
 
-        VisitAPI visitApi = clientFactory.create(videoParticipantLink, VisitAPI.class);
+        VisitAPI visitApi = clientFactory.createApi(videoParticipantLink, VisitAPI.class);
 
         visitApi.createVideoParticipant(anonymousAuth, getEndpoint(videoParticipantLink), launchParamsImpl.getEncryptedParams(), firstName, lastName).enqueue(
                 new RestCallback<VideoParticipantWrapper, SDKErrorImpl>(callback) {
@@ -758,7 +766,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
         Logger.info(LOG_TAG, "startVisit starting");
 
         //check for any existing subscriptions
-        if (visitSubscription != null && !visitSubscription.e()) {
+        if (visitSubscription != null && !visitSubscription.isDisposed()) {
             Logger.warn(LOG_TAG, "startVisit failed.  a visit subscription already exists");
             callback.onFailure(new VisitAlreadyStartedException());
             return;
@@ -837,7 +845,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
      * Clearing lastIvrStatus lets the next status be reported even if it equals the last one.
      */
     private void cancelIvrPolling() {
-        if (ivrSubscription != null && !ivrSubscription.e()) {
+        if (ivrSubscription != null && !ivrSubscription.isDisposed()) {
             ivrSubscription.dispose();
             ivrSubscription = null;
             lastIvrStatus = null;
@@ -846,7 +854,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
     }
 
     private void cancelMatchmakerPolling() {
-        if (matchmakerSubscription != null && !matchmakerSubscription.e()) {
+        if (matchmakerSubscription != null && !matchmakerSubscription.isDisposed()) {
             matchmakerSubscription.dispose();
             matchmakerSubscription = null;
             Logger.info(LOG_TAG, "matchmaker polling canceled");
@@ -854,7 +862,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
     }
 
     private void cancelVideoParticipantPolling() {
-        if (videoParticipantSubscription != null && !videoParticipantSubscription.e()) {
+        if (videoParticipantSubscription != null && !videoParticipantSubscription.isDisposed()) {
             videoParticipantSubscription.dispose();
             videoParticipantSubscription = null;
             Logger.info(LOG_TAG, "video participant polling canceled");
@@ -862,7 +870,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
     }
 
     private void cancelVisitCostPolling() {
-        if (visitCostSubscription != null && !visitCostSubscription.e()) {
+        if (visitCostSubscription != null && !visitCostSubscription.isDisposed()) {
             visitCostSubscription.dispose();
             visitCostSubscription = null;
             Logger.info(LOG_TAG, "canceled visit cost polling");
@@ -874,7 +882,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
      */
     private void cancelVisitPolling() {
         Logger.info(LOG_TAG, "Canceling visit polling...");
-        if (visitSubscription != null && !visitSubscription.e()) {
+        if (visitSubscription != null && !visitSubscription.isDisposed()) {
             visitSubscription.dispose();
             visitSubscription = null;
             lastSuggestedProvider = null;
@@ -882,6 +890,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
             lastDisposition = null;
             lastChatOrdinal = null;
             suggestionCached = false;
+            phoneVisitConnected = false;
             Logger.info(LOG_TAG, "canceled visit polling");
         }
     }
@@ -912,7 +921,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
             return;
         }
 
-        VisitAPI visitApi = clientFactory.create(sendSummaryLink, VisitAPI.class);
+        VisitAPI visitApi = clientFactory.createApi(sendSummaryLink, VisitAPI.class);
         visitApi.sendVisitSummaryReport(accessToken, getEndpoint(sendSummaryLink), email, copyRecipients, addSelfAsRecipient).enqueue(new RestCallback<>(callback));
     }
 
@@ -936,7 +945,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
             return;
         }
 
-        VisitAPI visitApi = clientFactory.create(buildVisitLink, VisitAPI.class);
+        VisitAPI visitApi = clientFactory.createApi(buildVisitLink, VisitAPI.class);
         final VisitContextImpl visitContextImpl = (VisitContextImpl) visitContext;
         VisitRequest visitRequest = visitContextImpl.toVisitRequest();
         visitRequest.setIgnorePropagation(getSdk().getIgnorePropagation());
@@ -992,7 +1001,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
             return;
         }
 
-        VisitAPI visitApi = clientFactory.create(buildVisitLink, VisitAPI.class);
+        VisitAPI visitApi = clientFactory.createApi(buildVisitLink, VisitAPI.class);
         final SpeedPassImpl speedPassImpl = (SpeedPassImpl) speedPass;
         VisitRequest visitRequest = speedPassImpl.buildVisitRequest();
         visitRequest.setIgnorePropagation(getSdk().getIgnorePropagation());
@@ -1111,15 +1120,15 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
                 new Preconditions.AuthToken(accessToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) visit, "declineTransferVisitSuggestion"));
 
-        VisitAPI visitApi = clientFactory.create(declineVisitSuggestionEndpoint, VisitAPI.class);
+        VisitAPI visitApi = clientFactory.createApi(declineVisitSuggestionEndpoint, VisitAPI.class);
 
         visitApi.declineTransferVisitSuggestion(accessToken, getEndpoint(declineVisitSuggestionEndpoint), temporaryDecline).enqueue(new RestCallback<>(callback));
     }
 
     private void refreshVisitAfterEnd(@NonNull final VisitImpl visit, @NonNull ResultCallback<Visit, SDKError> callback) {
         String visitLink = visit.getHref();
-        VisitAPI visitApi = clientFactory.create(visitLink, VisitAPI.class);
-        visitApi.getVisit(getUserAuth2(visitLink), EndpointUtils.getEndpoint(visitLink), null).enqueue(new RestCallback<VisitWrapper, SDKErrorImpl>(callback) {
+        VisitAPI visitApi = clientFactory.createApi(visitLink, VisitAPI.class);
+        visitApi.getVisit(getUserAuth2(visitLink), getEndpoint(visitLink), null).enqueue(new RestCallback<VisitWrapper, SDKErrorImpl>(callback) {
             @Override
             public void onResponse(Call<VisitWrapper> call, Response<VisitWrapper> response) {
                 if (response.isSuccessful()) {
@@ -1149,7 +1158,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
         final String providerId = providerInfo != null ? ((AbsIdEntity) providerInfo).getEntityId().getEncryptedId() : null;
         final String selectedFfaConfigId = faConfiguration != null ? ((AbsIdEntity) faConfiguration).getEntityId().getEncryptedId() : null;
         final String appointmentId = appointment != null ? ((AbsIdEntity) appointment).getEntityId().getEncryptedId() : null;
-        final VisitAPI visitApi = clientFactory.create(visitContextLink, VisitAPI.class);
+        final VisitAPI visitApi = clientFactory.createApi(visitContextLink, VisitAPI.class);
         // super.onResponse runs for both outcomes. On success the context is filled in first, so
         // the caller receives it with consumer, callback number, coupon, provider name and flags
         // already set.
@@ -1214,13 +1223,13 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
                 new Preconditions.LinkCheck(visitConsumer, "matchmaker"),
                 new Preconditions.ConditionValidation(targetField, !TextUtils.isEmpty(matchmakerRequest.getOnDemandSpecialtyId())));
 
-        VisitAPI visitApi = clientFactory.create(startMatchmakerLink, VisitAPI.class);
+        VisitAPI visitApi = clientFactory.createApi(startMatchmakerLink, VisitAPI.class);
         visitApi.startMatchmaking(accessToken, getEndpoint(startMatchmakerLink), matchmakerRequest).enqueue(new RestCallback<MatchmakingStatusWrapper, SDKErrorImpl>(callback) {
             @Override
             public void onResponse(Call<MatchmakingStatusWrapper> call, Response<MatchmakingStatusWrapper> response) {
                 if (response.isSuccessful()) {
                     MatchmakingStatusWrapper statusWrapper = response.body();
-                    if (statusWrapper != null) {
+                    if (statusWrapper != null && statusWrapper.getData().getProvider() != null) {
                         final MatchmakingStatus status = statusWrapper.getData(); //matchmaking result immediately available
                         // A successful response with a body means matchmaking resolved at once. A
                         // successful response without a body starts polling instead.
@@ -1244,19 +1253,22 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
         final long maxRetries = getSdk().getApplicationContext().getResources().getInteger(IntegerRes.awsdk_matchmaker_poll_retries);
         Logger.info(LOG_TAG, "startMatchmakerPolling starting - interval = " + pollIntervalMs + ". retries = " + maxRetries);
 
-        final VisitAPI visitAPI = clientFactory.createFromHref(matchmakerLink, VisitAPI.class);
+        final VisitAPI visitAPI = clientFactory.createApi(matchmakerLink, VisitAPI.class);
 
+        cancelMatchmakerPolling();
+        lastMatchmakingStatus = null;
+        matchedProvider = null;
         //periodically poll the server until a provider is matched or the list is exhausted
-        matchmakerSubscription = g.b.h_2.p(0, pollIntervalMs, TimeUnit.MILLISECONDS, g.b.u.a.b(AsyncTask.THREAD_POOL_EXECUTOR)) //fire immediately. thread pool used as executor
-                 .i(new g.b.q.e_2<Long, g.b.i_2<MatchmakingStatusWrapper>>() { //each tick will map to an API observable
+        matchmakerSubscription = Observable.interval(0, pollIntervalMs, TimeUnit.MILLISECONDS, Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR)) //fire immediately. thread pool used as executor
+                 .flatMap(new Function<Long, ObservableSource<MatchmakingStatusWrapper>>() { //each tick will map to an API observable
                       @Override
-                      public g.b.i_2<MatchmakingStatusWrapper> apply(Long tick) throws Exception {
+                      public ObservableSource<MatchmakingStatusWrapper> apply(Long tick) throws Exception {
                           Logger.info(LOG_TAG, "Sending matchmaker poll request");
                           final String accessToken = getUserAuth2(matchmakerLink); //refresh the accessToken
-                          return visitAPI.getMatchmakingStatus(accessToken, getEndpoint(matchmakerLink), null, request.getPracticeId(), request.getProviderTypes(), request.getOnDemandSpecialtyId()).u(maxRetries);
+                          return visitAPI.getMatchmakingStatus(accessToken, getEndpoint(matchmakerLink), null, request.getPracticeId(), request.getProviderTypes(), request.getOnDemandSpecialtyId()).retry(maxRetries);
                       }
-                  }).q(g.b.o.b.a.a()) //results are observed on the main thread
-                 .z(new g.b.q.d_2<MatchmakingStatusWrapper>() { //when the observable emits a MatchmakingStatus
+                  }).observeOn(AndroidSchedulers.mainThread()) //results are observed on the main thread
+                 .subscribe(new io.reactivex.functions.Consumer<MatchmakingStatusWrapper>() { //when the observable emits a MatchmakingStatus
                      @Override
                      public void accept(MatchmakingStatusWrapper statusWrapper) {
                          if (statusWrapper != null) {
@@ -1292,7 +1304,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
                          }
                      }
                  },
-                         new g.b.q.d_2<Throwable>() {
+                         new io.reactivex.functions.Consumer<Throwable>() {
                              @Override
                              public void accept(Throwable throwable) {
                                  // Any stream error ends matchmaker polling. HTTP 410 Gone is
@@ -1320,13 +1332,13 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
         cancelVisitCostPolling();
 
         final String visitRequestCostLink = visit.getLink("cost").getUrl();
-        final VisitAPI visitAPI = clientFactory.createFromHref(visitRequestCostLink, VisitAPI.class);
+        final VisitAPI visitAPI = clientFactory.createApi(visitRequestCostLink, VisitAPI.class);
 
         //periodically poll the server until the cost calculation has finished or failed
-        visitCostSubscription = g.b.h_2.p(0, pollIntervalMs, TimeUnit.MILLISECONDS, g.b.u.a.b(AsyncTask.THREAD_POOL_EXECUTOR)) //fire immediately. thread pool used as executor
-                .i(tick -> pollVisitCost(visitAPI, visitRequestCostLink, maxRetries, tick)).q(g.b.o.b.a.a()) //results are observed on the main thread
-                .z(vcw -> handleVisitCostUpdate(visit, callback, vcw),
-                        new g.b.q.d_2<Throwable>() {
+        visitCostSubscription = Observable.interval(0, pollIntervalMs, TimeUnit.MILLISECONDS, Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR)) //fire immediately. thread pool used as executor
+                .flatMap(tick -> pollVisitCost(visitAPI, visitRequestCostLink, maxRetries, tick)).observeOn(AndroidSchedulers.mainThread()) //results are observed on the main thread
+                .subscribe(vcw -> handleVisitCostUpdate(visit, callback, vcw),
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 new RestCallback<>(callback).onFailure(null, throwable);
@@ -1338,12 +1350,12 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
      *Visit cost polling methods
      *
      */
-    private g.b.i_2 pollVisitCost(VisitAPI visitAPI,
+    private ObservableSource<VisitCostWrapper> pollVisitCost(VisitAPI visitAPI,
                                   String visitRequestCostLink,
                                   long maxRetries,
                                   Long tick) throws Exception {
         // A fresh token is fetched for every tick rather than reused from the start of polling.
-        return visitAPI.getVisitCost(getUserAuth2(visitRequestCostLink), getEndpoint(visitRequestCostLink)).u(maxRetries);
+        return visitAPI.getVisitCost(getUserAuth2(visitRequestCostLink), getEndpoint(visitRequestCostLink)).retry(maxRetries);
     }
 
     /**
@@ -1420,7 +1432,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
             return;
         }
 
-        final VisitAPI visitApi = clientFactory.create(startVisitLink, VisitAPI.class);
+        final VisitAPI visitApi = clientFactory.createApi(startVisitLink, VisitAPI.class);
         DeviceInfo deviceInfo = new DeviceInfo(getSdk().getApplicationContext());
 
         final String faStartTimeString;
@@ -1450,9 +1462,9 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
                 address != null ? address.getCity() : null,
                 address != null && address.getState() != null ? address.getState().getCode() : null,
                 address != null ? address.getZipCode() : null, deviceInfo.getDeviceModel(),
-                deviceInfo.getOsVersion(), deviceInfo.getAppVersion(), deviceInfo.getConnectionType(),
+                deviceInfo.getDeviceOs(), deviceInfo.getClientVersion(), deviceInfo.getConnectionType(),
                 askMe,
-                guestEmails, visit.getAssignedProvider().getEntityId().getEncryptedId(), faStartTimeString, faEndTimeString,
+                guestEmails, visit.getAssignedProvider() != null ? visit.getAssignedProvider().getEntityId().getEncryptedId() : null, faStartTimeString, faEndTimeString,
                 visit.getVisitTypeName(), "PEXIP").enqueue(
                 new RestCallback<Void, SDKErrorImpl>(callback) {
                     @Override
@@ -1478,28 +1490,28 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
         // The cost is captured once here, so every polled visit carries the cost as it was when
         // polling started.
         final String visitRequestLink = visit.getHref();
-        final VisitAPI visitAPI = clientFactory.createFromHref(visitRequestLink, VisitAPI.class);
+        final VisitAPI visitAPI = clientFactory.createApi(visitRequestLink, VisitAPI.class);
 
         //periodically poll the server until a terminal visit state is reached
-        visitSubscription = g.b.h_2.p(0, pollIntervalMs, TimeUnit.MILLISECONDS, g.b.u.a.b(AsyncTask.THREAD_POOL_EXECUTOR)) //fire immediately. thread pool used as executor
-                .i(new g.b.q.e_2<Long, g.b.i_2<VisitWrapper>>() { //each tick will map to an API observable
+        visitSubscription = Observable.interval(0, pollIntervalMs, TimeUnit.MILLISECONDS, Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR)) //fire immediately. thread pool used as executor
+                .flatMap(new Function<Long, ObservableSource<VisitWrapper>>() { //each tick will map to an API observable
                     @Override
-                    public g.b.i_2<VisitWrapper> apply(Long tick) throws Exception {
+                    public ObservableSource<VisitWrapper> apply(Long tick) throws Exception {
                         Logger.info(LOG_TAG, "Sending visit poll request");
                         String accessToken = getUserAuth2(visitRequestLink); //refresh the accessToken
-                        return visitAPI.getVisitRx(accessToken, getEndpoint(visitRequestLink), lastChatOrdinal, false).s(
-                                new g.b.q.e_2<Throwable, g.b.i_2<? extends VisitWrapper>>() {
+                        return visitAPI.getVisitRx(accessToken, getEndpoint(visitRequestLink), lastChatOrdinal, false).onErrorResumeNext(
+                                new Function<Throwable, ObservableSource<? extends VisitWrapper>>() {
                                     @Override
-                                    public g.b.i_2<? extends VisitWrapper> apply(Throwable e) throws Exception {
+                                    public ObservableSource<? extends VisitWrapper> apply(Throwable e) throws Exception {
                                         Logger.info(LOG_TAG, "visit poll failed, notifying callback. returning empty.");
                                         callback.onError(e); //if a poll fails, don't take the whole stream out.  just log, report, and move on.
-                                        return g.b.h_2.e();
+                                        return Observable.empty();
                                     }
                                 }
                         ); //send and map to emit the generated observable back to the subscription stream
                     }
-                }).q(g.b.o.b.a.a()) //results are observed on the main thread
-                .z(new g.b.q.d_2<VisitWrapper>() { //when the observable emits a VisitWrapper
+                }).observeOn(AndroidSchedulers.mainThread()) //results are observed on the main thread
+                .subscribe(new io.reactivex.functions.Consumer<VisitWrapper>() { //when the observable emits a VisitWrapper
                     @Override
                     public void accept(VisitWrapper visitWrapper) throws UnsupportedVideoPlatformException {
                         if (visitWrapper != null) {
@@ -1571,7 +1583,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
                                 // The waiting count is reported on the first waiting poll, and
                                 // after that only when it changes. Example: counts 3, 3, 2 give
                                 // onStep(3) and then onStep(2).
-                                if (patientsAheadOfYou == null || !Objects.equals(patientsAheadOfYou, triaged)) {
+                                if (triaged != null && (patientsAheadOfYou == null || !Objects.equals(patientsAheadOfYou, triaged))) {
                                     Logger.info(LOG_TAG, "waiting room count changed to " + triaged + " - calling back");
                                     callback.onStep(triaged);
                                     patientsAheadOfYou = triaged;
@@ -1649,7 +1661,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
                         }
                     }
                 },
-                new g.b.q.d_2<Throwable>() {
+                new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         new RestCallback<>(callback).onFailure(null, throwable);
@@ -1694,27 +1706,28 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
 
         //setup the endpoint
         final String videoStatusLink = videoParticipant.getHref();
-        final VisitAPI visitAPI = clientFactory.createFromHref(videoStatusLink, VisitAPI.class);
+        final VisitAPI visitAPI = clientFactory.createApi(videoStatusLink, VisitAPI.class);
+        cancelVideoParticipantPolling();
         //periodically poll the server until the guest video call starts, ends or is cancelled
-        videoParticipantSubscription = g.b.h_2.p(0, pollIntervalMs, TimeUnit.MILLISECONDS, g.b.u.a.b(AsyncTask.THREAD_POOL_EXECUTOR)) //fire immediately. thread pool used as executor
-                .i(new g.b.q.e_2<Long, g.b.i_2<VideoParticipantWrapper>>() { //each tick will map to an API observable
+        videoParticipantSubscription = Observable.interval(0, pollIntervalMs, TimeUnit.MILLISECONDS, Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR)) //fire immediately. thread pool used as executor
+                .flatMap(new Function<Long, ObservableSource<VideoParticipantWrapper>>() { //each tick will map to an API observable
                     @Override
-                    public g.b.i_2<VideoParticipantWrapper> apply(Long tick) throws Exception {
+                    public ObservableSource<VideoParticipantWrapper> apply(Long tick) throws Exception {
                         Logger.info(LOG_TAG, "Sending video participant poll request");
                         // Guest polling uses anonymous auth, matching the anonymous request that
                         // created the participant.
-                        return visitAPI.getVideoParticipant(getAnonymousAuth2(), getEndpoint(videoStatusLink)).s(
-                                new g.b.q.e_2<Throwable, g.b.h_2<? extends VideoParticipantWrapper>>() {
+                        return visitAPI.getVideoParticipant(getAnonymousAuth2(), getEndpoint(videoStatusLink)).onErrorResumeNext(
+                                new Function<Throwable, Observable<? extends VideoParticipantWrapper>>() {
                                     @Override
-                                    public g.b.h_2<? extends VideoParticipantWrapper> apply(Throwable e) throws Exception {
+                                    public Observable<? extends VideoParticipantWrapper> apply(Throwable e) throws Exception {
                                         Logger.info(LOG_TAG, "video participant poll failed, notifying callback. returning empty");
                                         callback.onError(e); //if a poll fails, don't take the whole stream out.  just log, report, and move on.
-                                        return g.b.h_2.e();
+                                        return Observable.empty();
                                     }
                                 });
                     }
-                }).q(g.b.o.b.a.a()) //results are observed on the main thread
-                .z(vpw -> handleVideoParticipantUpdate(callerIntent, callback, vpw), e -> handleVideoParticipantError(callback, e));
+                }).observeOn(AndroidSchedulers.mainThread()) //results are observed on the main thread
+                .subscribe(vpw -> handleVideoParticipantUpdate(callerIntent, callback, vpw), e -> handleVideoParticipantError(callback, e));
     }
 
     /**
@@ -1769,7 +1782,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
         // Only a suggested transfer (type 20) is accepted on the server first. Any other type,
         // here 10 for decline-and-transfer, goes straight to fetching a new visit context.
         if (transferType == 20) {
-            VisitAPI visitApi = clientFactory.create(acceptTransferVisitSuggestionEndpoint, VisitAPI.class);
+            VisitAPI visitApi = clientFactory.createApi(acceptTransferVisitSuggestionEndpoint, VisitAPI.class);
             Logger.info(LOG_TAG, "Accepting suggested transfer");
 
             visitApi.acceptTransferVisitSuggestion(accessToken, getEndpoint(acceptTransferVisitSuggestionEndpoint)).enqueue(
@@ -1788,7 +1801,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
                                 if (response.code() == 409 && response.errorBody() != null) {
                                     Logger.info(LOG_TAG, "Suggested transfer returned conflict");
                                     try {
-                                        VisitWrapper visitWrapper = (VisitWrapper) retrofit2.y.a.a.f().d(VisitWrapper.class, null, null)
+                                        VisitWrapper visitWrapper = (VisitWrapper) GsonConverterFactory.create().responseBodyConverter(VisitWrapper.class, null, null)
                                                 .convert(response.errorBody());
                                         final VisitImpl freshVisit = visitWrapper.getData();
                                         freshVisit.updateFromVisit((VisitImpl) visit);
@@ -1829,12 +1842,11 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
 
                         @Override
                         public void onFailure(Call<VisitWrapper> call, Throwable t) {
-                            super.onFailure(call, t);
                             Logger.info(LOG_TAG, "Accept suggested transfer failed");
                             // The waiting room is polled again before the caller hears of the
                             // failure.
                             startVisitPolling((VisitImpl) visit, pendingIntent, pendingCallback);
-                            callback.onFailure(t);
+                            super.onFailure(call, t);
                         }
                     }
             );
@@ -1953,7 +1965,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
                 new Preconditions.LinkCheck((AbsSDKEntity) visit, "callback"),
                 new IvrRetryCheck(visit, isRetry));
 
-        VisitAPI visitAPI = clientFactory.createFromHref(ivrLink, VisitAPI.class);
+        VisitAPI visitAPI = clientFactory.createApi(ivrLink, VisitAPI.class);
 
         visitAPI.initiateIVRInternal(accessToken, getEndpoint(ivrLink), false, isRetry).enqueue(new RestCallback<>(callback));
     }
@@ -2019,7 +2031,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
         // server replies.
         cancelMatchmakerPolling();
 
-        VisitAPI visitApi = clientFactory.create(cancelMatchmakingLink, VisitAPI.class);
+        VisitAPI visitApi = clientFactory.createApi(cancelMatchmakingLink, VisitAPI.class);
 
         visitApi.cancelMatchmaking(accessToken, getEndpoint(cancelMatchmakingLink)).enqueue(new RestCallback<>(callback));
     }
@@ -2057,7 +2069,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
             return;
         }
 
-        VisitAPI visitApi = clientFactory.create(buildVisitLink, VisitAPI.class);
+        VisitAPI visitApi = clientFactory.createApi(buildVisitLink, VisitAPI.class);
         final VisitContextImpl visitContextImpl = (VisitContextImpl) visitContext;
         VisitRequest visitRequest = visitContextImpl.toVisitRequest();
         visitRequest.setIgnorePropagation(getSdk().getIgnorePropagation());
@@ -2090,7 +2102,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
         }
 
         @Override
-        public String getErrorMessage() {
+        public String getMessage() {
             return "Improper Video Callback object: Empty or null phone number";
         }
     }
@@ -2113,7 +2125,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
         }
 
         @Override
-        public String getErrorMessage() {
+        public String getMessage() {
             return "Cannot retry IVR if the consumer has not initiated IVR";
         }
     }
@@ -2127,7 +2139,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
         }
 
         @Override
-        public String getErrorMessage() {
+        public String getMessage() {
             return "visit chat has not been initiated";
         }
     }
@@ -2139,7 +2151,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
 
 
         @Override
-        public String getErrorMessage() {
+        public String getMessage() {
             return "Cannot decline Find First Available Suggestion. No suggestion prompted.";
         }
     }
@@ -2150,7 +2162,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
 
 
         @Override
-        public String getErrorMessage() {
+        public String getMessage() {
             return "the visit transfer cannot be declined";
         }
 
@@ -2168,7 +2180,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
 
 
         @Override
-        public String getErrorMessage() {
+        public String getMessage() {
             return "the visit is not transferable";
         }
 
@@ -2185,7 +2197,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
 
 
         @Override
-        public String getErrorMessage() {
+        public String getMessage() {
             return "this visit does not allow coupons to be applied";
         }
 
@@ -2202,7 +2214,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
 
 
         @Override
-        public String getErrorMessage() {
+        public String getMessage() {
             return "the visit already has a coupon code";
         }
 
@@ -2229,7 +2241,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
         }
 
         @Override
-        public String getErrorMessage() {
+        public String getMessage() {
             return fieldName + " of " + feedback + " is required but missing.";
         }
     }
@@ -2251,7 +2263,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
         }
 
         @Override
-        public String getErrorMessage() {
+        public String getMessage() {
             return fieldName + " of " + score + " is not between 0 and 10";
         }
     }
@@ -2273,7 +2285,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
         }
 
         @Override
-        public String getErrorMessage() {
+        public String getMessage() {
             return fieldName + " of " + score + " is not between 0 and 5";
         }
     }
@@ -2289,7 +2301,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
         }
 
         @Override
-        public String getErrorMessage() {
+        public String getMessage() {
             return "no invitation found";
         }
     }

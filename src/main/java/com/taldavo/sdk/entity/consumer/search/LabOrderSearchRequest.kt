@@ -2,7 +2,13 @@ package com.taldavo.sdk.entity.consumer.search
 
 interface LabOrderSearchRequest : BasePageRequest {
     /**
-     * Builder typed to produce LabOrderSearchRequest; declares no members of its own.
+     * Builder typed to produce LabOrderSearchRequest, with its filters.
      */
-    interface LabOrderSearchBuilder : BasePageRequest.PageRequestBuilder<LabOrderSearchRequest>
+    interface LabOrderSearchBuilder : BasePageRequest.PageRequestBuilder<LabOrderSearchRequest> {
+        fun setResolved(resolved: Boolean?): LabOrderSearchBuilder
+
+        fun setReviewed(reviewed: Boolean?): LabOrderSearchBuilder
+
+        fun setVendorName(vendorName: String?): LabOrderSearchBuilder
+    }
 }

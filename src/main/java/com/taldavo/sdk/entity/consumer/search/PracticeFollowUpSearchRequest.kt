@@ -1,9 +1,13 @@
 package com.taldavo.sdk.entity.consumer.search
 
 interface PracticeFollowUpSearchRequest : BasePageRequest {
+    val resolved: Boolean
+
     /**
-     * Builder typed to produce PracticeFollowUpSearchRequest; declares no members of its own.
+     * Builder typed to produce PracticeFollowUpSearchRequest, with its filter.
      */
     interface PracticeFollowUpSearchBuilder :
-        BasePageRequest.PageRequestBuilder<PracticeFollowUpSearchRequest>
+        BasePageRequest.PageRequestBuilder<PracticeFollowUpSearchRequest> {
+        fun setResolved(resolved: Boolean): PracticeFollowUpSearchBuilder
+    }
 }

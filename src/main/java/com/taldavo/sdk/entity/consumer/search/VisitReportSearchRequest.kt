@@ -1,8 +1,16 @@
 package com.taldavo.sdk.entity.consumer.search
 
 interface VisitReportSearchRequest : BasePageRequest {
+    fun isScheduledOnly(): Boolean
+
+    fun getDispositions(): Set<String>?
+
     /**
-     * Builder typed to produce VisitReportSearchRequest; declares no members of its own.
+     * Builder typed to produce VisitReportSearchRequest, with its filters.
      */
-    interface VisitReportSearchBuilder : BasePageRequest.PageRequestBuilder<VisitReportSearchRequest>
+    interface VisitReportSearchBuilder : BasePageRequest.PageRequestBuilder<VisitReportSearchRequest> {
+        fun setIsScheduledOnly(isScheduledOnly: Boolean): VisitReportSearchBuilder
+
+        fun setDispositions(dispositions: Set<String>?): VisitReportSearchBuilder
+    }
 }

@@ -4,7 +4,7 @@ import com.taldavo.sdk.entity.NamedSDKEntity
 
 interface AbsTracker : NamedSDKEntity {
     /**
-     * Property is named UUID in capitals; Java callers see getUUID().
+     * Read as getUUID(), with UUID in capitals.
      */
-    val UUID: String
+    fun getUUID(): String?
 }

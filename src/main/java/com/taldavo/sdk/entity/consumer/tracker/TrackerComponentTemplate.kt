@@ -3,4 +3,8 @@ package com.taldavo.sdk.entity.consumer.tracker
 /**
  * Unlike TrackerTemplate this is not Comparable, so it has no natural order.
  */
-interface TrackerComponentTemplate : AbsTracker
+interface TrackerComponentTemplate : AbsTracker {
+    fun getUnitOfMeasurementFullDescription(): String
+
+    fun getUnitOfMeasurementShortDescription(): String
+}

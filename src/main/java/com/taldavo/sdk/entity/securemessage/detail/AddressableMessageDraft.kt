@@ -5,5 +5,9 @@ interface AddressableMessageDraft : MessageDraft {
     /**
      * Nullable, so a draft may exist without any recipient contact.
      */
-    val recipientContact: SecureMessageContact?
+    fun getRecipientContact(): SecureMessageContact?
+
+    fun setRecipientContact(recipientContact: SecureMessageContact?)
+
+    fun clearRecipientDetails()
 }

@@ -1,6 +1,10 @@
 package com.taldavo.sdk.entity.securemessage.detail
 
+import com.taldavo.sdk.entity.securemessage.TopicType
+
 /**
- * Adds nothing to AddressableMessageDraft and only marks new drafts by type.
+ * A new message draft, which also carries its topic type.
  */
-interface NewMessageDraft : AddressableMessageDraft
+interface NewMessageDraft : AddressableMessageDraft {
+    fun setTopicType(topicType: TopicType)
+}

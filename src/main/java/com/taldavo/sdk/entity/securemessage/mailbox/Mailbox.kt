@@ -7,5 +7,5 @@ import android.os.Parcelable
  */
 interface Mailbox<T : MailboxMessage> : Parcelable {
     val messages: List<T>
-    val timestamp: Long
+    fun getTimestamp(): Long
 }

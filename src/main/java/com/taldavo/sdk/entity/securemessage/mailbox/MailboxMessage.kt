@@ -5,4 +5,6 @@ import com.taldavo.sdk.entity.securemessage.SecureMessage
 /**
  * A message that can be stored in a [Mailbox]
  */
-interface MailboxMessage : SecureMessage
+interface MailboxMessage : SecureMessage {
+    fun hasAttachment(): Boolean
+}

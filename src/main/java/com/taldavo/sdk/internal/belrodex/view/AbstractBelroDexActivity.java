@@ -20,8 +20,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.taldavo.sdk.internal.logging.RemoteLogger;
-import com.taldavo.sdk.internal.ui.dialog.alert.ConfirmDialogBuilder;
-import com.taldavo.sdk.internal.ui.dialog.alert.ConsoleDialogListener;
+import com.taldavo.sdk.internal.console.dialog.confirm.ConfirmDialogBuilder;
+import com.taldavo.sdk.internal.console.dialog.confirm.ConsoleDialogListener;
 import com.taldavo.sdk.internal.media.PermissionChecker;
 import com.taldavo.sdk.internal.ui.viewmodel.BaseVisitViewModel;
 import com.taldavo.sdk.internal.util.AccessibilityUtils;
@@ -179,7 +179,7 @@ public abstract class AbstractBelroDexActivity<VM extends BaseVisitViewModel> ex
         // again.
         final DialogFragment dialogFragment = new ConfirmDialogBuilder(553).setMessage(
                 msg)
-                                                                           .setPositiveButton(
+                                                                           .setPositiveButtonText(
                                                                                    getString(
                                                                                            StringResourceIds.awsdk_video_error_ok))
                                                                            .build();
@@ -464,7 +464,7 @@ public abstract class AbstractBelroDexActivity<VM extends BaseVisitViewModel> ex
 
         final DialogFragment dialogFragment = new ConfirmDialogBuilder(
                 552)
-                .setPositiveButton(getString(StringResourceIds.awsdk_permissions_denied_button))
+                .setPositiveButtonText(getString(StringResourceIds.awsdk_permissions_denied_button))
                 .setCancelable(false)
                 .setMessage(msg)
                 .build();
@@ -478,10 +478,10 @@ public abstract class AbstractBelroDexActivity<VM extends BaseVisitViewModel> ex
         // requestCode becomes the dialog id passed back to onDialogResult.
         final DialogFragment dialogFragment = new ConfirmDialogBuilder(requestCode).
                                                                                     setMessage(getString(getConfirmEndMessageRes()))
-                                                                                   .setPrimaryButton(
+                                                                                   .setPositiveButtonText(
                                                                                            getString(
                                                                                                    getConfirmEndPosButtonRes()))
-                                                                                   .setNegativeButton(
+                                                                                   .setNegativeButtonText(
                                                                                            getString(
                                                                                                    getConfirmEndNegButtonRes()))
                                                                                    .setCancelable(false)

@@ -344,7 +344,7 @@ public class ConsumerVideoActivity extends AbstractBelroDexActivity<VideoViewMod
                 showInitiateIvrError();
                 break;
             case 7:
-                confirmEnd(554);
+                showConfirmEndDialog(554);
                 break;
             case 8:
                 showToast(getString(StringResourceIds.awsdk_custom_toast_get_guest_invites_error));
@@ -367,7 +367,7 @@ public class ConsumerVideoActivity extends AbstractBelroDexActivity<VideoViewMod
 
         // The guest list is copied into an ArrayList for the dialog, so data.getGuests() must be
         // non-null.
-        DialogFragment dialog = InviteGuestDialogFragment.newInstance(getVideoConfig(), data.getInviteInfo() , new ArrayList<>(data.getGuests()));
+        DialogFragment dialog = InviteGuestDialogFragment.newInstance(isHighContrast(), data.getInviteInfo() , new ArrayList<>(data.getGuests()));
         FragmentManager fm = getSupportFragmentManager();
 
         // The old dialog is removed synchronously with commitNow so showNow never finds two

@@ -16,7 +16,7 @@ import com.taldavo.sdk.internal.belrodex.config.VideoConfig;
 
 import app.res.dimen.LayoutIds;
 import app.res.dimen.StringResourceIds;
-import app.res.dimen.binding.BelroDexBinding;
+import app.belrodex.binding.BelroDexBinding;
 
 import com.taldavo.sdk.internal.ui.viewmodel.BelroDexViewModel;
 

@@ -29,8 +29,8 @@ internal open class AuthenticationImpl : AbsHashableEntity(), Authentication {
      * Only the consumer info is listed, so the enrollment, credential and authentication flags
      * play no part in it.
      */
-    override val hashable: Array<Any?>?
-        get() = arrayOf(authenticatedConsumerInfo)
+    override fun getHashable(): Array<Any?>? =
+        arrayOf(authenticatedConsumerInfo)
 
     override val needsToCompleteEnrollment: Boolean
         get() = partiallySdkEnrolled
@@ -57,11 +57,7 @@ internal open class AuthenticationImpl : AbsHashableEntity(), Authentication {
     private var fullyAuthenticated: Boolean = false
 
     @SerializedName("twoFactorAuthentication") @Expose
-    private var twoFactorAuthentication: TwoFactorAuthenticationImpl? = null
-
-    override fun getTwoFactorAuthentication(): TwoFactorAuthenticationImpl? {
-        return twoFactorAuthentication
-    }
+    override val twoFactorAuthentication: TwoFactorAuthenticationImpl? = null
 
     /**
      * The function form returns the same value as the property of the same name.

@@ -32,8 +32,8 @@ internal class TwoFactorAuthenticationImpl : AbsHashableEntity(), TwoFactorAuthe
     /**
      * The trust-device token is not listed, so it plays no part in this.
      */
-    override val hashable: Array<Any?>
-        get() = arrayOf(configuration, requiredAction, phoneNumberLastFourDigits)
+    override fun getHashable(): Array<Any?> =
+        arrayOf(configuration, requiredAction, phoneNumberLastFourDigits)
 
     companion object {
         @JvmField

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 @SuppressWarnings("PMD.AbstractClassWithoutAbstractMethod")
-internal abstract class AbsExamDataImpl : AbsParcelableEntity(), Parcelable {
+abstract class AbsExamDataImpl : AbsParcelableEntity(), Parcelable {
 
     /**
      * dateTimeText is the serialized form. dateTime is separate and is only set by subclasses.

@@ -8,7 +8,7 @@ import com.taldavo.sdk.internal.entity.AbsSDKEntity
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-internal abstract class BaseConsumerUpdateImpl : AbsSDKEntity, BaseConsumerUpdate {
+abstract class BaseConsumerUpdateImpl : AbsSDKEntity, BaseConsumerUpdate {
 
     @SerializedName("firstName")
     @Expose
@@ -42,7 +42,7 @@ internal abstract class BaseConsumerUpdateImpl : AbsSDKEntity, BaseConsumerUpdat
     @SerializedName("sdkUserId")
     @Expose
     private var sdkUserId: String? = null
-    val consumer: Consumer?
+    val consumer: ConsumerImpl?
     @SerializedName("brandings")
     @Expose
     var brandings: MutableList<String>? = null
@@ -61,7 +61,8 @@ internal abstract class BaseConsumerUpdateImpl : AbsSDKEntity, BaseConsumerUpdat
      * the rest.
      */
     protected constructor(consumer: Consumer?, lockedFields: Set<String>?) : super() {
-        this.consumer = consumer
+        // Held as its implementation, so that the update survives a Parcel with its consumer.
+        this.consumer = consumer as ConsumerImpl?
         if (null != consumer) {
             this.firstName = consumer.firstName
             this.lastName = consumer.lastName
@@ -85,7 +86,8 @@ internal abstract class BaseConsumerUpdateImpl : AbsSDKEntity, BaseConsumerUpdat
 
     /**
      * Only "HP" consumers have locks. A null consumer, a name with no path in fieldPaths(), or
-     * null lockedFields all count as editable.
+     * null lockedFields all count as editable. The set holds the configuration's editable fields
+     * (ConsumerService passes SystemConfiguration.editableFields), so a listed path is editable.
      */
     override fun isEditable(fieldName: String): Boolean {
         val info: ConsumerInfo? = consumer
@@ -94,9 +96,9 @@ internal abstract class BaseConsumerUpdateImpl : AbsSDKEntity, BaseConsumerUpdat
             true
         } else {
             val field = getFieldPath(fieldName)
-            // Fields that do not appear in lockedFields are editable
+            // Fields that appear in the editable set are editable
             if (field != null) {
-                !(lockedFields?.contains(field) ?: false)
+                lockedFields?.contains(field) ?: true
             } else {
                 true
             }

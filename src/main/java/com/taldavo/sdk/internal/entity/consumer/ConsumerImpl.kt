@@ -37,7 +37,13 @@ open class ConsumerImpl : ConsumerInfoImpl(), Consumer {
     @Expose
     private var genderIdentity: GenderIdentityImpl? = null
 
-    var entityId: Id? = null
+    /**
+     * A dependent's entity id is its parent's id, which requests made for the dependent send as
+     * the member.
+     */
+    fun setParentId(parentId: Id?) {
+        entityId = parentId
+    }
 
     @SerializedName("patientMrnId")
     @Expose
@@ -57,7 +63,8 @@ open class ConsumerImpl : ConsumerInfoImpl(), Consumer {
 
     @SerializedName("subscription")
     @Expose
-    open var subscriptionImpl: SubscriptionImpl? = null
+    @set:JvmName("setSubscription")
+    var subscriptionImpl: SubscriptionImpl? = null
 
     @SerializedName("phone")
     @Expose

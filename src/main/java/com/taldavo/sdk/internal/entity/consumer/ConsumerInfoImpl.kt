@@ -61,11 +61,10 @@ open class ConsumerInfoImpl : AccountImpl(), ConsumerInfo {
     }
 
     /**
-     * dob holds epoch milliseconds as a decimal string. toLong throws NumberFormatException when
-     * the value is not a whole number.
+     * dob holds epoch milliseconds as a decimal string; null when absent or not a whole number.
      */
     override fun getDob(): SDKLocalDate? {
-        return SDKLocalDate.fromMillis(dobMillis.toLong())
+        return dobMillis.toLongOrNull()?.let { SDKLocalDate.fromMillis(it) }
     }
 
     override fun getEmail(): String {

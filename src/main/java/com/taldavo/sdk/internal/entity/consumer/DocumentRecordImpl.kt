@@ -14,7 +14,7 @@ import java.util.Date
 class DocumentRecordImpl : AbsIdEntity(), DocumentRecord {
     @SerializedName("name")
     @Expose
-    private val name: String = ""
+    override val name: String = ""
 
     @SerializedName("description")
     @Expose
@@ -38,10 +38,6 @@ class DocumentRecordImpl : AbsIdEntity(), DocumentRecord {
     @SerializedName("uploadDate")
     @Expose
     private var uploadDateMillis: String? = null
-
-    override fun getName(): String {
-        return name
-    }
 
     override fun getDescription(): String? {
         return description

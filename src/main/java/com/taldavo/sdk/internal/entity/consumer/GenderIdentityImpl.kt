@@ -21,9 +21,8 @@ class GenderIdentityImpl : AbsHashableEntity(), GenderIdentity {
     /**
      * The display name is the gender text, not the key.
      */
-    override fun getName(): String {
-        return getGenderText()
-    }
+    override val name: String
+        get() = getGenderText()
 
     /**
      * Both key and text are handed to AbsHashableEntity. Adding or removing a field here changes

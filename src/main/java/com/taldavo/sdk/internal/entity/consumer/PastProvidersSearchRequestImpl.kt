@@ -36,23 +36,23 @@ class PastProvidersSearchRequestImpl : AbsParcelableEntity(), PastProvidersSearc
     /**
      * No field is required and build does no validation. Unset values stay null in the request.
      */
-    class Builder : PastProvidersSearchRequest.Builder {
+    class Builder : PastProvidersSearchRequest.PastProvidersSearchBuilder {
         private var maxResults: Int? = null
         private var practice: Practice? = null
 
         private var practiceSearchType: PracticeSearchType? = null
 
-        override fun setMaxResults(maxResults: Int?): PastProvidersSearchRequest.Builder {
+        override fun setMaxResults(maxResults: Int?): PastProvidersSearchRequest.PastProvidersSearchBuilder {
             this.maxResults = maxResults
             return this
         }
 
-        override fun setPractice(practice: Practice?): PastProvidersSearchRequest.Builder {
+        override fun setPractice(practice: Practice?): PastProvidersSearchRequest.PastProvidersSearchBuilder {
             this.practice = practice
             return this
         }
 
-        override fun setType(practiceSearchType: PracticeSearchType?): PastProvidersSearchRequest.Builder {
+        override fun setType(practiceSearchType: PracticeSearchType?): PastProvidersSearchRequest.PastProvidersSearchBuilder {
             this.practiceSearchType = practiceSearchType
             return this
         }

@@ -67,8 +67,8 @@ class HealthSummaryPrescriptionRecordImpl : HealthSummaryRecordImpl(), NamedSDKE
      * Lists only the prescription fields. The base record's term, occurrence dates and
      * selfReported are not in this array.
      */
-    override val hashable: Array<Any?>
-        get() = arrayOf(isDispenseAsWritten, isAsNeeded, isStopWhenDirected,
+    override fun getHashable(): Array<Any?> =
+        arrayOf(isDispenseAsWritten, isAsNeeded, isStopWhenDirected,
                 dosage, duration, frequency, instructions, quantity,
                 refillTotal, measurementUnitQualifier, prescribedBy)
 

@@ -57,8 +57,8 @@ open class HealthSummaryRecordImpl : AbsHashableEntity(), NamedSDKEntity {
     override val name: String?
         get() = term.name
 
-    override val hashable: Array<Any?>
-        get() = arrayOf(firstOccurrenceLong, lastOccurrenceLong, isSelfReported, term)
+    override fun getHashable(): Array<Any?> =
+        arrayOf(firstOccurrenceLong, lastOccurrenceLong, isSelfReported, term)
 
     companion object {
         @JvmField

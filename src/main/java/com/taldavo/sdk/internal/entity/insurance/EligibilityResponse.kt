@@ -14,7 +14,7 @@ open class EligibilityResponse : AbsSDKEntity() {
 
     @Expose
     @SerializedName("eligibilityRequestId")
-    var eligibilityRequestId: String? = null
+    var requestId: String? = null
         private set
 
     /**

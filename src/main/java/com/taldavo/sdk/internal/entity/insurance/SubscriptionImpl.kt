@@ -115,7 +115,7 @@ class SubscriptionImpl : AbsHashableEntity(), Subscription {
     }
 
     override fun getRelationship(): Relationship? {
-        return relationship
+        return relationship ?: relationshipToSubscriberCode
     }
 
     override fun getStartDate(): SDKLocalDate? {
@@ -169,8 +169,8 @@ class SubscriptionImpl : AbsHashableEntity(), Subscription {
      * Leaves out eligibilityResponse and the relationship set through setRelationship. Only
      * relationshipToSubscriberCode is included.
      */
-    override val hashable: Array<Any?>
-        get() = arrayOf(healthPlan, getSubscriberId(), getSubscriberSuffix(), startDateString, endDateString, relationshipToSubscriberCode, primarySubscriberDateOfBirthString,
+    override fun getHashable(): Array<Any?> =
+        arrayOf(healthPlan, getSubscriberId(), getSubscriberSuffix(), startDateString, endDateString, relationshipToSubscriberCode, primarySubscriberDateOfBirthString,
                 getPrimarySubscriberFirstName(), getPrimarySubscriberLastName())
 
     companion object {

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * <p>Implementation for [LegalText].</p>
  */
-internal open class LegalTextImpl : AbsIdEntity(), LegalText {
+open class LegalTextImpl : AbsIdEntity(), LegalText {
 
     /**
      * Defaults to "" when the JSON has no "title" key.

@@ -12,7 +12,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * <p>Implementation for [Pharmacy].</p>
  */
-internal class PharmacyImpl : AbsIdEntity(), Pharmacy {
+class PharmacyImpl : AbsIdEntity(), Pharmacy {
 
     @SerializedName("name")
     @Expose

@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * <p>Implementation for [Practice].</p>
  */
-internal open class PracticeImpl : PracticeInfoImpl(), Practice {
+open class PracticeImpl : PracticeInfoImpl(), Practice {
 
     @SerializedName("address")
     @Expose

@@ -15,7 +15,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * <p>Implementation for [PracticeInfo].</p>
  */
-internal open class PracticeInfoImpl : AbsIdEntity(), PracticeInfo {
+open class PracticeInfoImpl : AbsIdEntity(), PracticeInfo {
 
     @SerializedName("name")
     @Expose
@@ -126,7 +126,7 @@ internal open class PracticeInfoImpl : AbsIdEntity(), PracticeInfo {
 
     companion object {
 
-        private val TAG = Companion::class.simpleName
+        private val TAG = PracticeInfo::class.simpleName
 
         @JvmField
         val CREATOR = ParcelableCreator(PracticeInfoImpl::class.java)

@@ -39,8 +39,8 @@ internal class EstimatedVisitCostImpl : AbsHashableEntity(), Parcelable {
      * Lists the fields handed to the hashable base. isDeferredBillingSupported is left out, so it
      * never affects that comparison.
      */
-    override val hashable: Array<Any>
-        get() = arrayOf(cost, formattedCost, extensionCost, formattedExtensionCost, currencyCode)
+    override fun getHashable(): Array<Any> =
+        arrayOf(cost, formattedCost, extensionCost, formattedExtensionCost, currencyCode)
 
     companion object {
         @JvmField

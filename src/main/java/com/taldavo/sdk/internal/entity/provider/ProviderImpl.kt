@@ -13,7 +13,7 @@ import com.google.gson.annotations.SerializedName
  * Full provider profile: adds training, ratings, billing and licensing detail to the summary
  * fields inherited from ProviderInfoImpl.
  */
-internal open class ProviderImpl : ProviderInfoImpl(), Provider {
+open class ProviderImpl : ProviderInfoImpl(), Provider {
 
     @Expose
     @SerializedName("internship")

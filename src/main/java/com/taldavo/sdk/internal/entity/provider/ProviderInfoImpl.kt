@@ -8,7 +8,7 @@ import com.taldavo.sdk.internal.util.Logger
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-internal open class ProviderInfoImpl : AccountImpl(), ProviderInfo {
+open class ProviderInfoImpl : AccountImpl(), ProviderInfo {
 
     @Expose
     @SerializedName("practice")
@@ -75,6 +75,15 @@ internal open class ProviderInfoImpl : AccountImpl(), ProviderInfo {
         val link = getLink("logo")
         return if (link != null) link.url + "&size=" + size else null
     }
+
+    /**
+     * The same provider when of the same class and id: each visit or matchmaking poll brings a new
+     * copy of a provider, and the visit manager tells a new suggestion from a repeated one by equals.
+     */
+    override fun equals(other: Any?) = other === this ||
+            other != null && other.javaClass == javaClass && entityId != null && entityId == (other as ProviderInfoImpl).entityId
+
+    override fun hashCode() = entityId?.hashCode() ?: System.identityHashCode(this)
 
     companion object {
         @JvmField

@@ -39,6 +39,13 @@ internal abstract class SecureMessageImpl : AbsIdEntity(), SecureMessage {
     override fun getSubject(): String? = subject
 
     /**
+     * Two instances are the same message when their ids are equal; mailbox merges rely on this.
+     */
+    override fun equals(other: Any?): Boolean = other is SecureMessageImpl && other.id == id
+
+    override fun hashCode(): Int = id?.hashCode() ?: 0
+
+    /**
      * A null date gives null. A non-numeric date makes toLong throw NumberFormatException.
      */
     override fun getTimestamp(): Long? = date?.toLong()

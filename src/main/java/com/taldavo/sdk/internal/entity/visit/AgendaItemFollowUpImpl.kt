@@ -12,7 +12,7 @@ import java.util.TimeZone
  * Follow-up item from a visit agenda. Only the raw creation value is stored; the date is built
  * from it on each read.
  */
-internal open class AgendaItemFollowUpImpl : AbsIdEntity(), Parcelable {
+open class AgendaItemFollowUpImpl : AbsIdEntity(), Parcelable {
 
     /**
      * Reads the raw value as epoch milliseconds in the device's default time zone. Gives null when

@@ -25,8 +25,8 @@ class LabCodeImpl : AbsHashableEntity(), Parcelable {
      * Both fields default to an empty string, so hashable holds no null unless JSON supplies one
      * explicitly.
      */
-    override val hashable: Array<Any?>
-        get() = arrayOf(testCode, testName)
+    override fun getHashable(): Array<Any?> =
+        arrayOf(testCode, testName)
 
     companion object {
         // Parcelable needs a static CREATOR; @JvmField makes it a real static field instead of a

@@ -59,8 +59,8 @@ constructor() : AbsHashableEntity(), LabOrder {
     private var resultsLoaded: Boolean = false
 
     // Null dates become empty strings. Codes, results and provider are not part of hashable.
-    override val hashable: Array<Any?>
-        get() = arrayOf(requisitionId, resolved, vendorName, orderDate ?: "", reviewDate ?: "")
+    override fun getHashable(): Array<Any?> =
+        arrayOf(requisitionId, resolved, vendorName, orderDate ?: "", reviewDate ?: "")
 
     // Elements are LabCodeImpl even though the declared element type is Any.
     override fun getCodes(): List<Any>? = codes

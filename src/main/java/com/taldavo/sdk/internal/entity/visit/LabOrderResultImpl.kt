@@ -37,8 +37,8 @@ class LabOrderResultImpl : AbsHashableEntity(), ReceivedDated {
     /**
      * isReviewed is left out, so marking a result reviewed leaves hashable unchanged.
      */
-    override val hashable: Array<Any?>
-        get() = arrayOf(status, receivedDate ?: Date(), pdfId ?: "")
+    override fun getHashable(): Array<Any?> =
+        arrayOf(status, receivedDate ?: "", pdfId ?: "")
 
     companion object {
         @JvmField

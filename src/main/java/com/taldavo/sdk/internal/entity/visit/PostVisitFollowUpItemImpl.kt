@@ -74,8 +74,8 @@ class PostVisitFollowUpItemImpl : AbsHashableEntity(), PostVisitFollowUpItem {
     override val time: Long
         get() = timeText.toLong()
 
-    override val hashable: Array<Any?>
-        get() = arrayOf(
+    override fun getHashable(): Array<Any?> =
+        arrayOf(
             description,
             timeText,
             type,

@@ -44,8 +44,8 @@ class PostVisitFollowUpItemReferralDetailsImpl : AbsHashableEntity(), PostVisitF
      * The whole addressImpl object is included, so the nested address takes part rather than a
      * single field of it.
      */
-    override val hashable: Array<Any?>
-        get() = arrayOf(facilityName, providerName, phone, addressImpl)
+    override fun getHashable(): Array<Any?> =
+        arrayOf(facilityName, providerName, phone, addressImpl)
 
     companion object {
         @JvmField

@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Concrete implementation of [AbsSDKEntity] for a [ProviderEntries]
  */
-class ProviderEntriesImpl : AbsSDKEntity(), ProviderEntries {
+internal class ProviderEntriesImpl : AbsSDKEntity(), ProviderEntries {
 
     @SerializedName("notes")
     @Expose

@@ -10,7 +10,7 @@ import com.taldavo.sdk.internal.entity.provider.ProviderImpl
 /**
  * Concrete implementation of [VisitImpl] for a [SpeedPass]
  */
-class SpeedPassImpl : VisitImpl(), SpeedPass {
+internal class SpeedPassImpl : VisitImpl(), SpeedPass {
     private var requestedProviderId: String? = null
 
     private var firstAvailableConfiguration: FirstAvailableConfigurationImpl? = null
@@ -64,10 +64,10 @@ class SpeedPassImpl : VisitImpl(), SpeedPass {
         VisitRequest().apply {
             patientId = entityId?.encryptedId
             practiceId = entityId?.urlFriendlyId
-            consumerId = consumer
-            setProviderId(this@SpeedPassImpl.providerId)
-            specialtyId = topicDescription
-            modalityType = modalityImpl?.modalityType
+            consumerId = consumer?.entityId?.encryptedId
+            providerId = this@SpeedPassImpl.providerId
+            topicDescription = this@SpeedPassImpl.topicDescription
+            modality = modalityImpl?.modalityType
         }
 
     companion object {

@@ -15,8 +15,8 @@ class TriageQuestionImpl : AbsHashableEntity() {
     /**
      * Only question feeds hashable. Changing the answer leaves it unchanged.
      */
-    override val hashable: Array<Any?>
-        get() = arrayOf(question)
+    override fun getHashable(): Array<Any?> =
+        arrayOf(question)
 
     companion object {
         @JvmField

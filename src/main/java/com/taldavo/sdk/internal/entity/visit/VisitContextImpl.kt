@@ -22,7 +22,7 @@ import java.util.Date
 /**
  * The default implementation of the `VisitContext` interface.
  */
-open class VisitContextImpl : AbsSDKEntity(), VisitContext {
+internal open class VisitContextImpl : AbsSDKEntity(), VisitContext {
 
     /**
      * {@inheritDoc}
@@ -58,6 +58,7 @@ open class VisitContextImpl : AbsSDKEntity(), VisitContext {
     @get:JvmName("isFirstAvailableVisit")
     var firstAvailableVisit: Boolean = false
     var requiresConfirmation: Boolean = false
+    @set:JvmName("setPreviousVisitId")
     var requestId: Id? = null
     var sameConsumer: Boolean = false
     var visitTag: String? = null
@@ -128,6 +129,8 @@ open class VisitContextImpl : AbsSDKEntity(), VisitContext {
      * Epoch milliseconds at construction, fixed for the life of this instance.
      */
     val createdTime = Date().time
+    @get:JvmName("getConsumer")
+    @set:JvmName("setConsumer")
     var visitConsumer: VisitConsumer? = null
     @SerializedName("modality")
     @Expose
@@ -248,6 +251,7 @@ open class VisitContextImpl : AbsSDKEntity(), VisitContext {
         this.modality = modality as VisitModalityImpl
     }
 
+    @JvmName("setQuickTransfer")
     fun setIsQuickConnect(isQuickConnect: Boolean) {
         quickConnect = isQuickConnect
     }
@@ -300,22 +304,22 @@ open class VisitContextImpl : AbsSDKEntity(), VisitContext {
         otherTopic = this@VisitContextImpl.otherTopic
         // selectedTopics is recomputed here, so the request sees the selection state at the moment
         // of conversion.
-        returning = selectedTopics
+        topics = selectedTopics
         callbackNumber = this@VisitContextImpl.callbackNumber
-        triageAnswers = this@VisitContextImpl.getTriageAnswers()
+        triageIntakeAnswerList = this@VisitContextImpl.getTriageAnswers()
         member = this@VisitContextImpl.member
         providerId = this@VisitContextImpl.providerId
         engagementId = this@VisitContextImpl.engagementId
-        intakeId = this@VisitContextImpl.intakeId
+        triageIntakeId = this@VisitContextImpl.intakeId?.encryptedId
         legalTexts = this@VisitContextImpl.getLegalTexts()
         requestId = this@VisitContextImpl.requestId
         onDemandSpecialtyId = this@VisitContextImpl.onDemandSpecialtyId
         consumerDetailsOverride = this@VisitContextImpl.consumerDetailsOverride
         visitSourceId = this@VisitContextImpl.visitSourceId
         quickConnect = this@VisitContextImpl.quickConnect
-        // modalityType is set only when a modality with a type exists; otherwise the request keeps
+        // modality is set only when a modality with a type exists; otherwise the request keeps
         // its own default.
-        this@VisitContextImpl.getModality()?.modalityType?.let { modalityType = it }
+        this@VisitContextImpl.getModality()?.modalityType?.let { modality = it }
         sameConsumer = this@VisitContextImpl.sameConsumer
     }
 
@@ -323,27 +327,27 @@ open class VisitContextImpl : AbsSDKEntity(), VisitContext {
      * Resets this context from an earlier visit, replacing topics, triage questions and modalities
      * rather than adding to them.
      */
+    @JvmName("setPreviousVisit")
     fun copyFromVisit(oldVisit: VisitImpl) {
-        firstAvailableVisit = oldVisit.firstAvailableVisit
+        firstAvailableVisit = oldVisit.isFirstAvailableVisit()
         requireResidencyCheck = oldVisit.isPaymentNotRequired
-        visitConsumer = oldVisit.getConsumer()
-        // The cast requires the old visit's set to be a HashSet; any other Set type throws
-        // ClassCastException.
-        guestInvitationEmailSet = oldVisit.getGuestInvitationEmails() as HashSet<String>
+        visitConsumer = oldVisit.getVisitConsumer()
+        // Copied into a new HashSet, whatever Set type the old visit holds.
+        guestInvitationEmailSet = HashSet(oldVisit.guestInvitationEmails)
         topics.clear()
         topics.addAll(oldVisit.getTopics())
         otherTopic = oldVisit.getOtherTopic()
         callbackNumber = oldVisit.getCallbackNumber()
-        shareHealthSummary = oldVisit.isShareHealthSummary()
+        shareHealthSummary = oldVisit.isShareHealthSummary
         // When getTriageQuestions has not yet built the list, triageQuestions is null and the old
         // visit's questions are not copied.
         triageQuestions?.clear()
         triageQuestions?.addAll(oldVisit.getTriageQuestions())
         onDemandSpecialtyId = oldVisit.topicDescription
-        firstAvailableSearchStartTime = oldVisit.firstAvailableSearchStartTime
-        firstAvailableSearchEndTime = oldVisit.firstAvailableSearchEndTime
-        visitTag = oldVisit.suggestedTransferType
-        modality = oldVisit.getModalityImpl()
+        firstAvailableSearchStartTime = oldVisit.getFirstAvailableSearchStartTime()
+        firstAvailableSearchEndTime = oldVisit.getFirstAvailableSearchEndTime()
+        visitTag = oldVisit.suggestedTransferTypeValue
+        modality = oldVisit.modalityImpl
         consumerFeedbackQuestion = oldVisit.consumerFeedbackQuestionImpl
         // Leaves exactly the copied modality as the only available one, or none when the old visit
         // had no modality.
@@ -356,7 +360,7 @@ open class VisitContextImpl : AbsSDKEntity(), VisitContext {
      * get the on demand specialty id
      * @return the on demand specialty id
      */
-    fun getOnDemandSpecialty(): String? {
+    fun getOnDemandSpecialtyId(): String? {
         return onDemandSpecialtyId
     }
 

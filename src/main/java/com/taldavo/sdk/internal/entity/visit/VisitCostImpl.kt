@@ -99,7 +99,7 @@ class VisitCostImpl : AbsSDKEntity(), VisitCost {
     val eligibilityError: SDKError?
         get() {
             val eligibilityRequestError = eligibilityRequestError
-            return if(eligibilityRequestError == null) null else SDKErrorImpl().apply { sdkErrorReason = eligibilityRequestError; responseSuggestion = eligibilityErrorSuggestion }
+            return if(eligibilityRequestError == null) null else SDKErrorImpl().apply { setSDKErrorReason(eligibilityRequestError); setResponseSuggestion(eligibilityErrorSuggestion) }
         }
     /**
      * Maps raw server codes to SDK reasons: either inaccurate-subscriber-info code becomes

@@ -23,7 +23,7 @@ class VisitDiagnosisImpl : AbsHashableEntity(),
      * Delegates to the diagnosis term, which starts as an empty TermImpl, so a response lacking
      * "diagnosis" still yields a term.
      */
-    override val name: String
+    override val name: String?
         get() = _diagnosis.name
 
     @SerializedName("diagnosis")

@@ -79,7 +79,7 @@ internal open class VisitImpl : AbsIdEntity(), Visit {
     private var paymentNotRequired = false
     private var shareHealthSummary = false
     private var otherTopic: String? = null
-    private var topicDescription: String? = null
+    open var topicDescription: String? = null
     private var visitConsumer: VisitConsumer? = null
 
     @SerializedName("sourceId")
@@ -288,7 +288,7 @@ internal open class VisitImpl : AbsIdEntity(), Visit {
         return assignedProvider
     }
 
-    internal open fun setAssignedProvider(assignedProvider: ProviderImpl?) {
+    open fun setAssignedProvider(assignedProvider: ProviderImpl?) {
         this.assignedProvider = assignedProvider
     }
 
@@ -349,17 +349,6 @@ internal open class VisitImpl : AbsIdEntity(), Visit {
         callbackNumber = number
     }
 
-    /**
-     * Read side of setTopicDescription; updateFromVisit copies the old visit's description through
-     * it.
-     */
-    open val topicDescription_
-        get() = topicDescription
-
-    open fun setTopicDescription(topicDescription: String?) {
-        this.topicDescription = topicDescription
-    }
-
     fun setTriageQuestions(triageQuestions: List<TriageQuestionImpl>) {
         this.triageQuestions = triageQuestions
     }
@@ -385,8 +374,7 @@ internal open class VisitImpl : AbsIdEntity(), Visit {
     val providerConnectionTypeValue: String?
         get() = providerConnectionType
 
-    val visitConsumerValue: VisitConsumer?
-        get() = visitConsumer
+    fun getVisitConsumer(): VisitConsumer? = visitConsumer
 
     fun setVisitConsumer(visitConsumer: VisitConsumer?) {
         this.visitConsumer = visitConsumer
@@ -399,9 +387,11 @@ internal open class VisitImpl : AbsIdEntity(), Visit {
         return member
     }
 
+    @get:JvmName("getProviderForManualTransfer")
     val providerForManualTransferValue: ProviderImpl?
         get() = providerForManualTransfer
 
+    @get:JvmName("isSuggestedProviderEligibleForQuickTransfer")
     val suggestedProviderEligibleForQuickTransfer: Boolean
         get() = isSuggestedProviderEligibleForQuickTransfer
 
@@ -411,6 +401,7 @@ internal open class VisitImpl : AbsIdEntity(), Visit {
     /**
      * "ASK_ME" for first-available visits, "DIRECT" otherwise.
      */
+    @get:JvmName("getVisitTypeName")
     val requestedFormattedDate: String
         get() = if (isFirstAvailableVisit()) "ASK_ME" else "DIRECT"
 
@@ -422,6 +413,7 @@ internal open class VisitImpl : AbsIdEntity(), Visit {
         return suggestedProviderForTransfer
     }
 
+    @get:JvmName("getSuggestedTransferType")
     val suggestedTransferTypeValue: String?
         get() = suggestedTransferType
 
@@ -433,7 +425,7 @@ internal open class VisitImpl : AbsIdEntity(), Visit {
      * A payment method is needed unless the flag is unset and the visit cost is known to be free.
      */
     override fun requiresPaymentMethod(): Boolean {
-        return paymentNotRequired || getVisitCost()?.isFree() != true
+        return paymentNotRequired || getVisitCost()?.isFree != true
     }
 
     val timeRemainingValue: Long
@@ -490,6 +482,7 @@ internal open class VisitImpl : AbsIdEntity(), Visit {
         return isVideoCallbackActive
     }
 
+    @get:JvmName("getChatReport")
     val chatReportImpl: ChatReportImpl?
         get() = chatReport
 
@@ -521,11 +514,15 @@ internal open class VisitImpl : AbsIdEntity(), Visit {
     @Expose
     private var conference: Conference? = null
 
-    internal fun setFirstAvailableSearchEndTime(firstAvailableSearchEndTime: Date?) {
+    @SerializedName("videoPlatform")
+    @Expose
+    val videoPlatform: VideoPlatformImpl? = null
+
+    fun setFirstAvailableSearchEndTime(firstAvailableSearchEndTime: Date?) {
         this.firstAvailableSearchEndTime = firstAvailableSearchEndTime
     }
 
-    internal fun setFirstAvailableSearchStartTime(firstAvailableSearchStartTime: Date?) {
+    fun setFirstAvailableSearchStartTime(firstAvailableSearchStartTime: Date?) {
         this.firstAvailableSearchStartTime = firstAvailableSearchStartTime
     }
 
@@ -535,7 +532,7 @@ internal open class VisitImpl : AbsIdEntity(), Visit {
     fun updateFromSpeedPass(speedPass: SpeedPassImpl) {
         // Hard cast: a consumer that is not a ConsumerImpl throws ClassCastException.
         setVisitConsumer(VisitConsumer(speedPass.consumer as ConsumerImpl))
-        setTopicDescription(speedPass.topicDescription)
+        topicDescription = speedPass.topicDescription
         // Safe cast: a selected provider of another type leaves assignedProvider null.
         setAssignedProvider(speedPass.selectedProvider as? ProviderImpl)
         setFirstAvailableVisit(speedPass.selectedProvider == null)
@@ -547,22 +544,22 @@ internal open class VisitImpl : AbsIdEntity(), Visit {
      * overrides take effect.
      */
     fun updateFromVisitContext(visitContext: VisitContextImpl) {
-        setFirstAvailableVisit(visitContext.isFirstAvailableVisit)
-        contextFlag = visitContext.isSameConsumerFlag
-        paymentNotRequired = visitContext.isRequireResidencyCheck
+        setFirstAvailableVisit(visitContext.firstAvailableVisit)
+        contextFlag = visitContext.requiresConfirmation
+        paymentNotRequired = visitContext.requireResidencyCheck
         visitConsumer = visitContext.visitConsumer
         invitedGuestEmails = visitContext.guestInvitationEmailSet
         topics = visitContext.topics
         otherTopic = visitContext.otherTopic
         callbackNumber = visitContext.callbackNumber
-        shareHealthSummary = visitContext.isShareHealthSummary
-        triageQuestions = visitContext.triageQuestions
-        setTopicDescription(visitContext.topicDescription)
+        shareHealthSummary = visitContext.shareHealthSummary
+        triageQuestions = visitContext.getTriageQuestions()
+        topicDescription = visitContext.getOnDemandSpecialtyId()
         firstAvailableSearchStartTime = visitContext.firstAvailableSearchStartTime
         firstAvailableSearchEndTime = visitContext.firstAvailableSearchEndTime
         // Cast to a nullable type so a missing question passes as null; a non-null question of
         // another type throws ClassCastException.
-        setConsumerFeedbackQuestion((visitContext.consumerFeedbackQuestion as ConsumerFeedbackQuestionImpl?))
+        setConsumerFeedbackQuestion((visitContext.getConsumerFeedbackQuestion() as ConsumerFeedbackQuestionImpl?))
     }
 
     /**
@@ -582,7 +579,7 @@ internal open class VisitImpl : AbsIdEntity(), Visit {
         callbackNumber = oldVisit.callbackNumber
         shareHealthSummary = oldVisit.shareHealthSummary
         triageQuestions = oldVisit.triageQuestions
-        setTopicDescription(oldVisit.topicDescription_)
+        topicDescription = oldVisit.topicDescription
         firstAvailableSearchStartTime = oldVisit.firstAvailableSearchStartTime
         firstAvailableSearchEndTime = oldVisit.firstAvailableSearchEndTime
         setVisitCost(oldVisit.getVisitCost())

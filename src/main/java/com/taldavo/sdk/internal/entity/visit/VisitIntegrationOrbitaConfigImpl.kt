@@ -7,8 +7,10 @@ import com.taldavo.sdk.entity.visit.VisitIntegrationConfig
  * only.
  */
 internal class VisitIntegrationOrbitaConfigImpl(config: VisitIntegrationConfigImpl) : VisitIntegrationConfigImpl(config), VisitIntegrationConfig {
-    private val statusUrl = ""
-    private val url = ""
+    @Transient
+    private val statusUrl = config.getStatusUrl()
+    @Transient
+    private val url = config.getUrl()
 
     override fun getStatusUrl(): String {
         return statusUrl

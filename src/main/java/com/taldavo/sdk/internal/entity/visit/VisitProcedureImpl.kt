@@ -28,9 +28,8 @@ internal class VisitProcedureImpl : AbsHashableEntity(), NamedSDKEntity {
     @Expose
     private val procedure = TermImpl()
 
-    override fun getName(): String? {
-        return procedure.name
-    }
+    override val name: String?
+        get() = procedure.name
 
     fun isBillable(): Boolean {
         return billable

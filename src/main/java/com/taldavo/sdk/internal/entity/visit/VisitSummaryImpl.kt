@@ -19,7 +19,7 @@ import com.google.gson.annotations.SerializedName
  * Open so subclasses can reach triageQuestionStrings and triageAnswerStrings, which feed the
  * triage pairing.
  */
-open class VisitSummaryImpl : AbsSDKEntity(), VisitSummary {
+internal open class VisitSummaryImpl : AbsSDKEntity(), VisitSummary {
 
     @SerializedName("cost")
     @Expose
@@ -35,6 +35,7 @@ open class VisitSummaryImpl : AbsSDKEntity(), VisitSummary {
 
     @SerializedName("engagementId")
     @Expose
+    @get:JvmName("getVisitEntityId")
     var engagementId: Id? = null
         private set
 
@@ -127,6 +128,7 @@ open class VisitSummaryImpl : AbsSDKEntity(), VisitSummary {
     private val intake: IntakeImpl
 
     // Pairs each triage question with the answer at the same position
+    @Transient
     private val triageQuestionsLazy = lazy {
         // Holds TriageQuestionImpl objects typed as Any to match List<Any> from
         // getTriageQuestions.
@@ -141,11 +143,9 @@ open class VisitSummaryImpl : AbsSDKEntity(), VisitSummary {
                 Logger.e(logTag, "Triage questions not equal to triage answers.")
             }
 
-            for (question in triageQuestionStrings) {
+            for ((idx, question) in triageQuestionStrings.withIndex()) {
                 val triageQuestion = TriageQuestionImpl()
                 triageQuestion.question = question
-
-                val idx = triageQuestionStrings.indexOf(question)
 
                 // Extra answers past the question count are ignored. A question with no answer at
                 // its index gets "", so 3 questions and 2 answers give a third answer of "".

@@ -22,7 +22,7 @@ import app.res.dimen.SdkLayoutIds;
 import app.res.dimen.StringResourceIds;
 import app.res.ids.ViewIds;
 
-import com.taldavo.sdk.internal.visit.dialog.confirm.ConfirmDialogBuilder;
+import com.taldavo.sdk.internal.console.dialog.confirm.ConfirmDialogBuilder;
 import com.taldavo.sdk.internal.visit.viewmodel.VideoViewModel;
 
 /**

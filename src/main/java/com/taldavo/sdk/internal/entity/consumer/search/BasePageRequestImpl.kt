@@ -13,11 +13,11 @@ abstract class BasePageRequestImpl(
     /**
      * The maximum number of records requested increment.
      */
-    open val pageSize: Int,
+    @Transient open val pageSize: Int,
     /**
      * Zero based starting index to return.
      */
-    open val startIndex: Int,
+    @Transient open val startIndex: Int,
     /**
      * Date to return results after.
      */
@@ -27,10 +27,11 @@ abstract class BasePageRequestImpl(
 ) : AbsParcelableEntity(), BasePageRequest {
 
     /**
-     * A null date stays null and is never passed to the formatter.
+     * A null date stays null and is never passed to the formatter. The constructor's values are
+     * read, not the open properties, which subclasses have not set yet at this point.
      */
-    private var formattedStartDate: String? = if(this.startDate == null) { null } else { Preconditions.formatDate(this.startDate) }
-    private var formattedEndDate: String? = if(this.endDate == null) { null } else { Preconditions.formatDate(this.endDate) }
+    private var formattedStartDate: String? = if(startDate == null) { null } else { Preconditions.formatDate(startDate) }
+    private var formattedEndDate: String? = if(endDate == null) { null } else { Preconditions.formatDate(endDate) }
 
     /**
      * Defaults are pageSize 100 and startIndex 0, with no dates. With these defaults, the second
@@ -129,6 +130,6 @@ abstract class BasePageRequestImpl(
         /**
          * Each subclass builds its own request from the current values.
          */
-        abstract fun build(): R
+        abstract override fun build(): R
     }
 }

@@ -67,7 +67,7 @@ class DocumentRecordSearchRequestImpl private constructor(
          */
         private var sortOrder: String? = null
     ) : BasePageRequestImpl.Builder<DocumentRecordSearchRequest>(),
-        DocumentRecordSearchRequest.DocumentRecordSearchRequestBuilder {
+        DocumentRecordSearchRequest.DocumentRecordSearchBuilder {
 
         /**
          * Fluent API to set the sort order when querying for a list of document records.
@@ -91,7 +91,7 @@ class DocumentRecordSearchRequestImpl private constructor(
             )
         }
 
-        override fun setSortOrder(sortOrder: String?): DocumentRecordSearchRequest.DocumentRecordSearchRequestBuilder {
+        override fun setSortOrder(sortOrder: String?): DocumentRecordSearchRequest.DocumentRecordSearchBuilder {
             return withSortOrder(sortOrder)
         }
 

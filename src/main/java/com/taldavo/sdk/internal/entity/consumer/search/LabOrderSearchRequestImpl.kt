@@ -73,7 +73,7 @@ class LabOrderSearchRequestImpl private constructor(
         private var resolved: Boolean? = null,
         private var vendorName: String? = null
     ) : BasePageRequestImpl.Builder<LabOrderSearchRequest>(),
-        LabOrderSearchRequest.LabOrderSearchRequestBuilder {
+        LabOrderSearchRequest.LabOrderSearchBuilder {
 
         // Unlike the base-class assign* methods, these are public.
         fun assignReviewed(reviewed: Boolean?) {
@@ -139,15 +139,15 @@ class LabOrderSearchRequestImpl private constructor(
 
         // These interface setters forward to the with* methods, so overriding with* also changes
         // them.
-        override fun setResolved(resolved: Boolean?): LabOrderSearchRequest.LabOrderSearchRequestBuilder {
+        override fun setResolved(resolved: Boolean?): LabOrderSearchRequest.LabOrderSearchBuilder {
             return withResolved(resolved)
         }
 
-        override fun setReviewed(reviewed: Boolean?): LabOrderSearchRequest.LabOrderSearchRequestBuilder {
+        override fun setReviewed(reviewed: Boolean?): LabOrderSearchRequest.LabOrderSearchBuilder {
             return withReviewed(reviewed)
         }
 
-        override fun setVendorName(vendorName: String?): LabOrderSearchRequest.LabOrderSearchRequestBuilder {
+        override fun setVendorName(vendorName: String?): LabOrderSearchRequest.LabOrderSearchBuilder {
             return withVendorName(vendorName)
         }
 

@@ -21,31 +21,15 @@ internal class PostVisitFollowUpSearchRequestImpl private constructor(
 
     @SerializedName("pageSize")
     @Expose
-    private val pageSize: Int,
+    override val pageSize: Int,
     @SerializedName("startIndex")
     @Expose
-    private val startIndex: Int,
+    override val startIndex: Int,
     @Transient
-    private val startDate: Date?,
+    override val startDate: Date?,
     @Transient
-    private val endDate: Date?
+    override val endDate: Date?
 ) : BasePageRequestImpl(pageSize, startIndex, startDate, endDate), PostVisitFollowUpSearchRequest {
-
-    override fun getPageSize(): Int {
-        return pageSize
-    }
-
-    override fun getStartIndex(): Int {
-        return startIndex
-    }
-
-    override fun getStartDate(): Date? {
-        return startDate
-    }
-
-    override fun getEndDate(): Date? {
-        return endDate
-    }
 
     companion object {
 
@@ -98,10 +82,10 @@ internal class PostVisitFollowUpSearchRequestImpl private constructor(
             return PostVisitFollowUpSearchRequestImpl(
                 mFilterType,
                 mResolved,
-                pageSize,
-                startIndex,
-                startDate,
-                endDate
+                getPageSize(),
+                getStartIndex(),
+                getStartDate(),
+                getEndDate()
             )
         }
 

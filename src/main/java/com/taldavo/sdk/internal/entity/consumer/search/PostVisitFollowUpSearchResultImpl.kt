@@ -13,17 +13,17 @@ internal class PostVisitFollowUpSearchResultImpl :
     BasePageResultImpl<PostVisitFollowUpSearchRequestImpl, PostVisitFollowUpItemImpl>(),
     Parcelable {
 
-    override fun getNextPageRequest(): BasePageRequest? = nextRequest
+    fun getNextPageRequest(): BasePageRequest? = getNextRequest()
 
-    override fun getPreviousPageRequest(): BasePageRequest? = previousRequest
+    fun getPreviousPageRequest(): BasePageRequest? = getPreviousRequest()
 
     /**
      * The cast returns the same list instance, not a copy, so callers see the items as the page
      * holds them.
      */
-    override fun getSearchItems(): List<PostVisitFollowUpItem> {
+    fun getSearchItems(): List<PostVisitFollowUpItem> {
         // PostVisitFollowUpItemImpl implements PostVisitFollowUpItem
-        return items as List<PostVisitFollowUpItem>
+        return getItems() as List<PostVisitFollowUpItem>
     }
 
     companion object {

@@ -15,31 +15,15 @@ internal class PracticeFollowUpSearchRequestImpl private constructor(
     override val resolved: Boolean,
     @SerializedName("pageSize")
     @Expose
-    private val pageSize: Int,
+    override val pageSize: Int,
     @SerializedName("startIndex")
     @Expose
-    private val startIndex: Int,
+    override val startIndex: Int,
     @Transient
-    private val startDate: Date?,
+    override val startDate: Date?,
     @Transient
-    private val endDate: Date?
+    override val endDate: Date?
 ) : BasePageRequestImpl(pageSize, startIndex, startDate, endDate), PracticeFollowUpSearchRequest {
-
-    override fun getPageSize(): Int {
-        return pageSize
-    }
-
-    override fun getStartIndex(): Int {
-        return startIndex
-    }
-
-    override fun getStartDate(): Date? {
-        return startDate
-    }
-
-    override fun getEndDate(): Date? {
-        return endDate
-    }
 
     companion object {
 
@@ -74,10 +58,10 @@ internal class PracticeFollowUpSearchRequestImpl private constructor(
         override fun build(): PracticeFollowUpSearchRequest {
             return PracticeFollowUpSearchRequestImpl(
                 mResolved,
-                pageSize,
-                startIndex,
-                startDate,
-                endDate
+                getPageSize(),
+                getStartIndex(),
+                getStartDate(),
+                getEndDate()
             )
         }
 

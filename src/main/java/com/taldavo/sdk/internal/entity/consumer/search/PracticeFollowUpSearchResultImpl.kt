@@ -13,17 +13,17 @@ internal class PracticeFollowUpSearchResultImpl :
     BasePageResultImpl<PracticeFollowUpSearchRequestImpl, PracticeFollowUpItemImpl>(),
     Parcelable {
 
-    override fun getNextPageRequest(): BasePageRequest? = nextRequest
+    fun getNextPageRequest(): BasePageRequest? = getNextRequest()
 
-    override fun getPreviousPageRequest(): BasePageRequest? = previousRequest
+    fun getPreviousPageRequest(): BasePageRequest? = getPreviousRequest()
 
     /**
      * The cast returns the same list instance, not a copy, so callers see the items as the page
      * holds them.
      */
-    override fun getSearchItems(): List<PracticeFollowUpItem> {
+    fun getSearchItems(): List<PracticeFollowUpItem> {
         // PracticeFollowUpItemImpl implements PracticeFollowUpItem
-        return items as List<PracticeFollowUpItem>
+        return getItems() as List<PracticeFollowUpItem>
     }
 
     companion object {

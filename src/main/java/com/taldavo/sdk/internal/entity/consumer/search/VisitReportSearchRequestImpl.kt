@@ -21,31 +21,15 @@ internal class VisitReportSearchRequestImpl private constructor(
 
     @SerializedName("pageSize")
     @Expose
-    private val pageSize: Int,
+    override val pageSize: Int,
     @SerializedName("startIndex")
     @Expose
-    private val startIndex: Int,
+    override val startIndex: Int,
     @Transient
-    private val startDate: Date?,
+    override val startDate: Date?,
     @Transient
-    private val endDate: Date?
+    override val endDate: Date?
 ) : BasePageRequestImpl(pageSize, startIndex, startDate, endDate), VisitReportSearchRequest {
-
-    override fun getPageSize(): Int {
-        return pageSize
-    }
-
-    override fun getStartIndex(): Int {
-        return startIndex
-    }
-
-    override fun getStartDate(): Date? {
-        return startDate
-    }
-
-    override fun getEndDate(): Date? {
-        return endDate
-    }
 
     override fun isScheduledOnly(): Boolean {
         return scheduledOnly
@@ -105,10 +89,10 @@ internal class VisitReportSearchRequestImpl private constructor(
             return VisitReportSearchRequestImpl(
                 resolved,
                 dispositions,
-                pageSize,
-                startIndex,
-                startDate,
-                endDate
+                getPageSize(),
+                getStartIndex(),
+                getStartDate(),
+                getEndDate()
             )
         }
 

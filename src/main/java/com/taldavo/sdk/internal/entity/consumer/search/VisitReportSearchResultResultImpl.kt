@@ -12,16 +12,16 @@ import com.taldavo.sdk.internal.entity.visit.VisitReportImpl
 internal class VisitReportSearchResultResultImpl : BasePageResultImpl<VisitReportSearchRequestImpl, VisitReportImpl>(),
     Parcelable {
 
-    override fun getNextPageRequest(): BasePageRequest? = nextRequest
+    fun getNextPageRequest(): BasePageRequest? = getNextRequest()
 
-    override fun getPreviousPageRequest(): BasePageRequest? = previousRequest
+    fun getPreviousPageRequest(): BasePageRequest? = getPreviousRequest()
 
     /**
      * The cast returns the same list instance, not a copy.
      */
-    override fun getSearchItems(): List<VisitReport> {
+    fun getSearchItems(): List<VisitReport> {
         // VisitReportImpl implements VisitReport
-        return items as List<VisitReport>
+        return getItems() as List<VisitReport>
     }
 
     companion object {

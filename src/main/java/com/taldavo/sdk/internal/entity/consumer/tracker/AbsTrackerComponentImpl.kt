@@ -27,11 +27,11 @@ abstract class AbsTrackerComponentImpl : AbsTrackerImpl(), AbsTracker {
     /**
      * {@inheritDoc}
      */
-    override fun getUnitOfMeasurementFullDescription(): String = unitOfMeasureFullDescription
+    fun getUnitOfMeasurementFullDescription(): String = unitOfMeasureFullDescription
 
     /**
      * {@inheritDoc}
      */
-    override fun getUnitOfMeasurementShortDescription(): String =
+    fun getUnitOfMeasurementShortDescription(): String =
         Html.fromHtml(unitOfMeasureShortDescription).toString()
 }

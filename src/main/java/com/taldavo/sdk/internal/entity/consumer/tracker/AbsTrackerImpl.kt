@@ -37,10 +37,9 @@ abstract class AbsTrackerImpl : AbsIdEntity(), AbsTracker {
     /**
      * {@inheritDoc}
      */
-    override fun getName(): String {
-        // A tracker's name is its title, so an untitled tracker reports an empty name.
-        return title
-    }
+    // A tracker's name is its title, so an untitled tracker reports an empty name.
+    override val name: String
+        get() = title
 
     /**
      * {@inheritDoc}

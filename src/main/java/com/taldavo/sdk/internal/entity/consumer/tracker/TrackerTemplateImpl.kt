@@ -21,11 +21,10 @@ open class TrackerTemplateImpl : AbsTrackerImpl(), TrackerTemplate {
     private var componentList: List<TrackerComponentTemplateImpl>? = null
 
     /**
-     * Templates sort by name. A null other, or one with a null name, is compared as the text
-     * "null".
+     * Templates sort by name. An other with a null name is compared as the text "null".
      */
-    override fun compareTo(other: TrackerTemplate?): Int {
-        return name.compareTo(other?.name.toString())
+    override fun compareTo(other: TrackerTemplate): Int {
+        return name.compareTo(other.name.toString())
     }
 
     /**

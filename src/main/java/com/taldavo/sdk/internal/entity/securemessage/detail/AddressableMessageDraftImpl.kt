@@ -42,7 +42,7 @@ internal open class AddressableMessageDraftImpl(
      */
     private fun applyRecipient(recipient: SecureMessageContactImpl?) {
         setRecipientEncryptedId(recipient?.entityId?.encryptedId)
-        setRecipientName(recipient?.getName())
+        setRecipientName(recipient?.name)
         this.recipientContact = recipient
     }
 

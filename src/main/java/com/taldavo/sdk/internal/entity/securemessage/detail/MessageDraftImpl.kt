@@ -30,6 +30,7 @@ import java.util.Date
  */
 internal open class MessageDraftImpl(
     context: Context,
+    @get:JvmName("getOriginalMessage")
     val sourceMessage: MessageDetailImpl?,
     private val secureMessageAction: String,
     private val allowedFileTypes: List<String>?,
@@ -96,7 +97,7 @@ internal open class MessageDraftImpl(
             // Only FileAttachmentImpl is accepted; other UploadAttachment types throw
             // ClassCastException.
             attachment as FileAttachmentImpl
-            val stream = attachment.getInputStream()
+            val stream = attachment.inputStream!!
             // The whole stream is read into memory before any size check; a read failure
             // propagates as IOException.
             val bytes = StreamUtils.readBytes(stream)
@@ -119,17 +120,24 @@ internal open class MessageDraftImpl(
         this.recipientName = recipientName
     }
 
+    @JvmName("getAction")
     fun getSecureMessageAction(): String = secureMessageAction
 
+    @JvmName("getAttachmentData")
     fun getAttachmentBytes(): ByteArray = attachmentBytes
 
+    @JvmName("getAttachmentMimeType")
     fun getAttachmentType(): String = attachmentType
 
+    @JvmName("getAttachmentFileName")
     fun getAttachmentName(): String = attachmentName
 
     fun hasAttachment(): Boolean = attachmentBytes.isNotEmpty()
 
     open fun getRecipientEncryptedId(): String? = recipientEncryptedId
+
+    /** The name SecureMessageManagerImpl reads the recipient's encrypted id by. */
+    fun getRecipientId(): String? = getRecipientEncryptedId()
 
     open fun setRecipientEncryptedId(recipientEncryptedId: String?) {
         this.recipientEncryptedId = recipientEncryptedId

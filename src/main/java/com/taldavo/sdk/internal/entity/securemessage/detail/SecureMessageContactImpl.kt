@@ -12,7 +12,7 @@ internal open class SecureMessageContactImpl : AbsIdEntity(), SecureMessageConta
 
     @SerializedName("name")
     @Expose
-    private var name: String = ""
+    override val name: String = ""
 
     @SerializedName("firstName")
     @Expose
@@ -29,8 +29,6 @@ internal open class SecureMessageContactImpl : AbsIdEntity(), SecureMessageConta
     @SerializedName("acceptsSecureMessage")
     @Expose
     private var acceptsSecureMessage: Boolean = false
-
-    override fun getName(): String = name
 
     override fun getFirstName(): String? = firstName
 
@@ -49,7 +47,7 @@ internal open class SecureMessageContactImpl : AbsIdEntity(), SecureMessageConta
      * Kept apart from the entity id in AbsIdEntity; AddressableMessageDraftImpl takes the
      * recipient id from entityId, not from this property. The setter stores the value unchanged.
      */
-    internal open var contactId: Id? = null
+    open var consumerId: Id? = null
         set(value) {
             field = value
         }

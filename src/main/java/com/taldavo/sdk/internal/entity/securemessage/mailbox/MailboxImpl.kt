@@ -36,6 +36,7 @@ internal abstract class MailboxImpl<T : MailboxMessage, M : MailboxMessageImpl> 
     override fun getTimestamp(): Long = timestampString.toLong()
 
     @Suppress("UNCHECKED_CAST")
+    @JvmName("prepare")
     fun sortMessages() {
         val sorter = if (sortOrder == "asc") {
             SecureMessageImpl.ByTimestampDescending()
@@ -56,6 +57,7 @@ internal abstract class MailboxImpl<T : MailboxMessage, M : MailboxMessageImpl> 
     protected abstract fun addMessage(message: M)
 
     // Messages already present are replaced in place; deleted ones are dropped.
+    @JvmName("merge")
     fun mergeFrom(impl: MailboxImpl<T, M>?) {
         // A null impl leaves this mailbox unchanged.
         impl?.also { other ->

@@ -1,37 +1,42 @@
-package com.taldavo.sdk.entity.consumer
+package com.taldavo.sdk.entity.consumer;
 
-import com.taldavo.sdk.entity.Account
-import com.taldavo.sdk.entity.Address
-import com.taldavo.sdk.entity.SDKLocalDate
+import com.taldavo.sdk.entity.Account;
+import com.taldavo.sdk.entity.Address;
+import com.taldavo.sdk.entity.SDKLocalDate;
+import com.taldavo.sdk.entity.State;
+
+import java.util.List;
 
 /**
  * An SDK entity that represents some of the consumer's information that is required
  * to be exposed and available through the consumer SDK service.
  */
-interface ConsumerInfo : Account {
+public interface ConsumerInfo extends Account {
 
     /**
      * @return the consumer's address.
      */
-    val address: Address?
+    Address getAddress();
 
     /**
      * @return the consumer's date of birth.
      */
-    val dob: SDKLocalDate?
+    SDKLocalDate getDob();
 
     /**
      * @return the consumer's email.
      */
-    val email: String?
+    String getEmail();
 
     /**
      * @return the type of the consumer.
      */
-    val consumerType: String?
+    String getConsumerType();
 
     /**
      * @return the identifiers for brandings available for this consumer.
      */
-    val brandings: List<String>
+    List<String> getBrandings();
+
+    State getCurrentLocationState();
 }

@@ -1,0 +1,98 @@
+package app.res.dimen;
+
+import com.taldavo.sdk.R;
+
+/**
+ * Ids of the SDK's string resources (res/values/strings.xml).
+ */
+public final class StringResourceIds {
+
+    public static final int awsdk_audio_permission_denied_text = R.string.awsdk_audio_permission_denied_text;
+    public static final int awsdk_audio_permission_rationale_text = R.string.awsdk_audio_permission_rationale_text;
+    public static final int awsdk_call_back_error = R.string.awsdk_call_back_error;
+    public static final int awsdk_camera_permission_denied_text = R.string.awsdk_camera_permission_denied_text;
+    public static final int awsdk_camera_permission_rationale_text = R.string.awsdk_camera_permission_rationale_text;
+    public static final int awsdk_console_cancel = R.string.awsdk_console_cancel;
+    public static final int awsdk_console_end = R.string.awsdk_console_end;
+    public static final int awsdk_console_end_visit_message = R.string.awsdk_console_end_visit_message;
+    public static final int awsdk_console_extension_message = R.string.awsdk_console_extension_message;
+    public static final int awsdk_console_extension_negative = R.string.awsdk_console_extension_negative;
+    public static final int awsdk_console_extension_positive = R.string.awsdk_console_extension_positive;
+    public static final int awsdk_console_the_end_is_near_message = R.string.awsdk_console_the_end_is_near_message;
+    public static final int awsdk_console_the_end_is_near_neutral_button = R.string.awsdk_console_the_end_is_near_neutral_button;
+    public static final int awsdk_console_title = R.string.awsdk_console_title;
+    public static final int awsdk_custom_toast_get_guest_invites_error = R.string.awsdk_custom_toast_get_guest_invites_error;
+    public static final int awsdk_custom_toast_invites_not_sent = R.string.awsdk_custom_toast_invites_not_sent;
+    public static final int awsdk_custom_toast_invites_sent = R.string.awsdk_custom_toast_invites_sent;
+    public static final int awsdk_ending_visit_permissions_consumer = R.string.awsdk_ending_visit_permissions_consumer;
+    public static final int awsdk_ending_visit_permissions_guest = R.string.awsdk_ending_visit_permissions_guest;
+    public static final int awsdk_invite_guest_dialog_header = R.string.awsdk_invite_guest_dialog_header;
+    public static final int awsdk_invite_guest_list_max_number_of_guests_invited = R.string.awsdk_invite_guest_list_max_number_of_guests_invited;
+    public static final int awsdk_lab_result_filename_prefix = R.string.awsdk_lab_result_filename_prefix;
+    public static final int awsdk_message_draft_format_body_reply = R.string.awsdk_message_draft_format_body_reply;
+    public static final int awsdk_message_draft_forward_prefix = R.string.awsdk_message_draft_forward_prefix;
+    public static final int awsdk_message_draft_reply_prefix = R.string.awsdk_message_draft_reply_prefix;
+    public static final int awsdk_permissions_denied_button = R.string.awsdk_permissions_denied_button;
+    public static final int awsdk_phone_permission_denied_text = R.string.awsdk_phone_permission_denied_text;
+    public static final int awsdk_phone_permission_rationale_text = R.string.awsdk_phone_permission_rationale_text;
+    public static final int awsdk_refresh_trying_to_reconnect = R.string.awsdk_refresh_trying_to_reconnect;
+    public static final int awsdk_tyto_dialog_content = R.string.awsdk_tyto_dialog_content;
+    public static final int awsdk_tyto_dialog_header = R.string.awsdk_tyto_dialog_header;
+    public static final int awsdk_tyto_go_back = R.string.awsdk_tyto_go_back;
+    public static final int awsdk_tyto_hide_tag = R.string.awsdk_tyto_hide_tag;
+    public static final int awsdk_tyto_live_stream_support_url = R.string.awsdk_tyto_live_stream_support_url;
+    public static final int awsdk_tyto_network_error_headline = R.string.awsdk_tyto_network_error_headline;
+    public static final int awsdk_tyto_recurring_error_title = R.string.awsdk_tyto_recurring_error_title;
+    public static final int awsdk_tyto_recurring_network_reply = R.string.awsdk_tyto_recurring_network_reply;
+    public static final int awsdk_tyto_setup_title = R.string.awsdk_tyto_setup_title;
+    public static final int awsdk_tyto_show_tag = R.string.awsdk_tyto_show_tag;
+    public static final int awsdk_tyto_status_main_button_general_error = R.string.awsdk_tyto_status_main_button_general_error;
+    public static final int awsdk_tyto_status_main_button_timeout = R.string.awsdk_tyto_status_main_button_timeout;
+    public static final int awsdk_tyto_status_main_text_general_error = R.string.awsdk_tyto_status_main_text_general_error;
+    public static final int awsdk_tyto_status_main_text_timeout = R.string.awsdk_tyto_status_main_text_timeout;
+    public static final int awsdk_tyto_status_secondary_text_general_error = R.string.awsdk_tyto_status_secondary_text_general_error;
+    public static final int awsdk_tyto_status_secondary_text_general_error_link = R.string.awsdk_tyto_status_secondary_text_general_error_link;
+    public static final int awsdk_tyto_status_secondary_text_timeout = R.string.awsdk_tyto_status_secondary_text_timeout;
+    public static final int awsdk_tyto_status_visit_connection_failed = R.string.awsdk_tyto_status_visit_connection_failed;
+    public static final int awsdk_validation_email_duplicate = R.string.awsdk_validation_email_duplicate;
+    public static final int awsdk_validation_email_invalid = R.string.awsdk_validation_email_invalid;
+    public static final int awsdk_video_conference_leave = R.string.awsdk_video_conference_leave;
+    public static final int awsdk_video_conference_leave_confirm = R.string.awsdk_video_conference_leave_confirm;
+    public static final int awsdk_video_error_cancel_visit = R.string.awsdk_video_error_cancel_visit;
+    public static final int awsdk_video_error_end_visit = R.string.awsdk_video_error_end_visit;
+    public static final int awsdk_video_error_ok = R.string.awsdk_video_error_ok;
+    public static final int awsdk_video_error_wait_or_cancel = R.string.awsdk_video_error_wait_or_cancel;
+    public static final int awsdk_video_error_wait_or_end = R.string.awsdk_video_error_wait_or_end;
+    public static final int awsdk_video_provider_connect_failed_info = R.string.awsdk_video_provider_connect_failed_info;
+    public static final int awsdk_video_provider_reconnect_failed_info = R.string.awsdk_video_provider_reconnect_failed_info;
+    public static final int awsdk_video_provider_reconnect_short = R.string.awsdk_video_provider_reconnect_short;
+    public static final int awsdk_video_provider_reconnect_subtext = R.string.awsdk_video_provider_reconnect_subtext;
+    public static final int awsdk_video_reconnecting_cancel = R.string.awsdk_video_reconnecting_cancel;
+    public static final int awsdk_visit_action_camera_activated_wcag = R.string.awsdk_visit_action_camera_activated_wcag;
+    public static final int awsdk_visit_action_camera_deactivated_wcag = R.string.awsdk_visit_action_camera_deactivated_wcag;
+    public static final int awsdk_visit_action_mic_activated_wcag = R.string.awsdk_visit_action_mic_activated_wcag;
+    public static final int awsdk_visit_action_mic_deactivated_wcag = R.string.awsdk_visit_action_mic_deactivated_wcag;
+    public static final int awsdk_visit_action_switchCamera = R.string.awsdk_visit_action_switchCamera;
+    public static final int awsdk_visit_camera_activated_wcag = R.string.awsdk_visit_camera_activated_wcag;
+    public static final int awsdk_visit_camera_deactivated_wcag = R.string.awsdk_visit_camera_deactivated_wcag;
+    public static final int awsdk_visit_can_end_visit = R.string.awsdk_visit_can_end_visit;
+    public static final int awsdk_visit_chat_console_title = R.string.awsdk_visit_chat_console_title;
+    public static final int awsdk_visit_connecting = R.string.awsdk_visit_connecting;
+    public static final int awsdk_visit_disconnected_member = R.string.awsdk_visit_disconnected_member;
+    public static final int awsdk_visit_error_confirmextend = R.string.awsdk_visit_error_confirmextend;
+    public static final int awsdk_visit_establish_connection = R.string.awsdk_visit_establish_connection;
+    public static final int awsdk_visit_front_camera_activated_wcag = R.string.awsdk_visit_front_camera_activated_wcag;
+    public static final int awsdk_visit_invite_guest_navigation_close_wcag = R.string.awsdk_visit_invite_guest_navigation_close_wcag;
+    public static final int awsdk_visit_loading_member = R.string.awsdk_visit_loading_member;
+    public static final int awsdk_visit_mic_activated_wcag = R.string.awsdk_visit_mic_activated_wcag;
+    public static final int awsdk_visit_mic_deactivated_wcag = R.string.awsdk_visit_mic_deactivated_wcag;
+    public static final int awsdk_visit_other_camera_activated_wcag = R.string.awsdk_visit_other_camera_activated_wcag;
+    public static final int awsdk_visit_provider_connecting = R.string.awsdk_visit_provider_connecting;
+    public static final int awsdk_visit_provider_may_call = R.string.awsdk_visit_provider_may_call;
+    public static final int awsdk_visit_rear_camera_activated_wcag = R.string.awsdk_visit_rear_camera_activated_wcag;
+    public static final int awsdk_visit_report_filename_prefix = R.string.awsdk_visit_report_filename_prefix;
+    public static final int awsdk_visit_setting_up_video = R.string.awsdk_visit_setting_up_video;
+    public static final int awsdk_visit_trouble_reconnecting = R.string.awsdk_visit_trouble_reconnecting;
+    public static final int awsdk_visit_wrapping_up = R.string.awsdk_visit_wrapping_up;
+    public static final int supported_onlinecare_versions = R.string.supported_onlinecare_versions;
+}

@@ -1,0 +1,20 @@
+package com.taldavo.sdk.internal.belrodex.view;
+
+import androidx.annotation.StringRes;
+
+/**
+ * Binding adapter for the connecting panel's FormattedButton text.
+ */
+public class h_2 {
+
+    /**
+     * Shows textRes on the button; 0 means no text.
+     */
+    public static void b(FormattedButton button, @StringRes int textRes) {
+        if (textRes == 0) {
+            button.setText(null);
+        } else {
+            button.setText(textRes);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.taldavo.sdk.internal.entity.wrapper
+
+import com.taldavo.sdk.internal.entity.authentication.AuthenticationImpl
+
+internal class AuthenticationWrapper : AbsResponseWrapper<AuthenticationImpl>() {
+
+    fun getAuthentication() = data
+
+    fun getWrapped() = data
+
+    /** The name SdkHelper reads the result by. */
+    fun b() = data
+}
