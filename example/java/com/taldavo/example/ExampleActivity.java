@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.taldavo.sdk.entity.SDKError;
 import com.taldavo.sdk.entity.authentication.Authentication;
+import com.taldavo.sdk.exception.AWSDKInitializationException;
+import com.taldavo.sdk.exception.AWSDKInstantiationException;
 import com.taldavo.sdk.internal.AWSDKImpl;
 
 import java.util.HashMap;
@@ -36,25 +38,29 @@ public class ExampleActivity extends Activity {
         nameView.setText("Connecting...");
         setContentView(nameView);
 
-        sdk = SdkFactory.createSdk(this);
         final Map<Integer, Object> params = new HashMap<>();
         params.put(0, getIntent().getStringExtra(EXTRA_SERVER));
         params.put(1, getIntent().getStringExtra(EXTRA_API_KEY));
-        sdk.initialize(params, new ResultCallback<Void, SDKError>() {
-            @Override
-            public void onResponse(Void result, SDKError error) {
-                if (error != null) {
-                    show("Could not start: " + error.getSDKErrorReason());
-                } else {
-                    logIn();
+        try {
+            sdk = SdkFactory.createSdk(this);
+            sdk.initialize(params, new ResultCallback<Void, SDKError>() {
+                @Override
+                public void onResponse(Void result, SDKError error) {
+                    if (error != null) {
+                        show("Could not start: " + error.getSDKErrorReason());
+                    } else {
+                        logIn();
+                    }
                 }
-            }
 
-            @Override
-            public void onFailure(Throwable t) {
-                show("Could not start: " + t);
-            }
-        });
+                @Override
+                public void onFailure(Throwable t) {
+                    show("Could not start: " + t);
+                }
+            });
+        } catch (AWSDKInstantiationException | AWSDKInitializationException e) {
+            show("Could not start: " + e);
+        }
     }
 
     private void logIn() {

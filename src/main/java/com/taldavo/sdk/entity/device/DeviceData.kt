@@ -9,16 +9,16 @@ class DeviceData : AbsSDKEntity() {
 
     /** Entity associated with a Consumer. */
     @SerializedName("consumer")
-    val consumer: Consumer? = null
+    var consumer: Consumer? = null
 
     /**
-     * All fields default to null; Gson fills these val fields reflectively.
+     * All fields default to null; Gson fills them, an app sets them (device setup).
      */
     @SerializedName("networkSsid")
-    val networkSsid: String? = null
+    var networkSsid: String? = null
 
     @SerializedName("networkPassword")
-    val networkPassword: String? = null
+    var networkPassword: String? = null
 
     companion object {
         @JvmField

@@ -4,6 +4,7 @@ import com.taldavo.sdk.entity.provider.ProviderType;
 import com.taldavo.sdk.internal.entity.matchmaker.MatchmakerRequest;
 import com.taldavo.sdk.internal.entity.tytoLiveStream.DevicePairingCodeRequest;
 import com.taldavo.sdk.internal.entity.tytoLiveStream.DevicePairingResponse;
+import com.taldavo.sdk.internal.entity.tytoLiveStream.DeviceResponseWrapper;
 import com.taldavo.sdk.internal.entity.visit.ChatReportImpl;
 import com.taldavo.sdk.internal.entity.visit.VideoCallbackImpl;
 import com.taldavo.sdk.internal.entity.visit.VisitImpl;
@@ -220,4 +221,10 @@ public interface VisitAPI {
     @POST
     Call<DataWrapper<DevicePairingResponse>> getDevicePairingCode(@Header("Authorization") String auth, @Url String endpoint,
             @Body DevicePairingCodeRequest request);
+
+    /** Pairs the consumer's device to the visit (PairingRepository); the answer is the envelope itself. */
+    @FormUrlEncoded
+    @POST
+    Call<DeviceResponseWrapper> pairDevice(@Header("Authorization") String auth, @Url String endpoint,
+            @Field("previouslyPaired") boolean previouslyPaired);
 }

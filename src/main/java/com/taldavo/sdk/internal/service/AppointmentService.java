@@ -421,9 +421,9 @@ public class AppointmentService extends BaseRequestHandler implements ServiceMar
     }
 
     private void handleAppointmentsResponse(Response<AppointmentsWrapper> appointmentsWrapperResponse) {
-        // The body is read only when f() holds; otherwise the response is passed on untouched.
-        if (appointmentsWrapperResponse.f()) {
-            AppointmentsWrapper wrapper = appointmentsWrapperResponse.a();
+        // The body is read only when isSuccessful() holds; otherwise the response is passed on untouched.
+        if (appointmentsWrapperResponse.isSuccessful()) {
+            AppointmentsWrapper wrapper = appointmentsWrapperResponse.body();
             // An empty appointment list syncs nothing. Each appointment is updated in place before
             // the caller's callback receives it.
             for (AppointmentImpl appointmentImpl : wrapper.getAppointments()) {
@@ -433,8 +433,8 @@ public class AppointmentService extends BaseRequestHandler implements ServiceMar
     }
 
     private void handleAppointmentResponse(Response<AppointmentWrapper> appointmentWrapperResponse) {
-        if (appointmentWrapperResponse.f()) {
-            AppointmentWrapper wrapper = appointmentWrapperResponse.a();
+        if (appointmentWrapperResponse.isSuccessful()) {
+            AppointmentWrapper wrapper = appointmentWrapperResponse.body();
             final AppointmentImpl appointment = wrapper.getAppointment();
             // This updates the appointment object in place, so the instance that is delivered is
             // the one already synced.

@@ -43,8 +43,8 @@ public class DevicePairingManager extends BaseRequestHandler implements RequestM
         // The status link is used both to create the client and as the full request path, with no
         // getEndpoint step.
         final String url = ((AbsSDKEntity) consumer).getLink("deviceLiveStreamPairingStatus").getUrl();
-        final VisitAPI visitAPI = clientFactory.createService(url, VisitAPI.class);
-        visitAPI.getDevicePairingStatus(getUserAuth(url), url).enqueue(new RestCallback<>(callback));
+        final VisitAPI visitAPI = clientFactory.createApi(url, VisitAPI.class);
+        visitAPI.getDevicePairingStatus(getUserAuth2(url), url).enqueue(new RestCallback<>(callback));
     }
 
     @Override
@@ -116,12 +116,12 @@ public class DevicePairingManager extends BaseRequestHandler implements RequestM
     private void requestDevicePairingCode(@NonNull final ResultCallback<DevicePairingResponse, SDKError> callback, final Consumer user) {
 
         final String url = ((AbsSDKEntity) user).getLink("deviceLiveStreamPairingRequest").getUrl();
-        final VisitAPI visitAPI = clientFactory.createService(url, VisitAPI.class);
+        final VisitAPI visitAPI = clientFactory.createApi(url, VisitAPI.class);
         // The consumer is identified by its encrypted id in the pairing code request.
         final String consumerId = ((AbsIdEntity) user).getEntityId().getEncryptedId();
         final DevicePairingCodeRequest pairingCodeRequest = new DevicePairingCodeRequest();
         pairingCodeRequest.setConsumerId(consumerId);
-        visitAPI.getDevicePairingCode(getUserAuth(url), url, pairingCodeRequest).enqueue(new RestCallback<>(callback));
+        visitAPI.getDevicePairingCode(getUserAuth2(url), url, pairingCodeRequest).enqueue(new RestCallback<>(callback));
     }
 
     private void requestQRCodeContent(@NonNull final ResultCallback<String, SDKError> callback, @NonNull final Consumer user,

@@ -12,7 +12,7 @@ import app.res.dimen.TelehealthSdk;
 import app.sdk.core.manager.InsuranceContract;
 import app.callback.ResultCallback;
 import app.callback.ValidationCallback;
-import app.sdk.core.manager.image.loader.ImageLoader;
+import app.callback.holder.CallbackHolder.Token;
 import com.taldavo.sdk.entity.SDKError;
 import com.taldavo.sdk.entity.consumer.Consumer;
 import com.taldavo.sdk.entity.insurance.HealthPlan;
@@ -39,6 +39,7 @@ import com.taldavo.sdk.internal.util.Preconditions;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -71,11 +72,11 @@ public class InsuranceManager extends BaseRequestHandler implements InsuranceCon
     public void getInsuranceSubscription(@NonNull final Consumer consumer, @NonNull final ResultCallback<Subscription, SDKError> callback) {
         Logger.d(logTag, "getInsuranceSubscription starting");
         final String url = ((AbsSDKEntity) consumer).getLink("insurance").getUrl();
-        final String authKey = getUserAuth(url);
+        final String authKey = getUserAuth2(url);
         // Requires both an auth token for the URL and an "insurance" link on the consumer.
         Preconditions.check(new Preconditions.AuthToken(authKey), new Preconditions.LinkCheck((AbsSDKEntity) consumer, "insurance"));
 
-        final ConsumerAPI consumerAPI = clientFactory.createService(url, ConsumerAPI.class);
+        final ConsumerAPI consumerAPI = clientFactory.createApi(url, ConsumerAPI.class);
         consumerAPI.getInsuranceSubscription(authKey, getEndpoint(url)).enqueue(new RestCallback<>(callback));
     }
 
@@ -87,7 +88,7 @@ public class InsuranceManager extends BaseRequestHandler implements InsuranceCon
 
     @NonNull
     @Override
-    public ImageLoader newImageLoader(@NonNull final HealthPlan healthPlan, @NonNull final ImageView imageView) {
+    public Token newImageLoader(@NonNull final HealthPlan healthPlan, @NonNull final ImageView imageView) {
         // The rule is built from hasCardImage(), so a plan without a card image is rejected before
         // its "cardImage" link is read.
         Preconditions.check(new CardImageMissingError(healthPlan));
@@ -112,10 +113,10 @@ public class InsuranceManager extends BaseRequestHandler implements InsuranceCon
         Logger.d(logTag, "updateInsuranceSubscription starting");
         final ConsumerImpl consumer = (ConsumerImpl) request.getConsumer();
         final String url = consumer.getLink("insurance").getUrl();
-        final String authKey = getUserAuth(url);
+        final String authKey = getUserAuth2(url);
         Preconditions.check(new Preconditions.AuthToken(authKey), new Preconditions.LinkCheck(consumer, "insurance"));
 
-        final ConsumerAPI consumerAPI = clientFactory.createService(url, ConsumerAPI.class);
+        final ConsumerAPI consumerAPI = clientFactory.createApi(url, ConsumerAPI.class);
         final SubscriptionImpl subscription = (SubscriptionImpl) request.getSubscription();
         // A missing date of birth is sent as "", while a missing plan or relationship is sent as
         // null. The relationship is sent as its decimal value; for example, a value of 2 becomes
@@ -176,14 +177,14 @@ public class InsuranceManager extends BaseRequestHandler implements InsuranceCon
         // The "status" link of the eligibility response is polled through the polling client, not
         // the regular service client.
         final String url = eligibilityRequest.getLink("status").getUrl();
-        final ConsumerAPI consumerAPI = clientFactory.createPollingService(url, ConsumerAPI.class);
+        final ConsumerAPI consumerAPI = clientFactory.createApi(url, ConsumerAPI.class);
 
         // Only one poll is tracked at a time: this handle is what cancelEligibilityPolling
         // disposes, and starting another poll overwrites it. Status results go to
         // handleEligibilityCheck and errors go to forwardPollingFailure.
-        pollDisposable = g.b.h_2.interval(0L, pollIntervalMs, TimeUnit.MILLISECONDS, Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
-                .i(aLong -> pollEligibilityStatus(consumerAPI, url, maxAttempts, aLong))
-                .q(AndroidSchedulers.mainThread())
+        pollDisposable = Observable.interval(0L, pollIntervalMs, TimeUnit.MILLISECONDS, Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
+                .flatMap(aLong -> pollEligibilityStatus(consumerAPI, url, maxAttempts, aLong))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         (eligibilityCheckWrapper) -> handleEligibilityCheck(callback, eligibilityRequest, consumer, subscription, eligibilityCheckWrapper),
                         (throwable) -> forwardPollingFailure(callback, throwable)
@@ -195,8 +196,8 @@ public class InsuranceManager extends BaseRequestHandler implements InsuranceCon
      * read again on every tick. The request is given the attempt limit and isRetryableError as its
      * retry rule.
      */
-    private g.b.i_2 pollEligibilityStatus(final ConsumerAPI consumerAPI, final String url, final long maxAttempts, final Long aLong) throws Exception {
-        return consumerAPI.checkEligibilityStatus(getUserAuth(url), getEndpoint(url))
+    private Observable<EligibilityCheckWrapper> pollEligibilityStatus(final ConsumerAPI consumerAPI, final String url, final long maxAttempts, final Long aLong) throws Exception {
+        return consumerAPI.checkEligibilityStatus(getUserAuth2(url), getEndpoint(url))
                 .retry(maxAttempts, InsuranceManager::isRetryableError);
     }
 
@@ -267,8 +268,8 @@ public class InsuranceManager extends BaseRequestHandler implements InsuranceCon
                                                    @NonNull final Subscription newSubscription, @NonNull final ResultCallback<Void, SDKError> callback) {
         Logger.d(logTag, "updateSubscriptionPostEligibility starting");
         final String url = ((AbsSDKEntity) consumer).getLink("insurance").getUrl();
-        final String authKey = getUserAuth(url);
-        final ConsumerAPI consumerAPI = clientFactory.createService(url, ConsumerAPI.class);
+        final String authKey = getUserAuth2(url);
+        final ConsumerAPI consumerAPI = clientFactory.createApi(url, ConsumerAPI.class);
         consumerAPI.updateInsuranceSubscription(authKey, getEndpoint(url), ((AbsIdEntity) consumer).getEntityId().getEncryptedId(),
                 newSubscription != null && newSubscription.getHealthPlan() != null ? ((AbsIdEntity) newSubscription.getHealthPlan()).getEntityId().getEncryptedId() : null,
                 newSubscription != null ? newSubscription.getSubscriberId() : null,

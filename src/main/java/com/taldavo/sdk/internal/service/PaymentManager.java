@@ -92,7 +92,7 @@ public class PaymentManager extends BaseRequestHandler implements PaymentMethodC
         }
         final String url = update.getLink().getUrl();
         final ConsumerAPI api = clientFactory.createApi(url, ConsumerAPI.class);
-        api.updatePaymentMethod(getUserAuth(url), getEndpoint(url), update).F(new RestCallback<>(validationCallback));
+        api.updatePaymentMethod(getUserAuth2(url), getEndpoint(url), update).enqueue(new RestCallback<>(validationCallback));
     }
 
     /**
@@ -117,7 +117,7 @@ public class PaymentManager extends BaseRequestHandler implements PaymentMethodC
         } else {
             // The security code is checked together with the card number, so which codes are
             // accepted depends on the card.
-            if (!getSdk().getCreditCardUtil().isValidSecurityCode(payment.getCreditCardNumber(), payment.getCreditCardSecCode())) {
+            if (!getSdk().getCreditCardUtil().isCvvValidForNumber(payment.getCreditCardNumber(), payment.getCreditCardSecCode())) {
                 fieldsMap.put("createPaymentRequest.creditCardSecCode", "FIELD_INVALID_VALUE");
             }
         }
@@ -203,9 +203,9 @@ public class PaymentManager extends BaseRequestHandler implements PaymentMethodC
     private void fetchPaymentMethod(@NonNull String url, @NonNull ResultCallback<PaymentMethod, SDKError> callback) {
         // The token is checked before the API is created, so an unauthenticated call stops here
         // without sending a request.
-        String tokenId = getUserAuth(url);
+        String tokenId = getUserAuth2(url);
         Preconditions.check(new Preconditions.AuthToken(tokenId));
         final ConsumerAPI api = clientFactory.createApi(url, ConsumerAPI.class);
-        api.getPaymentMethod(tokenId, getEndpoint(url)).F(new RestCallback<>(callback));
+        api.getPaymentMethod(tokenId, getEndpoint(url)).enqueue(new RestCallback<>(callback));
     }
 }

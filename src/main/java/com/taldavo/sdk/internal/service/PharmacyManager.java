@@ -48,10 +48,10 @@ public class PharmacyManager extends BaseRequestHandler implements ResponseMarke
         Logger.log(TAG, "getConsumerPharmacies starting");
 
         String url = ((AbsSDKEntity) consumer).getLink("pharmacies").getUrl();
-        String tokenId = getUserAuth(url);
+        String tokenId = getUserAuth2(url);
         Preconditions.check(new Preconditions.AuthToken(tokenId));
         final ConsumerAPI api = clientFactory.createApi(url, ConsumerAPI.class);
-        api.getConsumerPharmacies(tokenId, getEndpoint(url)).F(new RestCallback<>(callback));
+        api.getConsumerPharmacies(tokenId, getEndpoint(url)).enqueue(new RestCallback<>(callback));
     }
 
     /**
@@ -64,11 +64,11 @@ public class PharmacyManager extends BaseRequestHandler implements ResponseMarke
         Logger.log(TAG, "getConsumerPharmacy starting");
         AbsSDKEntity entity = (AbsSDKEntity) consumer;
         String url = entity.getLink("pharmacy").getUrl();
-        String tokenId = getUserAuth(url);
+        String tokenId = getUserAuth2(url);
         Preconditions.check(new Preconditions.AuthToken(tokenId),
                 new Preconditions.LinkCheck(entity, "pharmacy"));
         final ConsumerAPI api = clientFactory.createApi(url, ConsumerAPI.class);
-        api.getConsumerPharmacy(tokenId, getEndpoint(url)).F(new RestCallback<>(callback));
+        api.getConsumerPharmacy(tokenId, getEndpoint(url)).enqueue(new RestCallback<>(callback));
     }
 
     /**
@@ -98,8 +98,8 @@ public class PharmacyManager extends BaseRequestHandler implements ResponseMarke
         }
         final ConfigurationAPI api = clientFactory.createApi(url, ConfigurationAPI.class);
         // A null state is sent as a null code rather than being dereferenced.
-        api.getPharmacies(getAnonymousAuth(), getEndpoint(url), city, stateName,
-                (state == null ? null : state.getCode()), zipcode).F(new RestCallback<>(validationCallback));
+        api.getPharmacies(getAnonymousAuth2(), getEndpoint(url), city, stateName,
+                (state == null ? null : state.getCode()), zipcode).enqueue(new RestCallback<>(validationCallback));
     }
 
     /**
@@ -112,11 +112,11 @@ public class PharmacyManager extends BaseRequestHandler implements ResponseMarke
         Logger.log(TAG, "getShippingAddress starting");
         AbsSDKEntity entity = (AbsSDKEntity) consumer;
         String url = entity.getLink("shipping").getUrl();
-        String tokenId = getUserAuth(url);
+        String tokenId = getUserAuth2(url);
         Preconditions.check(new Preconditions.AuthToken(tokenId),
                 new Preconditions.LinkCheck(entity, "shipping"));
         final ConsumerAPI api = clientFactory.createApi(url, ConsumerAPI.class);
-        api.getShippingAddress(tokenId, getEndpoint(url)).F(new RestCallback<>(callback));
+        api.getShippingAddress(tokenId, getEndpoint(url)).enqueue(new RestCallback<>(callback));
     }
 
     /**
@@ -152,12 +152,12 @@ public class PharmacyManager extends BaseRequestHandler implements ResponseMarke
         Logger.log(TAG, "updateConsumerPharmacy starting");
         AbsSDKEntity entity = (AbsSDKEntity) consumer;
         String url = entity.getLink("pharmacy").getUrl();
-        String tokenId = getUserAuth(url);
+        String tokenId = getUserAuth2(url);
         Preconditions.check(new Preconditions.AuthToken(tokenId),
                 new Preconditions.LinkCheck(entity, "pharmacy"));
         final ConsumerAPI api = clientFactory.createApi(url, ConsumerAPI.class);
         // The pharmacy must be an AbsIdEntity. Only its encrypted id is sent.
-        api.updateConsumerPharmacy(tokenId, getEndpoint(url), ((AbsIdEntity) pharmacy).getEntityId().getEncryptedId()).F(new RestCallback<>(callback));
+        api.updateConsumerPharmacy(tokenId, getEndpoint(url), ((AbsIdEntity) pharmacy).getEntityId().getEncryptedId()).enqueue(new RestCallback<>(callback));
     }
 
     /**
@@ -173,7 +173,7 @@ public class PharmacyManager extends BaseRequestHandler implements ResponseMarke
         Logger.log(TAG, "updateShippingAddress starting");
         AbsSDKEntity entity = (AbsSDKEntity) consumer;
         String url = entity.getLink("shipping").getUrl();
-        String tokenId = getUserAuth(url);
+        String tokenId = getUserAuth2(url);
         // The token and link are checked before the address, so those failures come first and
         // never reach onValidationFailure.
         Preconditions.check(new Preconditions.AuthToken(tokenId),
@@ -191,7 +191,7 @@ public class PharmacyManager extends BaseRequestHandler implements ResponseMarke
         // A null state is sent as a null code.
         api.updateShippingAddress(tokenId, getEndpoint(url), address.getAddress1(), address.getAddress2(),
                 address.getCity(), (address.getState() == null ? null : address.getState().getCode()),
-                address.getZipCode()).F(new RestCallback<>(validationCallback));
+                address.getZipCode()).enqueue(new RestCallback<>(validationCallback));
     }
 
     /**
@@ -278,6 +278,6 @@ public class PharmacyManager extends BaseRequestHandler implements ResponseMarke
         // is sent.
         Preconditions.check(new LocationValidator(latitude, longitude, radius));
         final ConfigurationAPI api = clientFactory.createApi(url, ConfigurationAPI.class);
-        api.getPharmacies(getAnonymousAuth(), getEndpoint(url), latitude, longitude, radius, withAutoOrderRx).F(new RestCallback<>(callback));
+        api.getPharmacies(getAnonymousAuth2(), getEndpoint(url), latitude, longitude, radius, withAutoOrderRx).enqueue(new RestCallback<>(callback));
     }
 }

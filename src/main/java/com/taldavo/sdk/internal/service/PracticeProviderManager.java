@@ -70,14 +70,14 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
      */
     private void searchPractices(@Nullable Consumer consumer, @Nullable Language language, @Nullable String sourceId, @NonNull ResultCallback<List<PracticeInfo>, SDKError> callback) {
         final String url = getSdk().getBaseLink("practiceSearch").getUrl();
-        final String userAuth = getUserAuth(url);
+        final String userAuth = getUserAuth2(url);
 
         Preconditions.check(new Preconditions.ConsumerAuth(consumer, userAuth));
 
         final PracticeProvidersAPI api = clientFactory.createApi(url, PracticeProvidersAPI.class);
 
         final Call<List<PracticeInfo>> call = api.findPractices(
-                getUserOrAnonymousAuth(url),
+                getUserOrAnonymousAuth2(url),
                 getEndpoint(url),
                 consumer != null ? ((ConsumerImpl) consumer).getId().getEncryptedId() : null,
                 sourceId, language != null ? ((LanguageImpl) language).getKey() : null);
@@ -94,7 +94,7 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
             @Nullable Date startDate, @Nullable Integer monthsInFuture, @Nullable Integer monthsInPast, @NonNull ResultCallback<List<Date>, SDKError> callback) {
         Logger.log(TAG5, "findFutureAvailableDates starting");
         final String url = getSdk().getBaseLink("practiceFutureAvailabilitySearch").getUrl();
-        final String userAuth = getUserAuth(url);
+        final String userAuth = getUserAuth2(url);
 
         Preconditions.check(new Preconditions.AuthToken(userAuth));
 
@@ -137,7 +137,7 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
             @Nullable Date startDate, @Nullable Integer monthsInFuture, @Nullable Integer monthsInPast, @NonNull ResultCallback<Object, SDKError> callback) {
         Logger.log(TAG5, "findFutureAvailableProviders starting");
         final String url = getSdk().getBaseLink("providerFutureAvailabilitySearch").getUrl();
-        final String userAuth = getUserAuth(url);
+        final String userAuth = getUserAuth2(url);
 
         Preconditions.check(new Preconditions.AuthToken(userAuth));
 
@@ -183,21 +183,21 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
             // if we're not filtering by anything, use the "providersInPracticeSearch" link
             Logger.log(TAG5, "using providers-in-practice search");
             final String url = ((AbsSDKEntity) practice).getLink("providersInPracticeSearch").getUrl();
-            final String userAuth = getUserAuth(url);
+            final String userAuth = getUserAuth2(url);
 
             Preconditions.check(new Preconditions.LinkCheck((AbsSDKEntity) practice, "providersInPracticeSearch"),
                     new Preconditions.ConsumerAuth(consumer, userAuth));
 
             final PracticeProvidersAPI api = clientFactory.createApi(url, PracticeProvidersAPI.class);
             final Call<List<ProviderInfo>> call =
-                    api.findProvidersInPractice(getUserOrAnonymousAuth(url), getEndpoint(url),
+                    api.findProvidersInPractice(getUserOrAnonymousAuth2(url), getEndpoint(url),
                             consumer != null ? ((ConsumerImpl) consumer).getId().getEncryptedId() : null,
                             vpIntegrationId != null ? vpIntegrationId : 0);
             call.enqueue(new RestCallback<>(callback));
         } else {
             Logger.log(TAG5, "using advanced provider search");
             final String url = getSdk().getBaseLink("providerSearch").getUrl();
-            final String userAuth = getUserAuth(url);
+            final String userAuth = getUserAuth2(url);
 
             Preconditions.check(new Preconditions.ConsumerAuth(consumer, userAuth));
 
@@ -214,7 +214,7 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
                 }
             }
 
-            final Call<List<ProviderInfo>> call = api.findProviders(getUserOrAnonymousAuth(url), getEndpoint(url),
+            final Call<List<ProviderInfo>> call = api.findProviders(getUserOrAnonymousAuth2(url), getEndpoint(url),
                     consumer != null ? ((AbsIdEntity) consumer).getId().getEncryptedId() : null,
                     practice != null ? ((AbsIdEntity) practice).getId().getEncryptedId() : null,
                     price != null ? ((AbsIdEntity) price).getId().getEncryptedId() : null,
@@ -253,7 +253,7 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
         Logger.log(TAG5, "getEstimatedVisitCost starting");
 
         final String url = ((AbsSDKEntity) provider).getLink("estimatedCost").getUrl();
-        final String userAuth = getUserAuth(url);
+        final String userAuth = getUserAuth2(url);
 
         Preconditions.check(new Preconditions.AuthToken(userAuth), new Preconditions.LinkCheck((AbsSDKEntity) provider, "estimatedCost"));
 
@@ -272,7 +272,7 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
         Logger.log(TAG5, "getFirstAvailableConfigurations starting");
 
         final String url = ((AbsSDKEntity) practiceInfo).getLink("specialtiesInPracticeSearch").getUrl();
-        final String userAuth = getUserAuth(url);
+        final String userAuth = getUserAuth2(url);
 
         Preconditions.check(new Preconditions.AuthToken(userAuth),
                 new Preconditions.LinkCheck((AbsSDKEntity) practiceInfo, "specialtiesInPracticeSearch"));
@@ -306,7 +306,7 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
 
         final String practiceUrl = ((AbsSDKEntity) practiceInfo).getHref();
         final PracticeProvidersAPI api = clientFactory.createApi(practiceUrl, PracticeProvidersAPI.class);
-        final Call<Practice> call = api.getPractice(getAnonymousAuth(), UrlHelper.getEndpoint(practiceUrl));
+        final Call<Practice> call = api.getPractice(getAnonymousAuth2(), getEndpoint(practiceUrl));
         call.enqueue(new RestCallback<>(callback));
     }
 
@@ -318,13 +318,13 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
         Logger.log(TAG5, "getPractices starting");
 
         final String url = ((AbsSDKEntity) consumer).getLink("practices").getUrl();
-        final String userAuth = getUserAuth(url);
+        final String userAuth = getUserAuth2(url);
 
         Preconditions.check(new Preconditions.AuthToken(userAuth),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "practices"));
 
         final PracticeProvidersAPI api = clientFactory.createApi(url, PracticeProvidersAPI.class);
-        final Call<List<Practice>> call = api.getPractices(getUserOrAnonymousAuth(url), getEndpoint(url));
+        final Call<List<Practice>> call = api.getPractices(getUserOrAnonymousAuth2(url), getEndpoint(url));
         call.enqueue(new RestCallback<>(callback));
     }
 
@@ -347,13 +347,13 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
         Logger.log(TAG5, "getPractices starting");
 
         final String url = ((AbsSDKEntity) consumer).getLink("practicesWithCategories").getUrl();
-        final String userAuth = getUserAuth(url);
+        final String userAuth = getUserAuth2(url);
 
         Preconditions.check(new Preconditions.AuthToken(userAuth),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "practicesWithCategories"));
 
         final PracticeProvidersAPI api = clientFactory.createApi(url, PracticeProvidersAPI.class);
-        api.getPracticesWithCategories(getUserOrAnonymousAuth(url), getEndpoint(url))
+        api.getPracticesWithCategories(getUserOrAnonymousAuth2(url), getEndpoint(url))
                 .enqueue(new RestCallback<>(callback));
     }
 
@@ -365,11 +365,11 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
         Logger.log(TAG5, "getProvider starting");
 
         final String providerUrl = ((AbsSDKEntity) provider).getHref();
-        final String userAuth = getUserAuth(providerUrl);
+        final String userAuth = getUserAuth2(providerUrl);
 
         Preconditions.check(new Preconditions.ConsumerAuth(consumer, userAuth));
         final PracticeProvidersAPI api = clientFactory.createApi(providerUrl, PracticeProvidersAPI.class);
-        final Call<Provider> call = api.getProvider(getUserOrAnonymousAuth(providerUrl), getEndpoint(providerUrl));
+        final Call<Provider> call = api.getProvider(getUserOrAnonymousAuth2(providerUrl), getEndpoint(providerUrl));
         call.enqueue(new RestCallback<>(callback));
     }
 
@@ -383,7 +383,7 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
         Logger.log(TAG5, "getProviderAvailability starting");
 
         final String url = ((AbsSDKEntity) provider).getLink("availability").getUrl();
-        final String userAuth = getUserAuth(url);
+        final String userAuth = getUserAuth2(url);
 
         Preconditions.check(new Preconditions.AuthToken(userAuth),
                 new Preconditions.LinkCheck((AbsSDKEntity) provider, "availability"));

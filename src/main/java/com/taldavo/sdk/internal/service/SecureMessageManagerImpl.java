@@ -48,7 +48,7 @@ import app.callback.ResultCallback;
 import app.sdk.core.callback.SecureMessageManager;
 import app.callback.ValidationCallback;
 
-import http.RequestPart;
+import okhttp3.RequestBody;
 
 import java.util.HashMap;
 import java.util.List;
@@ -146,7 +146,7 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
         Logger.log(TAG6, "sendMessage starting");
 
         final String url = ((AbsSDKEntity) consumer).getLink("compose").getUrl();
-        final String auth = getUserAuth(url);
+        final String auth = getUserAuth2(url);
 
         // These checks run before the draft is validated and before any request part is built.
         Preconditions.check(new Preconditions.AuthToken(auth), new Preconditions.LinkCheck((AbsSDKEntity) consumer, "compose"));
@@ -170,23 +170,23 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
         MessageDraftImpl mDraft = (MessageDraftImpl) messageDraft;
         MessageDetailImpl originalMsg = mDraft.getOriginalMessage();
 
-        RequestPart recipient = createStringBody(mDraft.getRecipientId());
-        RequestPart subject = createStringBody(mDraft.getSubject());
+        RequestBody recipient = createStringBody(mDraft.getRecipientId());
+        RequestBody subject = createStringBody(mDraft.getSubject());
         // The topic type, original message id and original message type are null when the draft
         // has no topic or no original message.
-        RequestPart topicType = mDraft.getTopicTypeImpl() != null ? createStringBody(mDraft.getTopicTypeImpl().getCode()) : null;
-        RequestPart msgBody = createStringBody(mDraft.getBody());
-        RequestPart origMsgId = originalMsg != null ?
+        RequestBody topicType = mDraft.getTopicTypeImpl() != null ? createStringBody(mDraft.getTopicTypeImpl().getCode()) : null;
+        RequestBody msgBody = createStringBody(mDraft.getBody());
+        RequestBody origMsgId = originalMsg != null ?
                 createStringBody(originalMsg.getEntityId().getEncryptedId()) : null;
-        RequestPart origAction = createStringBody(mDraft.getAction().toString());
-        RequestPart msgType = originalMsg != null ? createStringBody(originalMsg.getMessageType()) : null;
+        RequestBody origAction = createStringBody(mDraft.getAction().toString());
+        RequestBody msgType = originalMsg != null ? createStringBody(originalMsg.getMessageType()) : null;
         // The attachment, its MIME type and its file name are all decided by hasAttachment(), so
         // the three parts are either all present or all null.
-        RequestPart attachment = mDraft.hasAttachment() ? createBinaryBody(mDraft.getAttachmentData()) : null;
-        RequestPart attachmentMimeType = mDraft.hasAttachment() ? createStringBody(mDraft.getAttachmentMimeType()) : null;
-        RequestPart attachmentFileName = mDraft.hasAttachment() ? createStringBody(mDraft.getAttachmentFileName()) : null;
+        RequestBody attachment = mDraft.hasAttachment() ? createBinaryBody(mDraft.getAttachmentData()) : null;
+        RequestBody attachmentMimeType = mDraft.hasAttachment() ? createStringBody(mDraft.getAttachmentMimeType()) : null;
+        RequestBody attachmentFileName = mDraft.hasAttachment() ? createStringBody(mDraft.getAttachmentFileName()) : null;
         // The health summary flag is always sent, as the string "true" or "false".
-        RequestPart healthRecordLink = createStringBody(Boolean.toString(mDraft.isAttachHealthSummary()));
+        RequestBody healthRecordLink = createStringBody(Boolean.toString(mDraft.isAttachHealthSummary()));
 
         api.sendMessage(auth, getEndpoint(url), recipient, subject, topicType, msgBody, origMsgId, origAction, msgType, attachment, attachmentMimeType, attachmentFileName, healthRecordLink)
                 .enqueue(new RestCallback<IdWrapper, SDKErrorImpl>(callback) {
@@ -210,7 +210,7 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
         Logger.log(TAG6, "getInbox starting");
 
         final String url = ((AbsSDKEntity) consumer).getLink("inbox").getUrl();
-        final String auth = getUserAuth(url);
+        final String auth = getUserAuth2(url);
 
         // maxResults must be -1, meaning all, or at least 1. Null, 0 and values below -1 all fail
         // MaxResultsCheck.
@@ -241,7 +241,7 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
         Logger.log(TAG6, "getSentMessages starting");
 
         final String url = ((AbsSDKEntity) consumer).getLink("sentMessages").getUrl();
-        final String auth = getUserAuth(url);
+        final String auth = getUserAuth2(url);
 
         // The comparison unboxes maxResults, so a null value throws NullPointerException here
         // rather than failing the check.
@@ -270,7 +270,7 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
         Logger.log(TAG6, "getContacts starting");
 
         final String url = ((AbsSDKEntity) consumer).getLink("messageContacts").getUrl();
-        final String auth = getUserAuth(url);
+        final String auth = getUserAuth2(url);
 
         Preconditions.check(new Preconditions.AuthToken(auth),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "messageContacts"));
@@ -303,7 +303,7 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
         // The message's own href is used directly. No link check is made, and the consumer
         // argument is not used by this method.
         final String url = ((AbsSDKEntity) mailboxMessage).getHref();
-        final String auth = getUserAuth(url);
+        final String auth = getUserAuth2(url);
 
         Preconditions.check(new Preconditions.AuthToken(auth));
 
@@ -317,7 +317,7 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
         Logger.log(TAG6, "getInboxMessageDetail with ID started");
 
         final String url = ((AbsSDKEntity) consumer).getLink("secureMessageDeepLink").getUrl();
-        final String auth = getUserAuth(url);
+        final String auth = getUserAuth2(url);
 
         Preconditions.check(new Preconditions.AuthToken(auth),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "secureMessageDeepLink"));
@@ -326,7 +326,7 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
         ConsumerAPI api = clientFactory.createApi(url, ConsumerAPI.class);
         // The mailbox name is always "Inbox". The user auth is only checked above and is not sent
         // with the request.
-        api.getMessageDetail(getAnonymousAuth(), getEndpoint(url), messageId, "Inbox")
+        api.getMessageDetail(getAnonymousAuth2(), getEndpoint(url), messageId, "Inbox")
                 .enqueue(new RestCallback<>(callback));
     }
 
@@ -334,7 +334,7 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
         Logger.log(TAG6, "updateInbox starting");
 
         final String url = ((AbsSDKEntity) inbox).getLink("changes").getUrl();
-        final String auth = getUserAuth(url);
+        final String auth = getUserAuth2(url);
 
         Preconditions.check(new Preconditions.AuthToken(auth),
                 new Preconditions.LinkCheck((AbsSDKEntity) inbox, "changes"));
@@ -360,7 +360,7 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
         Logger.log(TAG6, "updateSentMessages starting");
 
         final String url = ((AbsSDKEntity) sentMessages).getLink("changes").getUrl();
-        final String auth = getUserAuth(url);
+        final String auth = getUserAuth2(url);
 
         Preconditions.check(new Preconditions.AuthToken(auth),
                 new Preconditions.LinkCheck((AbsSDKEntity) sentMessages, "changes"));
@@ -401,7 +401,7 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
     private void updateMessageReadInternal(String url, ResultCallback<MessageDetail, SDKError> callback) {
         Logger.log(TAG6, "updateMessageRead (internal) starting");
 
-        final String auth = getUserAuth(url);
+        final String auth = getUserAuth2(url);
 
         Preconditions.check(new Preconditions.AuthToken(auth));
 
@@ -437,7 +437,7 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
     private void removeMessageInternal(@NonNull Consumer consumer, @NonNull String url, @NonNull String type, @NonNull ResultCallback<MessageDetail, SDKError> callback) {
         Logger.log(TAG6, "removeMessage (internal) starting");
 
-        final String auth = getUserAuth(url);
+        final String auth = getUserAuth2(url);
 
         Preconditions.check(new Preconditions.AuthToken(auth));
 
@@ -450,7 +450,7 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
         Logger.log(TAG6, "getAttachment starting");
 
         final String url = ((AbsSDKEntity) attachmentReference).getLink("getAttachment").getUrl();
-        final String auth = getUserAuth(url);
+        final String auth = getUserAuth2(url);
 
         Preconditions.check(new Preconditions.AuthToken(auth), new Preconditions.LinkCheck((AbsSDKEntity) attachmentReference, "getAttachment"));
         ConfigurationAPI api = clientFactory.createApi(url, ConfigurationAPI.class);

@@ -21,10 +21,14 @@ abstract class BasePageRequestImpl(
     /**
      * Date to return results after.
      */
-    @Transient open val startDate: Date?,
+    startDate: Date?,
 
-    @Transient open val endDate: Date?
+    endDate: Date?
 ) : AbsParcelableEntity(), BasePageRequest {
+
+    @Transient open val startDate: Date? = startDate
+
+    @Transient open val endDate: Date? = endDate
 
     /**
      * A null date stays null and is never passed to the formatter. The constructor's values are
