@@ -49,6 +49,14 @@ public final class StubServer {
             new ConsumerArea(),
             new HealthRecordArea(),
             new VisitArea(),
+            new ConsoleArea(),
+            new PracticeArea(),
+            new MessageArea(),
+            new DeviceArea(),
+            new AppointmentArea(),
+            new InsuranceArea(),
+            new PaymentArea(),
+            new PharmacyArea(),
     };
 
     private static final class Route {

@@ -29,6 +29,8 @@ final class VisitArea implements StubServer.Area {
     /** The visit dispositions the SDK counts as active (VisitStatuses); PreVisitScreening is the waiting room. */
     private static final List<String> ACTIVE = Arrays.asList("PreVisitScreening", "InProgress", "PostVisitConversation");
     private static final String WAITING = "PreVisitScreening";
+    /** Provider visibilities: online and free, online in a visit (else offline). */
+    private static final String FREE = "WEB_AVAILABLE", BUSY = "WEB_BUSY";
     private static final String[] VISIT_LINKS = {
             "cost", "cost", "startVisit", "start", "cancelVisit", "cancel", "endVisit", "end", "addChatMessage", "chat",
             "alerts", "alerts", "videoCallback", "videoCallback", "acceptTransferVisitSuggestion", "transfer/accept",
@@ -79,6 +81,15 @@ final class VisitArea implements StubServer.Area {
             Render.link(out, "visitSearch", req.link(base + "visits"));
             Render.link(out, "matchmaker", req.link(base + "matchmaker"));
             Render.link(out, "speedPassEligibility", req.link(base + "speedPass"));
+        });
+        s.linker("appointment", (req, src, out) -> {
+            JsonObject cost = quote(req, req.store.find("consumers", Render.str(src, "_consumerId")),
+                    Render.str(req.store.find("providers", Render.str(src, "_providerId")), "_practiceId"));
+            if (cost.has("_price")) {
+                price(req, cost);
+            }
+            cost.addProperty("proposedCouponCode", Render.str(src, "_proposedCouponCode"));
+            out.add("cost", Render.plain(req, cost));
         });
         s.linker("visit", (req, src, out) -> {
             String href = req.link("visits/" + Render.str(src, "id"));
@@ -228,24 +239,26 @@ final class VisitArea implements StubServer.Area {
         visit.add("consumerFeedbackQuestion", req.store.object("visitFeedbackQuestion").deepCopy());
         visit.add("invitedGuestEmails", new JsonArray());
         visit.addProperty("multiwayVideoEnabled", Render.bool(req.store.object("systemConfiguration"), "multipleVideoParticipantsEnabled"));
-        JsonObject cost = new JsonObject();
-        JsonObject price = req.store.findBy("visitPrices", "practiceId", practiceId);
-        if (price != null) {
-            double amount = price.get("HP".equals(Render.str(consumer, "memberType")) ? "hpCopay" : "amount").getAsDouble();
-            cost.addProperty("_price", amount);
-            JsonObject before = previous != null && !speedPass ? previous.getAsJsonObject("_cost") : null;
-            cost.addProperty("hasCostChangedWithVisitTransfer", before != null && before.has("_price")
-                    && amount != before.get("_price").getAsDouble());
-        }
+        JsonObject cost = quote(req, consumer, practiceId);
+        JsonObject before = previous != null && !speedPass ? previous.getAsJsonObject("_cost") : null;
+        cost.addProperty("hasCostChangedWithVisitTransfer", cost.has("_price") && before != null && before.has("_price")
+                && cost.get("_price").getAsDouble() != before.get("_price").getAsDouble());
         if (forAppointment) {
-            JsonObject appointment = req.store.find("appointments", engagementId);
-            if (appointment.has("cost")) {
-                cost.addProperty("proposedCouponCode", Render.str(appointment.getAsJsonObject("cost"), "proposedCouponCode"));
-            }
+            cost.addProperty("proposedCouponCode", Render.str(req.store.find("appointments", engagementId), "_proposedCouponCode"));
         }
         visit.add("_cost", cost);
         req.store.list("visits").add(visit);
         return Reply.data(render(req, visit));
+    }
+
+    /** A cost not yet calculated, of a visit at that practice: its price for the consumer's member type. */
+    private static JsonObject quote(Request req, JsonObject consumer, String practiceId) {
+        JsonObject cost = new JsonObject();
+        JsonObject price = req.store.findBy("visitPrices", "practiceId", practiceId);
+        if (price != null) {
+            cost.addProperty("_price", price.get("HP".equals(Render.str(consumer, "memberType")) ? "hpCopay" : "amount").getAsDouble());
+        }
+        return cost;
     }
 
     /** Whether the request's legal texts hold that one as accepted. */
@@ -403,22 +416,7 @@ final class VisitArea implements StubServer.Area {
         } else if (!visit.has("_providerId")) {
             throw ApiError.invalid("providerId", "FIELD_REQUIRED");
         }
-        List<String> emails = req.formAll("inviteEmails");
-        if (emails.size() > req.store.object("systemConfiguration").get("maxVideoInvites").getAsInt()) {
-            throw ApiError.invalid("inviteEmails", "FIELD_INVALID_VALUE");
-        }
-        for (String email : emails) {
-            JsonObject invitation = new JsonObject();
-            invitation.addProperty("id", req.store.newId("inv"));
-            invitation.addProperty("email", email);
-            invitation.addProperty("launchParams", Store.newToken());
-            // the link the invitation e-mail carries; the guest's app hands it to the SDK
-            invitation.addProperty("launchUri", "telehealth://guest?features=VIDEO_INVITATION&encryptedParams="
-                    + Render.str(invitation, "launchParams"));
-            invitation.addProperty("_visitId", Render.str(visit, "id"));
-            req.store.list("videoInvitations").add(invitation);
-            visit.getAsJsonArray("invitedGuestEmails").add(email);
-        }
+        invite(req, visit, req.formAll("inviteEmails"));
         JsonObject consumer = req.store.find("consumers", Render.str(visit, "_consumerId"));
         String state = req.form("stateCode") != null ? req.form("stateCode")
                 : Render.str(consumer.getAsJsonObject("legalResidence"), "code");
@@ -436,6 +434,26 @@ final class VisitArea implements StubServer.Area {
             addChat(visit, provider, false, Render.str(provider, "textGreeting"));
         }
         return Reply.empty();
+    }
+
+    /** Invitations for the visit's guests (at start, or during the visit: ConsoleArea), up to maxVideoInvites in all. */
+    static void invite(Request req, JsonObject visit, List<String> emails) {
+        if (visit.getAsJsonArray("invitedGuestEmails").size() + emails.size()
+                > req.store.object("systemConfiguration").get("maxVideoInvites").getAsInt()) {
+            throw ApiError.invalid("inviteEmails", "FIELD_INVALID_VALUE");
+        }
+        for (String email : emails) {
+            JsonObject invitation = new JsonObject();
+            invitation.addProperty("id", req.store.newId("inv"));
+            invitation.addProperty("email", email);
+            invitation.addProperty("launchParams", Store.newToken());
+            // the link the invitation e-mail carries; the guest's app hands it to the SDK
+            invitation.addProperty("launchUri", "telehealth://guest?features=VIDEO_INVITATION&encryptedParams="
+                    + Render.str(invitation, "launchParams"));
+            invitation.addProperty("_visitId", Render.str(visit, "id"));
+            req.store.list("videoInvitations").add(invitation);
+            visit.getAsJsonArray("invitedGuestEmails").add(email);
+        }
     }
 
     /** Patients ahead in a provider's waiting room: the provider's own count and the visits waiting there. */
@@ -476,7 +494,7 @@ final class VisitArea implements StubServer.Area {
             finish(req, visit, "Declined", colleague != null ? "PROVIDER_DECLINE_AND_TRANSFER" : "PROVIDER_DECLINE");
             return;
         }
-        boolean available = "AVAILABLE".equals(Render.str(provider, "visibility"));
+        boolean available = FREE.equals(Render.str(provider, "visibility"));
         visit.remove("_suggestedProviderId");
         visit.remove("isSuggestedProviderEligibleForQuickTransfer");
         if (!available && !Render.bool(visit, "_suggestionDeclined") && !Render.bool(visit, "possibleFirstAvailableTransferAcceptedByMember")) {
@@ -503,14 +521,14 @@ final class VisitArea implements StubServer.Area {
             visit.addProperty("_providerJoined", true);
             visit.addProperty("disposition", "InProgress");
             visit.remove("patientsAheadOfYou");
-            provider.addProperty("visibility", "BUSY");
+            provider.addProperty("visibility", BUSY);
         }
     }
 
     /** Ends the visit; its provider, if in it, is free again. */
     private static void finish(Request req, JsonObject visit, String disposition, String endReason) {
         if ("InProgress".equals(Render.str(visit, "disposition"))) {
-            req.store.find("providers", Render.str(visit, "_providerId")).addProperty("visibility", "AVAILABLE");
+            req.store.find("providers", Render.str(visit, "_providerId")).addProperty("visibility", FREE);
         }
         visit.addProperty("disposition", disposition);
         visit.addProperty("endReason", endReason);
@@ -529,7 +547,7 @@ final class VisitArea implements StubServer.Area {
         for (JsonElement e : req.store.list("providers")) {
             JsonObject p = e.getAsJsonObject();
             if (p != provider && Render.str(provider, "_practiceId").equals(Render.str(p, "_practiceId"))
-                    && "AVAILABLE".equals(Render.str(p, "visibility")) && licensed(p, state)) {
+                    && FREE.equals(Render.str(p, "visibility")) && licensed(p, state)) {
                 return p;
             }
         }
@@ -641,7 +659,7 @@ final class VisitArea implements StubServer.Area {
             throw new ApiError(400, "VALIDATION_NO_TRANSFER", "no transfer is suggested");
         }
         JsonObject provider = req.store.find("providers", suggested);
-        if (!"AVAILABLE".equals(Render.str(provider, "visibility"))) {
+        if (!FREE.equals(Render.str(provider, "visibility"))) {
             JsonObject colleague = colleague(req, req.store.find("providers", Render.str(visit, "_providerId")), Render.str(visit, "_state"));
             visit.remove("_suggestedProviderId");
             if (colleague != null) {
@@ -869,7 +887,7 @@ final class VisitArea implements StubServer.Area {
 
     /** 0 for a free provider with nobody waiting; free ones before busy ones, fewer waiting first. */
     private static int rank(Request req, JsonObject provider) {
-        return ("AVAILABLE".equals(Render.str(provider, "visibility")) ? 0 : 1000) + waiting(req, provider);
+        return (FREE.equals(Render.str(provider, "visibility")) ? 0 : 1000) + waiting(req, provider);
     }
 
     /**
@@ -977,7 +995,7 @@ final class VisitArea implements StubServer.Area {
     }
 
     /** A visit of the user's own consumers. */
-    private static JsonObject visit(Request req, String id) {
+    static JsonObject visit(Request req, String id) {
         JsonObject visit = req.store.require("visits", id, "visit");
         consumer(req, Render.str(visit, "_consumerId"));
         return visit;

@@ -227,4 +227,16 @@ public interface VisitAPI {
     @POST
     Call<DeviceResponseWrapper> pairDevice(@Header("Authorization") String auth, @Url String endpoint,
             @Field("previouslyPaired") boolean previouslyPaired);
+
+    /** Invites more guests to a running visit (the video console's invite dialog). */
+    @FormUrlEncoded
+    @POST
+    Call<Void> inviteGuests(@Header("Authorization") String auth, @Url String endpoint,
+            @Field("inviteEmails") List<String> inviteEmails);
+
+    /** Answers the provider's offer to extend the visit. */
+    @FormUrlEncoded
+    @POST
+    Call<Void> answerExtension(@Header("Authorization") String auth, @Url String endpoint,
+            @Field("accept") boolean accept);
 }

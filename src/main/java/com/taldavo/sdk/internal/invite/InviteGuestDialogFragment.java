@@ -140,8 +140,9 @@ public class InviteGuestDialogFragment extends DialogFragment {
 
         guestsRecyclerView  = (RecyclerView) view.findViewById(ViewIds.recyclerView_add_guests);
         // Must follow the arguments read, because both maxGuests and invitedEmails come from the
-        // bundle. Remaining rows are the limit minus guests already invited, e.g. 4 - 1 = 3.
-        remainingGuests = maxGuests - invitedEmails.size();        
+        // bundle. Remaining rows are the limit minus guests already invited, e.g. 4 - 1 = 3; none
+        // when the list is missing or already over the limit.
+        remainingGuests = Math.max(0, maxGuests - (invitedEmails == null ? 0 : invitedEmails.size()));
         List<String> emailOrderTags = Arrays.asList(getResources().getStringArray(SdkResourceIds.awsdk_invite_guests_list_email_order));
         setupRecyclerView(guestsRecyclerView, new GuestEmailAdapter(invitedEmails, remainingGuests, emailOrderTags));
 
@@ -180,9 +181,11 @@ public class InviteGuestDialogFragment extends DialogFragment {
 
         if (layoutManager != null) {
             for (int i = 0; i < validationEmails.size(); i++) {
-                String email = validationEmails.get(i);
-                TextInputLayout textInputLayout = (TextInputLayout) layoutManager.findViewByPosition(i);
-                guestEmailAdapter.validateEmail(email, i, textInputLayout);
+                // Entries are keyed by row position; only rows typed into have one.
+                int position = validationEmails.keyAt(i);
+                String email = validationEmails.valueAt(i);
+                TextInputLayout textInputLayout = (TextInputLayout) layoutManager.findViewByPosition(position);
+                guestEmailAdapter.validateEmail(email, position, textInputLayout);
                 if (!TextUtils.isEmpty(textInputLayout.getError())) {
                     // valid is still true only at the first failing row, so focus goes to the
                     // topmost error.

@@ -24,7 +24,7 @@ import androidx.databinding.Observable;
 import androidx.databinding.ObservableBoolean;
 
 import com.taldavo.sdk.internal.ui.receiver.HeadsetReceiver;
-import com.taldavo.sdk.internal.ui.visit.BaseVisitViewModel;
+import com.taldavo.sdk.internal.ui.viewmodel.BaseVisitViewModel;
 import com.taldavo.sdk.internal.util.Logger;
 
 import app.res.dimen.BoolResourceIds;
@@ -87,8 +87,9 @@ public class AudioRouteManager implements
                 logVerbose("updating telephony state: " + state);
                 callState = state;
                 if (callState == TelephonyManager.CALL_STATE_IDLE) {
-                    callback.setAudioMuted(audioMuted);
-                    callback.setMicrophoneMuted(microphoneMuted);
+                    // PhoneStateListener has a field named callback too
+                    AudioRouteManager.this.callback.setAudioMuted(audioMuted);
+                    AudioRouteManager.this.callback.setMicrophoneMuted(microphoneMuted);
                     updateSpeakerphone();
                     updateBluetoothState();
                 }

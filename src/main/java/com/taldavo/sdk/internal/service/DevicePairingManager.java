@@ -67,6 +67,8 @@ public class DevicePairingManager extends BaseRequestHandler implements RequestM
                         Logger.d(logTag, "failed setting bitmap");
                         callback.onResponse(false, null);
                     }
+                } else {
+                    callback.onResponse(null, error);
                 }
             }
 
@@ -88,9 +90,11 @@ public class DevicePairingManager extends BaseRequestHandler implements RequestM
             public void onResponse(@Nullable DevicePairingResponse response, @Nullable SDKError error) {
 
                 // A response with no status string is reported as an error with reason
-                // "INVALID_DEVICE_PAIRING_STATUS", not as a failure.
+                // "INVALID_DEVICE_PAIRING_STATUS", not as a failure; a server error is passed on.
                 if (response != null && response.getDevicePairingStatus() != null) {
                     callback.onResponse(toDevicePairingStatus(response), null);
+                } else if (error != null) {
+                    callback.onResponse(null, error);
                 } else {
                     SDKErrorImpl sdkError = new SDKErrorImpl();
                     sdkError.setSDKErrorReason("INVALID_DEVICE_PAIRING_STATUS");
@@ -153,8 +157,10 @@ public class DevicePairingManager extends BaseRequestHandler implements RequestM
                     qrRequestData.setPairingInfo(pairingCode);
                     String qrCodeContent = streamUtils.serialize(qrRequestData);
                     callback.onResponse(qrCodeContent, null);
+                } else if (error != null) {
+                    callback.onResponse(null, error);
                 } else {
-                    callback.onFailure(null);
+                    callback.onFailure(new IllegalStateException("no pairing code in the answer"));
                 }
             }
 

@@ -467,6 +467,9 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
     private Map<Id, List<Practice>> groupPracticesById(List<PracticeImpl> practices) {
         Map<Id, List<Practice>> map = new HashMap<>();
         for (PracticeImpl info : practices) {
+            if (info.getSubCategoryIds() == null) {
+                continue;
+            }
             for (Id id : info.getSubCategoryIds()) {
                 List<Practice> list = map.get(id);
                 if (list == null) {

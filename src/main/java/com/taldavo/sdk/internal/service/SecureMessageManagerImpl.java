@@ -86,7 +86,8 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
     /**
      * Adds errors to fieldErrors under keys prefixed with "messageDraft." and leaves existing
      * entries in place. The recipient is required. For addressable drafts, the chosen contact must
-     * also accept secure messages. The topic type is required only for new message drafts. The
+     * also accept secure messages (a forward draft addressed to the original sender has no contact
+     * yet, as ContactConsumerCheck allows). The topic type is required only for new message drafts. The
      * draft must be a MessageDraftImpl.
      */
     public void validateMessageDraft(@NonNull MessageDraft messageDraft, @NonNull Map<String, String> fieldErrors) {
@@ -96,7 +97,8 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
 
         if (TextUtils.isEmpty(mDraft.getRecipientId())) {
             fieldErrors.put(domain + ".recipientContact", "FIELD_REQUIRED");
-        } else if (messageDraft instanceof AddressableMessageDraft && !((AddressableMessageDraftImpl) messageDraft).getRecipientContact().getAcceptsSecureMessage()) {
+        } else if (messageDraft instanceof AddressableMessageDraft && ((AddressableMessageDraftImpl) messageDraft).getRecipientContact() != null
+                && !((AddressableMessageDraftImpl) messageDraft).getRecipientContact().getAcceptsSecureMessage()) {
             fieldErrors.put(domain + ".recipientContact", "FIELD_INVALID_SELECTION");
         }
 

@@ -183,7 +183,7 @@ public class ConsumerChatActivity extends AppCompatActivity implements ConsoleDi
         // A missing config extra fails on the next line, so this activity must be launched with an
         // intent from createIntent.
         VideoConfig config = (VideoConfig) getIntent().getParcelableExtra("awsdkVideoVisitConfig");
-        config.setContext(getApplicationContext());
+        config.init(getApplicationContext());
         // Applied before initViews so the layout and strings inflate in the preferred locale.
         applyLocale(config.getPreferredLocale());
         initViews(config);

@@ -64,14 +64,19 @@ public class GuestEmailAdapter extends RecyclerView.Adapter<ItemViewHolder<TextI
         final EditText editText = textInputLayout.getEditText();
         //the label position + original hint
         String label = position < guestLabels.size() ? guestLabels.get(position) : Integer.toString(position + 1);
-        textInputLayout.setHint(label + " " + editText.getHint());
+        // The row's first hint is kept in its tag, so a recycled row is not prefixed twice.
+        if (textInputLayout.getTag() == null) {
+            textInputLayout.setTag(editText.getHint());
+        }
+        textInputLayout.setHint(label + " " + textInputLayout.getTag());
 
         //if we have an original entry, populate it here
         String entry = emailsByPosition.get(position);
         // Restores the stored entry, so a row with none shows an empty field rather than recycled
-        // text.
+        // text. A recycled row first drops the watcher of its former position.
+        editText.removeTextChangedListener((TextWatcher) editText.getTag());
         editText.setText(entry == null ? "" : entry);
-        editText.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -94,7 +99,9 @@ public class GuestEmailAdapter extends RecyclerView.Adapter<ItemViewHolder<TextI
                     validateEmail(s.toString(), position, textInputLayout);
                 }
             }
-        });
+        };
+        editText.setTag(watcher);
+        editText.addTextChangedListener(watcher);
 
         editText.setOnFocusChangeListener((v, hasFocus) -> onFocusChanged(position, textInputLayout, v, hasFocus));
     }

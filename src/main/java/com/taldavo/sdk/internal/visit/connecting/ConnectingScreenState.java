@@ -3,6 +3,11 @@ package com.taldavo.sdk.internal.visit.connecting;
 import androidx.databinding.ObservableBoolean;
 import androidx.lifecycle.MutableLiveData;
 
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Action;
+
 import java.util.concurrent.TimeUnit;
 
 import app.res.dimen.AnimationResourceIds;
@@ -18,7 +23,7 @@ public class ConnectingScreenState extends MutableLiveData<ConnectingScreenModel
 
     private static final String TAG = "com.taldavo.sdk.internal.d.i.g";
 
-    private g.b.p.a disposables = new g.b.p.a();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @SuppressWarnings("WeakerAccess")
     public ConnectingScreenState() {
@@ -67,7 +72,7 @@ public class ConnectingScreenState extends MutableLiveData<ConnectingScreenModel
         // Replaces the model with a fresh hidden one, so earlier cancel, end visit and animation
         // flags are reset too.
         Logger.debug(TAG, "Connecting Screen - Hide.");
-        disposables.d();
+        disposables.clear();
         setValue(new ConnectingScreenModel.Builder(false).build());
     }
 
@@ -78,19 +83,19 @@ public class ConnectingScreenState extends MutableLiveData<ConnectingScreenModel
      */
     public void scheduleConnectingStates(final String visitId,
          ObservableBoolean isProviderConnected, final boolean isError) {
-        disposables.d();
+        disposables.clear();
         // The order of seq is the order the screens appear; each entry is delayed by its index
         // times 10 seconds.
-        g.b.q.a[] seq = new g.b.q.a[]{this::showSetup, this::showEstablishConnection,
+        Action[] seq = new Action[]{this::showSetup, this::showEstablishConnection,
                 () -> delayedProviderConnecting(visitId),
                 () -> delayedReconnectResult(visitId, isProviderConnected, isError)};
         // i takes 0, 10, 20 and 30, so the reconnect result appears 30 seconds after this call.
         int i = 0;
-        for (g.b.q.a action : seq) {
-            disposables.b(g.b.b.c()
-                    .d(i, TimeUnit.SECONDS)
-                    .k(g.b.o.b.a.a())
-                    .n(action));
+        for (Action action : seq) {
+            disposables.add(Completable.complete()
+                    .delay(i, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(action));
             // Each state follows the previous one after 10 seconds.
             i += 10;
         }

@@ -2,6 +2,7 @@ package com.taldavo.sdk.internal.visit.pairing;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.taldavo.sdk.entity.SDKError;
@@ -46,6 +47,7 @@ public class DevicePairingManager {
             @Override
             public void onResponse(@Nullable DeviceResponseWrapper response, @Nullable SDKError error) {
                 DevicePairingResponse devicePairingResponse = response != null ? response.getDevicePairingResponse() : null;
+                updatePairedState(devicePairingResponse);
                 callback.onResponse(devicePairingResponse, error);
             }
 
@@ -54,6 +56,19 @@ public class DevicePairingManager {
                 callback.onFailure(t);
             }
         });
+    }
+
+    /**
+     * Whether the device is paired (PAIRED or PREVIOUSLY_PAIRED), by the last pairing answer.
+     */
+    public LiveData<Boolean> getPairedState() {
+        return pairedState;
+    }
+
+    private void updatePairedState(@Nullable DevicePairingResponse response) {
+        if (response != null) {
+            pairedState.postValue(PAIRED.equals(response.getDevicePairingStatus()) || PREVIOUSLY_PAIRED.equals(response.getDevicePairingStatus()));
+        }
     }
 
     public String getDeviceSerial() {
@@ -89,6 +104,7 @@ public class DevicePairingManager {
             @Override
             public void onResponse(@Nullable DeviceResponseWrapper response, @Nullable SDKError error) {
                 DevicePairingResponse devicePairingResponse = response != null ? response.getDevicePairingResponse() : null;
+                updatePairedState(devicePairingResponse);
                 callback.onResponse(devicePairingResponse, error);
             }
 

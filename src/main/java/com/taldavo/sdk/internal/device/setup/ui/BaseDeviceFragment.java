@@ -23,7 +23,7 @@ import app.res.dimen.StringResourceIds;
 import app.res.ids.ViewIds;
 
 import com.taldavo.sdk.internal.console.dialog.confirm.ConfirmDialogBuilder;
-import com.taldavo.sdk.internal.visit.viewmodel.VideoViewModel;
+import com.taldavo.sdk.internal.console.viewmodel.VideoViewModel;
 
 /**
  * Base for the device setup screens. Every screen gets the same VideoViewModel, scoped to the host
@@ -92,7 +92,7 @@ public abstract class BaseDeviceFragment extends Fragment {
     }
 
     protected void clearBackStack() {
-        this.viewModel.sendEvent("CLEAR_BACK_STACK");
+        this.viewModel.sendStackCommand("CLEAR_BACK_STACK");
     }
 
     void showFragment(@NonNull final BaseDeviceFragment targetFragment, final String tag) {
