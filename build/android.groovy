@@ -9,7 +9,7 @@ import java.util.zip.ZipFile
 def base = project.basedir
 def target = new File(project.build.directory)
 def src = new File(project.build.sourceDirectory)
-def excludes = (session.userProperties['sdk.excludes'] ?: project.properties['sdk.excludes']).split(',')*.trim().findAll { it }
+def excludes = (session.userProperties['sdk.excludes'] ?: project.properties['sdk.excludes'] ?: '').split(',')*.trim().findAll { it }
 def matchers = excludes.collect { FileSystems.default.getPathMatcher('glob:' + it) }
 
 src.deleteDir()

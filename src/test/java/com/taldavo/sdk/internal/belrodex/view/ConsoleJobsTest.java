@@ -1,14 +1,17 @@
 package com.taldavo.sdk.internal.belrodex.view;
 
 import static com.taldavo.sdk.SdkTestSupport.waitFor;
+import static com.taldavo.sdk.internal.belrodex.view.ConsoleTestSupport.dialog;
+import static com.taldavo.sdk.internal.belrodex.view.ConsoleTestSupport.idle;
+import static com.taldavo.sdk.internal.belrodex.view.ConsoleTestSupport.lastDialog;
+import static com.taldavo.sdk.internal.belrodex.view.ConsoleTestSupport.open;
+import static com.taldavo.sdk.internal.belrodex.view.ConsoleTestSupport.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,28 +23,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 import com.taldavo.sdk.R;
-import com.taldavo.sdk.SdkTestSupport;
 import com.taldavo.sdk.SdkTestSupport.Result;
 import com.taldavo.sdk.entity.SDKError;
-import com.taldavo.sdk.entity.VisitModality;
-import com.taldavo.sdk.entity.consumer.Consumer;
-import com.taldavo.sdk.entity.legal.LegalText;
-import com.taldavo.sdk.entity.provider.ProviderInfo;
-import com.taldavo.sdk.entity.visit.ChatHistory;
 import com.taldavo.sdk.entity.visit.Visit;
-import com.taldavo.sdk.entity.visit.VisitContext;
-import com.taldavo.sdk.internal.entity.visit.VisitContextImpl;
 import com.taldavo.sdk.internal.invite.InviteGuestDialogFragment;
-import com.taldavo.sdk.internal.service.PracticeProviderManager;
-import com.taldavo.sdk.internal.service.VisitManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,45 +45,32 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.List;
-import java.util.Map;
 
 import app.callback.IntentCallback;
-import app.callback.VisitFlowCallback;
 import stubserver.Render;
 
 /**
- * The visit consoles (JOBS.md K1-K3) opened from the SDK's own intents for a visit of the stand-in
+ * The visit consoles (JOBS.md K1-K3, K6, K7) opened from the SDK's own intents for a visit of the stand-in
  * server, and their actions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsoleJobsTest {
 
-    private SdkTestSupport t;
-    private VisitManager visits;
-    private Consumer ada;
-    private Visit visit;
+    private ConsoleTestSupport c;
 
     @Before
     public void setUp() throws Exception {
-        t = SdkTestSupport.start().initialize();
-        final Result<Consumer, SDKError> consumer = new Result<>();
-        t.sdk.getConsumerManager().getConsumer(t.loginAda(), consumer);
-        ada = consumer.value();
-        visits = (VisitManager) t.sdk.getVisitManager();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        c = ConsoleTestSupport.start();
     }
 
     @After
     public void tearDown() {
-        visits.abandonCurrentVisit();
-        visits.abandonGuestConference();
-        t.stop();
+        c.stop();
     }
 
     @Test
     public void k1_videoConsoleConnectsRunsItsControlsInvitesAndEndsWithConfirm() throws Exception {
-        final ConsumerVideoActivity console = openVideo();
+        final ConsumerVideoActivity console = c.openVideo();
         final ConferenceView conference = console.findViewById(R.id.awsdk_visit_console_video_frame);
         final View camera = console.findViewById(R.id.awsdk_button_toggle_camera);
         final View mic = console.findViewById(R.id.awsdk_button_toggle_mic);
@@ -118,41 +95,40 @@ public class ConsoleJobsTest {
         invite.findViewById(R.id.btn_send_invite).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Invitations sent", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
-        assertEquals("guest@example.com", Render.str(t.server.store().list("videoInvitations").get(0).getAsJsonObject(), "email"));
+        assertEquals("guest@example.com", Render.str(c.t.server.store().list("videoInvitations").get(0).getAsJsonObject(), "email"));
 
         console.findViewById(R.id.awsdk_button_end).performClick();
         idle();
         press(lastDialog(console), DialogInterface.BUTTON_POSITIVE);
         waitFor(console::isFinishing);
-        assertEquals("Completed", Render.str(storedVisit(), "disposition"));
+        assertEquals("Completed", Render.str(c.storedVisit(), "disposition"));
     }
 
     @Test
     public void k1_videoConsoleOffersTheProvidersExtensionAndWarnsBeforeTheEnd() throws Exception {
-        final ConsumerVideoActivity console = openVideo();
+        final ConsumerVideoActivity console = c.openVideo();
         final JsonObject offer = new JsonObject();
         offer.addProperty("cost", 25.0);
         offer.addProperty("minutes", 10);
-        storedVisit().add("longExtensionEntity", offer);
-        storedVisit().addProperty("paidExtensionOffered", true);
-        storedVisit().addProperty("timeRemainingMilliseconds", 45000);
+        c.storedVisit().add("longExtensionEntity", offer);
+        c.storedVisit().addProperty("paidExtensionOffered", true);
+        c.storedVisit().addProperty("timeRemainingMilliseconds", 45000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> dialog(console, "awsdkVisitExtensionFragment") != null && dialog(console, "awsdkVisitNearEndFragment") != null);
         assertTrue(((TextView) dialog(console, "awsdkVisitExtensionFragment").requireDialog().findViewById(android.R.id.message))
                 .getText().toString().contains("Maya Patel would like to extend your visit by 10 minutes"));
 
         press(dialog(console, "awsdkVisitExtensionFragment"), DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> !Render.bool(storedVisit(), "paidExtensionOffered"));
-        assertEquals(645000, storedVisit().get("timeRemainingMilliseconds").getAsLong());
+        waitFor(() -> !Render.bool(c.storedVisit(), "paidExtensionOffered"));
+        assertEquals(645000, c.storedVisit().get("timeRemainingMilliseconds").getAsLong());
     }
 
     @Test
     public void k2_guestConsoleJoinsByItsInvitationAndEndsWithTheVisit() throws Exception {
-        final Intent member = startVisit("VIDEO", Collections.singleton("guest@example.com"));
-        assertNotNull(member);
-        t.sdk.updateLaunchParams(Uri.parse(Render.str(t.server.store().findBy("videoInvitations", "email", "guest@example.com"), "launchUri")));
+        c.startVisit("VIDEO", Collections.singleton("guest@example.com"));
+        c.t.sdk.updateLaunchParams(Uri.parse(Render.str(c.t.server.store().findBy("videoInvitations", "email", "guest@example.com"), "launchUri")));
         final Intent[] guest = new Intent[1];
-        visits.startGuestConference(t.sdk.getLaunchParams(), "Grace", "Guest", null, new IntentCallback() {
+        c.visits.startGuestConference(c.t.sdk.getLaunchParams(), "Grace", "Guest", null, new IntentCallback() {
             @Override public void onIntentReceived(Intent i) { guest[0] = i; }
             @Override public void onRetry() { }
             @Override public void onCancel() { }
@@ -162,7 +138,7 @@ public class ConsoleJobsTest {
         });
         waitFor(() -> guest[0] != null);
         final GuestVideoActivity console = open(GuestVideoActivity.class, guest[0]);
-        waitFor(() -> joined(console.getViewModel()));
+        waitFor(() -> ConsoleTestSupport.joined(console.getViewModel()));
 
         console.findViewById(R.id.awsdk_button_end).performClick();
         idle();
@@ -172,7 +148,7 @@ public class ConsoleJobsTest {
         assertFalse(console.isFinishing());
 
         final Result<Visit, SDKError> ended = new Result<>();
-        visits.endVisit(visit, ended);
+        c.visits.endVisit(c.visit, ended);
         ended.value();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(console::isFinishing);
@@ -180,7 +156,7 @@ public class ConsoleJobsTest {
 
     @Test
     public void k3_chatConsoleShowsTheChatSendsALineAndEndsWithConfirm() throws Exception {
-        final ConsumerChatActivity console = open(ConsumerChatActivity.class, startVisit("CHAT", Collections.emptySet()));
+        final ConsumerChatActivity console = open(ConsumerChatActivity.class, c.startVisit("CHAT", Collections.emptySet()));
         final RecyclerView list = console.findViewById(R.id.awsdk_chat_recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(200, list.getAdapter().getItemViewType(0));
@@ -191,18 +167,18 @@ public class ConsoleJobsTest {
         assertEquals(400, list.getAdapter().getItemViewType(1));
         assertEquals("", ((TextView) console.findViewById(R.id.awsdk_chat_input)).getText().toString());
         assertEquals("I have a cough", new String(java.util.Base64.getUrlDecoder().decode(
-                Render.str(storedVisit().getAsJsonArray("_chat").get(1).getAsJsonObject(), "message"))));
+                Render.str(c.storedVisit().getAsJsonArray("_chat").get(1).getAsJsonObject(), "message"))));
 
         console.findViewById(R.id.awsdk_button_end).performClick();
         idle();
         press(lastDialog(console), DialogInterface.BUTTON_POSITIVE);
         waitFor(console::isFinishing);
-        assertTrue(Render.bool(storedVisit(), "finished"));
+        assertTrue(Render.bool(c.storedVisit(), "finished"));
     }
 
     @Test
     public void k6_controlsFadeOnceConnectedAndComeBackOnTouchAndTheCameraIsDescribed() throws Exception {
-        final ConsumerVideoActivity console = openVideo();
+        final ConsumerVideoActivity console = c.openVideo();
         final View controls = console.findViewById(R.id.awsdk_visit_console_control_bar);
         final View switchCamera = console.findViewById(R.id.awsdk_button_switch_camera);
         assertEquals("Front camera is active", switchCamera.getContentDescription());
@@ -222,7 +198,7 @@ public class ConsoleJobsTest {
 
     @Test
     public void k7_audioFollowsTheHeadsetAndTheConsoleEndsAfterTheBackgroundTimeout() throws Exception {
-        final ConsumerVideoActivity console = openVideo();
+        final ConsumerVideoActivity console = c.openVideo();
         final AudioManager audio = (AudioManager) console.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
         assertTrue(audio.isSpeakerphoneOn());
@@ -236,14 +212,14 @@ public class ConsoleJobsTest {
         console.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         waitFor(console::isFinishing);
-        assertTrue(Render.bool(storedVisit(), "finished"));
+        assertTrue(Render.bool(c.storedVisit(), "finished"));
         assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
     }
 
     @Test
     public void k7_refusedCameraIsAskedAgainThenEndsTheVisit() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
-        final Intent intent = startVisit("VIDEO", Collections.emptySet());
+        final Intent intent = c.startVisit("VIDEO", Collections.emptySet());
         final ActivityController<ConsumerVideoActivity> controller = Robolectric.buildActivity(ConsumerVideoActivity.class, intent).setup();
         final ConsumerVideoActivity console = controller.get();
         assertEquals(Manifest.permission.CAMERA, shadowOf(console).getLastRequestedPermission().requestedPermissions[0]);
@@ -256,99 +232,6 @@ public class ConsoleJobsTest {
         assertTrue(((TextView) lastDialog(console).requireDialog().findViewById(android.R.id.message)).getText().toString().contains("camera"));
         press(lastDialog(console), DialogInterface.BUTTON_POSITIVE);
         waitFor(console::isFinishing);
-        assertTrue(Render.bool(storedVisit(), "finished"));
-    }
-
-    // ---- helpers
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private ConsumerVideoActivity openVideo() throws Exception {
-        final ConsumerVideoActivity console = open(ConsumerVideoActivity.class, startVisit("VIDEO", Collections.emptySet()));
-        waitFor(() -> joined(console.getViewModel()));
-        idle();
-        assertEquals(View.GONE, console.findViewById(R.id.awsdk_visit_console_connection_status).getVisibility());
-        return console;
-    }
-
-    /** The connecting screen was hidden because the provider is in the conference. */
-    private static boolean joined(com.taldavo.sdk.internal.ui.viewmodel.BaseVisitViewModel vm) {
-        return vm.getConnectingState().getValue() != null && !vm.getConnectingState().getValue().isVisible();
-    }
-
-    /** The intent the SDK hands out when the provider joins the visit (VisitFlowCallback.onLaunchIntent). */
-    private Intent startVisit(String modality, java.util.Set<String> guests) throws Exception {
-        final PracticeProviderManager practices = (PracticeProviderManager) t.sdk.getPracticeProvidersManager();
-        final Result<List<ProviderInfo>, SDKError> providers = new Result<>();
-        practices.findProviders(ada, null, null, "Patel", null, null, null, null, null, providers);
-        final Result<VisitContext, SDKError> context = new Result<>();
-        visits.getVisitContext(ada, providers.value().get(0), context);
-        for (VisitModality m : ((VisitContextImpl) context.value()).getPractice().getVisitModalities()) {
-            if (modality.equals(m.getModalityType())) {
-                context.value().setModality(m);
-            }
-        }
-        for (LegalText text : context.value().getLegalTexts()) {
-            text.setAccepted(true);
-        }
-        if (!guests.isEmpty()) {
-            context.value().setGuestInvitationEmails(guests);
-        }
-        final Result<Visit, SDKError> built = new Result<>();
-        visits.buildVisit(context.value(), built);
-        visit = built.value();
-        final Result<Void, SDKError> coupon = new Result<>();
-        visits.applyCouponCode(visit, "FREEVISIT", coupon);
-        coupon.value();
-        final Intent[] launch = new Intent[1];
-        visits.startVisit(visit, null, null, new Flow() {
-            @Override
-            public void onLaunchIntent(Intent intent) {
-                launch[0] = intent;
-            }
-        });
-        waitFor(() -> launch[0] != null);
-        return launch[0];
-    }
-
-    private static <A extends Activity> A open(Class<A> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        final ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
-        idle();
-        return controller.get();
-    }
-
-    private JsonObject storedVisit() {
-        return t.server.store().find("visits", ((com.taldavo.sdk.internal.entity.AbsIdEntity) visit).getEntityId().getEncryptedId());
-    }
-
-    private static DialogFragment dialog(AppCompatActivity activity, String tag) {
-        final Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
-        return f instanceof DialogFragment ? (DialogFragment) f : null;
-    }
-
-    private static DialogFragment lastDialog(AppCompatActivity activity) {
-        final List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        return (DialogFragment) fragments.get(fragments.size() - 1);
-    }
-
-    private static void press(DialogFragment dialog, int button) {
-        ((androidx.appcompat.app.AlertDialog) dialog.requireDialog()).getButton(button).performClick();
-        idle();
-    }
-
-    private abstract static class Flow implements VisitFlowCallback {
-        @Override public void onDismiss() { }
-        @Override public void onTitle(String title) { }
-        @Override public void onMessage(String message) { }
-        @Override public void onFinish() { }
-        @Override public void onError(Throwable throwable) { }
-        @Override public void onStep(int step) { }
-        @Override public void onStateChanged(ChatHistory state) { }
-        @Override public void onValidationFailure(Map<String, String> errors) { }
-        @Override public void onResponse(Void v, SDKError e) { }
-        @Override public void onFailure(Throwable t) { throw new AssertionError(t); }
+        assertTrue(Render.bool(c.storedVisit(), "finished"));
     }
 }

@@ -101,7 +101,7 @@ final class ConsoleTestSupport {
     }
 
     /** The intent the SDK hands out when the provider joins the visit (VisitFlowCallback.onLaunchIntent). */
-    Intent startVisit(String modality, Set<String> guests) {
+    Intent startVisit(String modality, Set<String> guests) throws Exception {
         final PracticeProviderManager practices = (PracticeProviderManager) t.sdk.getPracticeProvidersManager();
         final Result<List<ProviderInfo>, SDKError> providers = new Result<>();
         practices.findProviders(ada, null, null, "Patel", null, null, null, null, null, providers);

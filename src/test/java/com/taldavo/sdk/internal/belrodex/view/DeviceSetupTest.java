@@ -136,9 +136,9 @@ public class DeviceSetupTest {
     @Test
     public void aFailedRequestShowsTheErrorScreenThenTheRecurringOneAndCloseLeavesTheSetup() {
         c.t.server.stop();
-        openSetup();
-        final Fragment first = top();
+        console.findViewById(R.id.awsdk_tyto).performClick();
         final View error = screen(DeviceErrorFragment.class);
+        final Fragment first = top();
         assertEquals("The connection to the visit failed.", text(error, R.id.tyto_status_secondary_headline));
 
         // its button goes back to the status screen, which asks again and fails again
