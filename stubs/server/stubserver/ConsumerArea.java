@@ -254,8 +254,8 @@ final class ConsumerArea implements StubServer.Area {
 
     /**
      * Counts for the consumer: dependent access requests waiting for them, their appointments
-     * (collection "appointments", key "_consumerId") and inbox messages (collection "messages",
-     * keys "_recipientId" and "read").
+     * not cancelled (collection "appointments", keys "_consumerId", "_cancelled") and inbox
+     * messages not deleted (collection "messages", keys "_recipientId", "_deletedByRecipient", "read").
      */
     private Reply notifications(Request req) {
         String id = Render.str(consumer(req), "id");
@@ -434,7 +434,9 @@ final class ConsumerArea implements StubServer.Area {
     private static int count(Request req, String collection, String key, String id, boolean unreadOnly) {
         int n = 0;
         for (JsonElement e : req.store.list(collection)) {
-            if (id.equals(Render.str(e.getAsJsonObject(), key)) && !(unreadOnly && Render.bool(e.getAsJsonObject(), "read"))) {
+            if (id.equals(Render.str(e.getAsJsonObject(), key)) && !Render.bool(e.getAsJsonObject(), "_cancelled")
+                    && !Render.bool(e.getAsJsonObject(), "_deletedByRecipient")
+                    && !(unreadOnly && Render.bool(e.getAsJsonObject(), "read"))) {
                 n++;
             }
         }

@@ -337,7 +337,7 @@ final class HealthRecordArea implements StubServer.Area {
         detail.addProperty("endReason", Render.str(report, "endReason"));
         detail.add("engagementId", Render.id(Render.str(report, "id")));
         detail.addProperty("practiceName", Render.str(req.store.require("practices", Render.str(provider, "_practiceId"), "practice"), "name"));
-        detail.add("assignedProvider", Render.plain(req, provider));
+        detail.add("assignedProvider", Render.entity(req, "provider", provider));
         detail.add("member", Render.plain(req, req.store.require("consumers", Render.str(report, "_consumerId"), "consumer")));
         return Reply.data(detail);
     }
@@ -361,7 +361,7 @@ final class HealthRecordArea implements StubServer.Area {
                 && (Render.str(body, "vendorName") == null || Render.str(body, "vendorName").equalsIgnoreCase(Render.str(o, "vendorName"))));
         return page(body, orders, o -> {
             JsonObject out = Render.plain(req, o).getAsJsonObject();
-            out.add("provider", Render.plain(req, req.store.require("providers", Render.str(o, "_providerId"), "provider")));
+            out.add("provider", Render.entity(req, "provider", req.store.require("providers", Render.str(o, "_providerId"), "provider")));
             String base = "labOrders/" + Render.str(o, "id");
             Render.link(out, "resolve", req.link(base + "/resolve"));
             JsonArray results = out.getAsJsonArray("results");
@@ -443,8 +443,8 @@ final class HealthRecordArea implements StubServer.Area {
         return page(body, items, f -> {
             JsonObject out = Render.plain(req, f).getAsJsonObject();
             out.add("member", Render.plain(req, consumer));
-            out.add("referringProvider", Render.plain(req, req.store.require("providers", Render.str(f, "_providerId"), "provider")));
-            out.add("practice", Render.plain(req, req.store.require("practices", Render.str(f, "_practiceId"), "practice")));
+            out.add("referringProvider", Render.entity(req, "provider", req.store.require("providers", Render.str(f, "_providerId"), "provider")));
+            out.add("practice", Render.entity(req, "practice", req.store.require("practices", Render.str(f, "_practiceId"), "practice")));
             Render.link(out, "resolve", req.link("practiceFollowUps/" + Render.str(f, "id") + "/resolve"));
             return out;
         });

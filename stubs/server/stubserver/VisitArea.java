@@ -1,12 +1,8 @@
 /*
- * Stand-in for the telehealth REST server (see StubServer): the visit calls (VisitAPI). A visit
- * context is computed for a provider, a first-available specialty or an appointment; a visit's cost
- * comes from its practice's price, the member type and a coupon, and is ready on the second cost
- * poll. Starting a visit puts it in its provider's waiting room, and each status poll moves it on:
- * the patients ahead, a provider not licensed in the visit's state declining (with a transfer when
- * a colleague can take it), a busy provider's colleague suggested, the provider joining (or calling
- * back), the IVR call, the end with its reason. Matchmaking contacts the specialty's licensed
- * providers in turn; guests join by the launch parameters of their invitation.
+ * Stand-in for the telehealth REST server (see StubServer): the visit calls (VisitAPI). Costs come
+ * from the practice's price, member type and coupon (ready on the second poll); each status poll of
+ * a visit in the waiting room moves it one step (patients ahead, decline, suggested colleague,
+ * provider joins or calls back, IVR, end); matchmaking contacts licensed providers in turn.
  */
 package stubserver;
 
@@ -104,7 +100,7 @@ final class VisitArea implements StubServer.Area {
 
     /** The context of a visit with a provider, for a first-available specialty, or for an appointment. */
     private Reply context(Request req) {
-        JsonObject consumer = consumer(req, req.query("consumerId"));
+        JsonObject consumer = ConsumerArea.consumer(req, req.query("consumerId"));
         String providerId = req.query("providerId");
         String specialtyId = req.query("onDemandSpecialtyId");
         String appointmentId = req.query("appointmentId");
@@ -136,15 +132,10 @@ final class VisitArea implements StubServer.Area {
             ctx.addProperty("showTriageQuestions", true);
         }
         JsonObject practice = req.store.require("practices", practiceId, "practice");
-        JsonArray modalities = new JsonArray();
-        for (String m : modalities(practice)) {
-            modalities.add(modality(m));
-        }
+        JsonArray modalities = practice.getAsJsonArray("availableModalities");
         ctx.add("member", Render.entity(req, "consumer", consumer));
-        JsonObject practiceInfo = Render.entity(req, "practice", practice);
-        practiceInfo.add("availableModalities", modalities.deepCopy());
-        ctx.add("practice", practiceInfo);
-        ctx.add("availableModalities", modalities);
+        ctx.add("practice", Render.entity(req, "practice", practice));
+        ctx.add("availableModalities", modalities.deepCopy());
         if (modalities.size() == 1) {
             ctx.add("modality", modalities.get(0).deepCopy());
         }
@@ -170,7 +161,7 @@ final class VisitArea implements StubServer.Area {
         JsonObject member = body.has("member") && body.get("member").isJsonObject() ? body.getAsJsonObject("member") : null;
         String consumerId = member != null && member.has("id") ? member.getAsJsonObject("id").get("encryptedId").getAsString()
                 : Render.str(body, "consumerId");
-        JsonObject consumer = consumer(req, consumerId != null ? consumerId
+        JsonObject consumer = ConsumerArea.consumer(req, consumerId != null ? consumerId
                 : Render.str(req.requireAccount(), "consumerId"));
         JsonObject previous = null;
         String previousId = Render.str(body, "patientId");
@@ -326,7 +317,7 @@ final class VisitArea implements StubServer.Area {
     }
 
     private Reply activeVisit(Request req) {
-        JsonObject consumer = consumer(req, req.param("id"));
+        JsonObject consumer = ConsumerArea.consumer(req, req.param("id"));
         JsonObject active = null;
         for (JsonElement e : req.store.list("visits")) {
             JsonObject v = e.getAsJsonObject();
@@ -342,7 +333,7 @@ final class VisitArea implements StubServer.Area {
 
     /** The consumer's visits, newest first, within the dates, of the dispositions and source id asked for. */
     private Reply search(Request req) {
-        JsonObject consumer = consumer(req, req.param("id"));
+        JsonObject consumer = ConsumerArea.consumer(req, req.param("id"));
         long from = date(req.query("startDate"), Long.MIN_VALUE);
         long to = date(req.query("endDate"), Long.MAX_VALUE);
         List<String> dispositions = req.queryAll("dispositions");
@@ -379,7 +370,7 @@ final class VisitArea implements StubServer.Area {
 
     /** The last completed visit for that specialty or provider, to repeat; 404 when there is none. */
     private Reply speedPass(Request req) {
-        JsonObject consumer = consumer(req, req.param("id"));
+        JsonObject consumer = ConsumerArea.consumer(req, req.param("id"));
         String specialtyId = req.query("onDemandSpecialtyId");
         String providerId = req.query("providerId");
         JsonObject last = null;
@@ -702,7 +693,7 @@ final class VisitArea implements StubServer.Area {
     // ---- IVR (the provider's phone call to the consumer)
 
     private Reply ivrRequestCall(Request req) {
-        JsonObject consumer = consumer(req, req.form("consumerId"));
+        JsonObject consumer = ConsumerArea.consumer(req, req.form("consumerId"));
         req.store.require("providers", req.form("providerId"), "provider");
         JsonObject call = new JsonObject();
         call.addProperty("consumerId", Render.str(consumer, "id"));
@@ -852,7 +843,7 @@ final class VisitArea implements StubServer.Area {
      * online candidates (free ones first, fewer waiting first) are contacted through the status polls.
      */
     private Reply startMatchmaking(Request req) {
-        JsonObject consumer = consumer(req, req.param("id"));
+        JsonObject consumer = ConsumerArea.consumer(req, req.param("id"));
         JsonObject body = req.json();
         JsonObject specialty = req.store.require("onDemandSpecialties", Render.str(body, "onDemandSpecialtyId"), "on-demand specialty");
         String practiceId = Render.str(body, "practiceId") != null ? Render.str(body, "practiceId") : Render.str(specialty, "_practiceId");
@@ -895,7 +886,7 @@ final class VisitArea implements StubServer.Area {
      * with patients waiting asking the consumer to confirm; one gone offline meanwhile declines.
      */
     private Reply matchmakingStatus(Request req) {
-        JsonObject consumer = consumer(req, req.param("id"));
+        JsonObject consumer = ConsumerArea.consumer(req, req.param("id"));
         JsonObject request = req.store.findBy("matchmakingRequests", "consumerId", Render.str(consumer, "id"));
         if (request == null) {
             throw new ApiError(410, "MATCHMAKING_REQUEST_GONE", "no matchmaking request is open");
@@ -929,7 +920,7 @@ final class VisitArea implements StubServer.Area {
     }
 
     private Reply cancelMatchmaking(Request req) {
-        removeMatchmaking(req, Render.str(consumer(req, req.param("id")), "id"));
+        removeMatchmaking(req, Render.str(ConsumerArea.consumer(req, req.param("id")), "id"));
         return Reply.empty();
     }
 
@@ -984,29 +975,16 @@ final class VisitArea implements StubServer.Area {
 
     // ---- shared
 
-    /** The user's own consumer or one of their dependents. */
-    private static JsonObject consumer(Request req, String id) {
-        String own = Render.str(req.requireAccount(), "consumerId");
-        JsonObject consumer = req.store.find("consumers", id);
-        if (consumer == null || !(own.equals(id) || own.equals(Render.str(consumer, "_parentId")))) {
-            throw ApiError.notFound("consumer", id);
-        }
-        return consumer;
-    }
-
     /** A visit of the user's own consumers. */
     static JsonObject visit(Request req, String id) {
         JsonObject visit = req.store.require("visits", id, "visit");
-        consumer(req, Render.str(visit, "_consumerId"));
+        ConsumerArea.consumer(req, Render.str(visit, "_consumerId"));
         return visit;
     }
 
-    /** A practice's modality types, written as names or as modality objects. */
     private static List<String> modalities(JsonObject practice) {
         List<String> types = new ArrayList<>();
-        for (JsonElement m : practice.getAsJsonArray("availableModalities")) {
-            types.add(m.isJsonObject() ? Render.str(m.getAsJsonObject(), "modalityType") : m.getAsString());
-        }
+        practice.getAsJsonArray("availableModalities").forEach(m -> types.add(Render.str(m.getAsJsonObject(), "modalityType")));
         return types;
     }
 

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.taldavo.sdk.SdkTestSupport;
 import com.taldavo.sdk.SdkTestSupport.Result;
 import com.taldavo.sdk.entity.SDKError;
+import com.taldavo.sdk.entity.State;
 import com.taldavo.sdk.entity.VisitModality;
 import com.taldavo.sdk.entity.consumer.Consumer;
 import com.taldavo.sdk.entity.legal.LegalText;
@@ -27,16 +28,22 @@ import com.taldavo.sdk.entity.provider.ProviderInfo;
 import com.taldavo.sdk.entity.provider.ProviderType;
 import com.taldavo.sdk.entity.visit.Appointment;
 import com.taldavo.sdk.entity.visit.ChatHistory;
+import com.taldavo.sdk.entity.visit.MobilePhoneContact;
 import com.taldavo.sdk.entity.visit.SpeedPass;
 import com.taldavo.sdk.entity.visit.Visit;
 import com.taldavo.sdk.entity.visit.VisitContext;
 import com.taldavo.sdk.entity.visit.VisitSummary;
 import com.taldavo.sdk.exception.ReadPhoneStateDisabledException;
 import com.taldavo.sdk.exception.VisitAlreadyStartedException;
+import com.taldavo.sdk.internal.entity.AbsIdEntity;
 import com.taldavo.sdk.internal.entity.AddressImpl;
 import com.taldavo.sdk.internal.entity.consumer.VisitSearchRequestImpl;
+import com.taldavo.sdk.internal.entity.provider.ProviderTypeImpl;
 import com.taldavo.sdk.internal.entity.visit.ConsumerFeedbackQuestionImpl;
+import com.taldavo.sdk.internal.entity.visit.VideoCallbackImpl;
 import com.taldavo.sdk.internal.entity.visit.VisitContextImpl;
+import com.taldavo.sdk.internal.entity.visit.VisitCostImpl;
+import com.taldavo.sdk.internal.entity.visit.VisitImpl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +58,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import app.callback.ErrorCallback;
 import app.callback.IntentCallback;
@@ -101,12 +109,9 @@ public class VisitManagerTest {
         assertTrue(((VisitContextImpl) forSpecialty.value()).isFirstAvailableVisit());
         assertEquals("ods-urgent", ((VisitContextImpl) forSpecialty.value()).getOnDemandSpecialtyId());
 
-        final Result<List<Appointment>, SDKError> appointments = new Result<>();
-        ((AppointmentService) t.sdk.getConsumerAppointmentManager()).getAppointments(ada, null, appointments);
-        final Result<VisitContext, SDKError> forAppointment = new Result<>();
-        visits.getVisitContext(appointments.value().get(0), forAppointment);
-        assertTrue(forAppointment.value().hasAppointment());
-        assertEquals("WELCOME10", forAppointment.value().getProposedCouponCode());
+        final VisitContext forAppointment = appointmentContext();
+        assertTrue(forAppointment.hasAppointment());
+        assertEquals("WELCOME10", forAppointment.getProposedCouponCode());
 
         final Map<String, String> errors = new HashMap<>();
         visits.validateVisitContext(forProvider, errors);
@@ -116,15 +121,19 @@ public class VisitManagerTest {
     @Test
     public void h2_buildVisitWithItsCostAndFromASpeedPass() {
         final Visit visit = visit(context(provider("Patel")));
-        assertEquals("FINISHED", ((com.taldavo.sdk.internal.entity.visit.VisitCostImpl) visit.getVisitCost()).getCostCalculationStatus());
-        assertEquals(49.0, ((com.taldavo.sdk.internal.entity.visit.VisitCostImpl) visit.getVisitCost()).getExpectedConsumerCopayCost(), 0);
+        assertEquals("FINISHED", ((VisitCostImpl) visit.getVisitCost()).getCostCalculationStatus());
+        assertEquals(49.0, ((VisitCostImpl) visit.getVisitCost()).getExpectedConsumerCopayCost(), 0);
 
         final Result<SpeedPass, SDKError> speedPass = new Result<>();
         visits.getSpeedPassEligibleEngagement(ada, urgentCare(), null, speedPass);
         final Result<Visit, SDKError> again = new Result<>();
         visits.buildVisit(speedPass.value(), again);
-        assertEquals("Maya Patel", again.value().getAssignedProvider().getFullName());
+        assertTrue(again.value().isFirstAvailableVisit());
         assertNotNull(again.value().getVisitCost());
+
+        final Visit ofAppointment = visit(ready(appointmentContext()));
+        assertEquals("appt-1", id(ofAppointment));
+        assertEquals("WELCOME10", ofAppointment.getVisitCost().getProposedCouponCode());
     }
 
     @Test
@@ -132,7 +141,7 @@ public class VisitManagerTest {
         final Visit visit = visit(context(provider("Patel")));
         coupon(visit, "WELCOME10").value();
         assertEquals("WELCOME10", visit.getVisitCost().getCouponCode());
-        assertEquals(39.0, ((com.taldavo.sdk.internal.entity.visit.VisitCostImpl) visit.getVisitCost()).getExpectedConsumerCopayCost(), 0);
+        assertEquals(39.0, ((VisitCostImpl) visit.getVisitCost()).getExpectedConsumerCopayCost(), 0);
         assertFalse(visit.getVisitCost().canApplyCouponCode());
 
         final Result<Visit, SDKError> none = new Result<>();
@@ -164,7 +173,7 @@ public class VisitManagerTest {
         final Result<Visit, SDKError> ended = new Result<>();
         visits.endVisit(visit, ended);
         assertEquals("Completed", ended.value().getDisposition());
-        assertEquals("MEMBER_END", ((com.taldavo.sdk.internal.entity.visit.VisitImpl) ended.value()).getEndReason());
+        assertEquals("MEMBER_END", ((VisitImpl) ended.value()).getEndReason());
     }
 
     @Test
@@ -244,26 +253,34 @@ public class VisitManagerTest {
         final VisitContext context = specialtyContext();
         final Matches matches = new Matches();
         visits.startMatchmaking(context, matches);
-        waitFor(() -> !matches.providers.isEmpty());
-        assertEquals("Maya Patel", matches.providers.get(0).getFullName());
+        assertEquals("Maya Patel", matches.await().getFullName());
         assertEquals("prov-1", ((VisitContextImpl) context).getProviderId());
 
         final Matches polled = new Matches();
         visits.startMatchmaking(context, null, Collections.singleton(type("NURSE_PRACTITIONER")), polled);
-        waitFor(() -> !polled.providers.isEmpty());
-        assertEquals("Luis Romero", polled.providers.get(0).getFullName());
+        assertEquals("Luis Romero", polled.await().getFullName());
         assertTrue(((VisitContextImpl) context).getRequiresConfirmation());
 
         final Result<Void, SDKError> cancel = new Result<>();
         visits.cancelMatchmaking(context, cancel);
         cancel.value();
+
+        final Visit firstAvailable = visit(specialtyContext());
+        final Matches forVisit = new Matches();
+        visits.startMatchmaking(firstAvailable, null, null, forVisit);
+        assertEquals("Maya Patel", forVisit.await().getFullName());
+        assertEquals("Maya Patel", firstAvailable.getAssignedProvider().getFullName());
+        final Result<Void, SDKError> cancelForVisit = new Result<>();
+        visits.cancelMatchmaking(firstAvailable, cancelForVisit);
+        cancelForVisit.value();
     }
 
     @Test
     public void h10_suggestedTransferAndDeclineAndTransfer() {
         final Visit waiting = freeVisit("Romero");
         final Flow flow = start(waiting, null);
-        flow.await("finish");
+        flow.await("step:1");
+        assertEquals("one suggestion over two polls", 1, Collections.frequency(flow.events, "finish"));
         assertEquals("Maya Patel", waiting.getSuggestedTransfer().getProvider().getFullName());
         final Transfer accepted = new Transfer();
         visits.acceptSuggestedTransfer(waiting, accepted);
@@ -314,7 +331,7 @@ public class VisitManagerTest {
         final Result<Visit, SDKError> build = new Result<>();
         visits.buildVisit(r.value(), build);
         assertEquals(2, build.validationErrors().size());
-        assertEquals(0, t.server.store().list("visits").size() - 2);
+        assertEquals("only the two seeded visits", 2, t.server.store().list("visits").size());
     }
 
     @Test
@@ -349,8 +366,8 @@ public class VisitManagerTest {
     public void matchmakingRunsOutOrNeedsASpecialty() {
         final Matches matches = new Matches();
         visits.startMatchmaking(specialtyContext(), null, Collections.singleton(type("THERAPIST")), matches);
-        waitFor(() -> matches.done);
-        assertTrue(matches.providers.isEmpty());
+        waitFor(() -> matches.done != null);
+        assertEquals("done", matches.done);
         assertThrows(IllegalStateException.class, () -> visits.startMatchmaking(context(provider("Patel")), new Matches()));
     }
 
@@ -431,15 +448,15 @@ public class VisitManagerTest {
 
     private ProviderType type(String key) {
         for (ProviderType type : practices.getProviderTypes()) {
-            if (key.equals(((com.taldavo.sdk.internal.entity.provider.ProviderTypeImpl) type).getKey())) {
+            if (key.equals(((ProviderTypeImpl) type).getKey())) {
                 return type;
             }
         }
         throw new AssertionError(key);
     }
 
-    private com.taldavo.sdk.entity.State state(String code) {
-        for (com.taldavo.sdk.entity.State s : t.sdk.getStates(t.sdk.getSupportedCountries().get(0))) {
+    private State state(String code) {
+        for (State s : t.sdk.getStates(t.sdk.getSupportedCountries().get(0))) {
             if (code.equals(s.getCode())) {
                 return s;
             }
@@ -452,6 +469,14 @@ public class VisitManagerTest {
         final Result<VisitContext, SDKError> r = new Result<>();
         visits.getVisitContext(ada, provider, r);
         return ready(r.value());
+    }
+
+    private VisitContext appointmentContext() {
+        final Result<List<Appointment>, SDKError> appointments = new Result<>();
+        ((AppointmentService) t.sdk.getConsumerAppointmentManager()).getAppointments(ada, null, appointments);
+        final Result<VisitContext, SDKError> r = new Result<>();
+        visits.getVisitContext(appointments.value().get(0), r);
+        return r.value();
     }
 
     private VisitContext specialtyContext() {
@@ -491,7 +516,7 @@ public class VisitManagerTest {
         return r.await();
     }
 
-    private List<Visit> search(java.util.Set<String> dispositions) {
+    private List<Visit> search(Set<String> dispositions) {
         final VisitSearchRequestImpl request = (VisitSearchRequestImpl) visits.newVisitSearchRequest();
         request.setDispositions(dispositions);
         final Result<List<Visit>, SDKError> r = new Result<>();
@@ -499,14 +524,14 @@ public class VisitManagerTest {
         return r.value();
     }
 
-    private com.taldavo.sdk.entity.visit.MobilePhoneContact phone(String number) {
-        final com.taldavo.sdk.entity.visit.MobilePhoneContact contact = visits.newVideoCallback();
-        ((com.taldavo.sdk.internal.entity.visit.VideoCallbackImpl) contact).setMobilePhoneNumber(number);
+    private MobilePhoneContact phone(String number) {
+        final MobilePhoneContact contact = visits.newVideoCallback();
+        ((VideoCallbackImpl) contact).setMobilePhoneNumber(number);
         return contact;
     }
 
     private static String id(Visit visit) {
-        return ((com.taldavo.sdk.internal.entity.AbsIdEntity) visit).getEntityId().getEncryptedId();
+        return ((AbsIdEntity) visit).getEntityId().getEncryptedId();
     }
 
     private Flow start(Visit visit, AddressImpl address) {
@@ -541,13 +566,19 @@ public class VisitManagerTest {
 
     private static class Matches implements ProviderCallback {
         final List<Provider> providers = new ArrayList<>();
-        boolean done;
+        String done;
+
+        Provider await() {
+            waitFor(() -> !providers.isEmpty() || done != null);
+            assertNull(done);
+            return providers.get(0);
+        }
 
         @Override public void onProviderReceived(Provider provider) { providers.add(provider); }
-        @Override public void onRequestGone() { done = true; }
-        @Override public void onDone() { done = true; }
-        @Override public void onResponse(Void v, SDKError e) { done = true; }
-        @Override public void onFailure(Throwable t) { done = true; }
+        @Override public void onRequestGone() { done = "gone"; }
+        @Override public void onDone() { done = "done"; }
+        @Override public void onResponse(Void v, SDKError e) { done = "error " + e; }
+        @Override public void onFailure(Throwable t) { done = "failure " + t; }
     }
 
     private static class Transfer implements VisitCallback {

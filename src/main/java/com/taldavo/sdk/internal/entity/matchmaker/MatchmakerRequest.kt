@@ -14,9 +14,10 @@ class MatchmakerRequest {
     @SerializedName("practiceId")
     var practiceId: String? = null
 
+    /** Without a wildcard in the field's type, so that Gson writes each type's key and name (not {}). */
     @Expose
     @SerializedName("providerTypes")
-    var providerTypes: Set<ProviderType>? = null
+    var providerTypes: Set<@JvmSuppressWildcards ProviderType>? = null
 
     @Expose
     @SerializedName("onDemandSpecialtyId")

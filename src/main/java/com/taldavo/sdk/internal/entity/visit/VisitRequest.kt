@@ -15,7 +15,7 @@ import com.google.gson.annotations.SerializedName
 internal class VisitRequest {
     @Expose @SerializedName("shareHealthSummary") var shareHealthSummary = false
     @Expose @SerializedName("otherTopic") var otherTopic: String? = null
-    @Expose @SerializedName("topics") var topics: List<Topic> = emptyList()
+    @Expose @SerializedName("topics") var topics: List<@JvmSuppressWildcards Topic> = emptyList()
     @Expose @SerializedName("callbackNumber") var callbackNumber: String? = null
     @Expose @SerializedName("triageIntakeId") var triageIntakeId: String? = null
     @Expose @SerializedName("triageIntakeAnswerList") var triageIntakeAnswerList: List<String>? = null
