@@ -518,14 +518,14 @@ final class HealthRecordArea implements StubServer.Area {
                 }
                 JsonObject point = component.deepCopy();
                 point.addProperty("value", value);
-                point.addProperty("measurementDate", Render.str(body, "date"));
+                point.addProperty("measurementDate", when);
                 data.add(point);
             }
             JsonObject entry = new JsonObject();
             entry.addProperty("_consumerId", id);
             entry.addProperty("_templateUuid", Render.str(template, "uuid"));
             entry.addProperty("_millis", when);
-            entry.addProperty("date", Render.str(body, "date"));
+            entry.addProperty("date", when);
             entry.addProperty("source", "SDK");
             entry.add("data", data);
             entries.add(entry);

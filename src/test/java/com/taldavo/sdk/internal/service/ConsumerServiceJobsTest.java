@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.taldavo.sdk.SdkTestSupport;
 import com.taldavo.sdk.SdkTestSupport.Result;
@@ -462,8 +463,15 @@ public class ConsumerServiceJobsTest {
         request.addProperty("_guardianId", "c-1001");
         request.add("_dependentIds", new JsonArray());
         t.server.store().list("dependentAccessRequests").add(request);
+        int messages = 0;
+        for (JsonElement m : t.server.store().list("messages")) {
+            if ("c-1001".equals(m.getAsJsonObject().get("_recipientId").getAsString())) {
+                m.getAsJsonObject().addProperty("read", ++messages > 1);
+            }
+        }
         final NotificationsImpl n = (NotificationsImpl) this.<Object>call(r -> cs.getNotifications(ada(), r));
         assertEquals(1, n.getDependentAccessRequestCount());
-        assertEquals(0, n.getUnreadInboxCount());
+        assertEquals(messages, n.getTotalInboxCount());
+        assertEquals(Math.min(messages, 1), n.getUnreadInboxCount());
     }
 }
