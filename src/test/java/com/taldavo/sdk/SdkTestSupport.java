@@ -110,6 +110,13 @@ public final class SdkTestSupport {
         }
     }
 
+    /** Hands a fresh callback to the call and waits for its value. */
+    public static <T> T call(java.util.function.Consumer<Result<T, SDKError>> call) {
+        final Result<T, SDKError> r = new Result<>();
+        call.accept(r);
+        return r.value();
+    }
+
     /** A callback that records what it is called with, once. */
     public static class Result<T, E extends SDKError> implements ValidationCallback<T, E> {
         private volatile boolean done;

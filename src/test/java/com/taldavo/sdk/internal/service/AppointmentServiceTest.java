@@ -1,5 +1,6 @@
 package com.taldavo.sdk.internal.service;
 
+import static com.taldavo.sdk.SdkTestSupport.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -57,11 +58,6 @@ public class AppointmentServiceTest {
         t.stop();
     }
 
-    <T> T call(java.util.function.Consumer<Result<T, SDKError>> call) {
-        final Result<T, SDKError> r = new Result<>();
-        call.accept(r);
-        return r.value();
-    }
 
     private static String id(Object entity) {
         return ((AbsIdEntity) entity).getId().getEncryptedId();
@@ -74,22 +70,22 @@ public class AppointmentServiceTest {
         assertEquals("appt-1", id(all.get(0)));
         assertEquals("Patel", all.get(0).getAssignedProvider().getLastName());
         assertEquals(1930316400000L, all.get(0).getSchedule().getScheduledStartTime());
-        assertEquals(1, this.<List<Appointment>>call(r -> appointments.getAppointments(ada, new SDKLocalDate(2031, 3, 3), r)).size());
-        assertTrue(this.<List<Appointment>>call(r -> appointments.getAppointments(ada, new SDKLocalDate(2031, 3, 4), r)).isEmpty());
+        assertEquals(1, SdkTestSupport.<List<Appointment>>call(r -> appointments.getAppointments(ada, new SDKLocalDate(2031, 3, 3), r)).size());
+        assertTrue(SdkTestSupport.<List<Appointment>>call(r -> appointments.getAppointments(ada, new SDKLocalDate(2031, 3, 4), r)).isEmpty());
 
-        assertEquals("src-appt-1", this.<Appointment>call(r -> appointments.findAppointment(ada, "appt-1", r)).getSourceId());
-        assertEquals("appt-1", id(this.<Appointment>call(r -> appointments.findAppointmentBySourceId(ada, "src-appt-1", r))));
+        assertEquals("src-appt-1", SdkTestSupport.<Appointment>call(r -> appointments.findAppointment(ada, "appt-1", r)).getSourceId());
+        assertEquals("appt-1", id(SdkTestSupport.<Appointment>call(r -> appointments.findAppointmentBySourceId(ada, "src-appt-1", r))));
         t.sdk.updateLaunchParams(Uri.parse("https://app.example/launch?appointmentReference=ref-ada-1"));
-        assertEquals("appt-1", id(this.<Appointment>call(r -> appointments.getAppointment(ada, t.sdk.getLaunchParams(), r))));
+        assertEquals("appt-1", id(SdkTestSupport.<Appointment>call(r -> appointments.getAppointment(ada, t.sdk.getLaunchParams(), r))));
     }
 
     @Test
     public void c2_scheduleUpdateAndCancel() {
-        final ProviderInfo patel = (ProviderInfo) this.<Appointment>call(r -> appointments.findAppointment(ada, "appt-1", r)).getAssignedProvider();
+        final ProviderInfo patel = (ProviderInfo) SdkTestSupport.<Appointment>call(r -> appointments.findAppointment(ada, "appt-1", r)).getAssignedProvider();
         final Date when = new Date(System.currentTimeMillis() + 2 * DAY);
-        this.<Void>call(r -> appointments.scheduleAppointment(ada, patel, when, "Dr. Who", t.sdk.getReminderOptions().get(1), null, (Visit) null, r));
+        SdkTestSupport.<Void>call(r -> appointments.scheduleAppointment(ada, patel, when, "Dr. Who", t.sdk.getReminderOptions().get(1), null, (Visit) null, r));
         final VisitReportDetail report = call(r -> consumers.getVisitReportDetail(ada, "vr-1", r));
-        this.<Void>call(r -> appointments.scheduleAppointment(ada, patel, new Date(when.getTime() + DAY), null, null, null, report, r));
+        SdkTestSupport.<Void>call(r -> appointments.scheduleAppointment(ada, patel, new Date(when.getTime() + DAY), null, null, null, report, r));
         final List<Appointment> all = call(r -> appointments.getAppointments(ada, null, r));
         assertEquals(3, all.size());
         final Appointment added = all.get(1);
@@ -101,11 +97,11 @@ public class AppointmentServiceTest {
         final AppointmentUpdateRequestImpl update = (AppointmentUpdateRequestImpl) appointments.newAppointmentUpdateRequest();
         update.setAppointment(added);
         update.setInitiatorOverridePhoneNumber("6175550199");
-        assertEquals("(617) 555-0199", this.<Appointment>call(r -> appointments.updateAppointment(ada, update, r))
+        assertEquals("(617) 555-0199", SdkTestSupport.<Appointment>call(r -> appointments.updateAppointment(ada, update, r))
                 .getFormattedInitiatorOverridePhoneNumber());
 
-        this.<Void>call(r -> appointments.cancelAppointment(ada, added, r));
-        assertEquals(2, this.<List<Appointment>>call(r -> appointments.getAppointments(ada, null, r)).size());
+        SdkTestSupport.<Void>call(r -> appointments.cancelAppointment(ada, added, r));
+        assertEquals(2, SdkTestSupport.<List<Appointment>>call(r -> appointments.getAppointments(ada, null, r)).size());
         final Result<Appointment, SDKError> gone = new Result<>();
         appointments.findAppointment(ada, id(added), gone);
         assertEquals(404, gone.error().getHttpResponseCode());
@@ -113,7 +109,7 @@ public class AppointmentServiceTest {
 
     @Test
     public void c3_appointmentReadiness() {
-        assertFalse(this.<AppointmentReadiness>call(r -> appointments.getAppointmentReadiness(ada, r)).isReadyForAppointment());
+        assertFalse(SdkTestSupport.<AppointmentReadiness>call(r -> appointments.getAppointmentReadiness(ada, r)).isReadyForAppointment());
         final AppointmentReadinessImpl check = (AppointmentReadinessImpl) appointments.newAppointmentReadiness();
         check.setCameraPassed(true);
         check.setMicrophonePassed(true);
@@ -121,15 +117,15 @@ public class AppointmentServiceTest {
         final AppointmentReadiness updated = call(r -> appointments.updateAppointmentReadiness(ada, check, r));
         assertTrue(updated.isReadyForAppointment());
         assertNotNull(updated.getDatePassedTechCheck());
-        assertTrue(this.<AppointmentReadiness>call(r -> appointments.getAppointmentReadiness(ada, r)).isCameraPassed());
+        assertTrue(SdkTestSupport.<AppointmentReadiness>call(r -> appointments.getAppointmentReadiness(ada, r)).isCameraPassed());
     }
 
     @Test
     public void dependentsAppointmentNamesTheParentAsProxy() {
-        final Consumer byron = this.<List<Consumer>>call(r -> consumers.getDependents(ada, r)).get(0);
-        final ProviderInfo patel = (ProviderInfo) this.<Appointment>call(r -> appointments.findAppointment(ada, "appt-1", r)).getAssignedProvider();
-        this.<Void>call(r -> appointments.scheduleAppointment(byron, patel, new Date(System.currentTimeMillis() + DAY), null, null, null, (Visit) null, r));
-        final Appointment a = this.<List<Appointment>>call(r -> appointments.getAppointments(byron, null, r)).get(0);
+        final Consumer byron = SdkTestSupport.<List<Consumer>>call(r -> consumers.getDependents(ada, r)).get(0);
+        final ProviderInfo patel = (ProviderInfo) SdkTestSupport.<Appointment>call(r -> appointments.findAppointment(ada, "appt-1", r)).getAssignedProvider();
+        SdkTestSupport.<Void>call(r -> appointments.scheduleAppointment(byron, patel, new Date(System.currentTimeMillis() + DAY), null, null, null, (Visit) null, r));
+        final Appointment a = SdkTestSupport.<List<Appointment>>call(r -> appointments.getAppointments(byron, null, r)).get(0);
         assertEquals("Byron", a.getConsumer().getFirstName());
         assertEquals("ada@example.com", a.getConsumerProxy().getEmail());
     }
@@ -137,7 +133,7 @@ public class AppointmentServiceTest {
     @Test
     public void scheduleNotInTheFutureIsRefusedWithoutARequest() {
         final Result<Void, SDKError> r = new Result<>();
-        appointments.scheduleAppointment(ada, (ProviderInfo) this.<Appointment>call(x -> appointments.findAppointment(ada, "appt-1", x))
+        appointments.scheduleAppointment(ada, (ProviderInfo) SdkTestSupport.<Appointment>call(x -> appointments.findAppointment(ada, "appt-1", x))
                 .getAssignedProvider(), new Date(), null, null, null, (Visit) null, r);
         assertEquals(Collections.singletonMap("appointmentDate", "FIELD_OUT_OF_RANGE"), r.validationErrors());
         assertEquals(1, t.server.store().list("appointments").size());

@@ -1,5 +1,6 @@
 package com.taldavo.sdk.internal.service;
 
+import static com.taldavo.sdk.SdkTestSupport.call;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,14 +94,9 @@ public class ConsumerServiceJobsTest {
         t.stop();
     }
 
-    <T> T call(java.util.function.Consumer<Result<T, SDKError>> call) {
-        final Result<T, SDKError> r = new Result<>();
-        call.accept(r);
-        return r.value();
-    }
 
     private Consumer consumer(ConsumerService cs, Authentication auth) {
-        return this.<Consumer>call(r -> cs.getConsumer(auth, r));
+        return SdkTestSupport.<Consumer>call(r -> cs.getConsumer(auth, r));
     }
 
     private Consumer ada() {
@@ -132,7 +128,7 @@ public class ConsumerServiceJobsTest {
 
     @Test
     public void b1_enrollConsumerThenLoggedIn() {
-        assertTrue(this.<String>call(r -> cs.getEnrollmentDisclaimer(r)).startsWith("Enrolling creates an account"));
+        assertTrue(SdkTestSupport.<String>call(r -> cs.getEnrollmentDisclaimer(r)).startsWith("Enrolling creates an account"));
         final List<String> states = new ArrayList<>();
         for (State s : cs.getEnrollmentStates(t.sdk.getSupportedCountries().get(0))) {
             states.add(s.getCode());
@@ -143,7 +139,7 @@ public class ConsumerServiceJobsTest {
         cs.validateConsumerEnrollment(e, errors);
         assertEquals(Collections.emptyMap(), errors);
 
-        final Authentication auth = this.<Authentication>call(r -> cs.registerConsumer(e, r));
+        final Authentication auth = SdkTestSupport.<Authentication>call(r -> cs.registerConsumer(e, r));
         final Consumer mary = consumer(cs, auth);
         assertEquals("Somerville", mary.getLastName());
         assertEquals("MA", mary.getCurrentLocationState().getCode());
@@ -155,11 +151,11 @@ public class ConsumerServiceJobsTest {
     public void b2_completePartialEnrollment() {
         final ConsumerEnrollment e = enrollment(t.sdk, cs, null);
         ((ConsumerEnrollmentImpl) e).setConsumerAuthKey("mutual-mary-1");
-        assertNull(this.<Authentication>call(r -> cs.registerConsumer(e, r)));
-        final Authentication partial = this.<Authentication>call(r -> t.sdk.authenticateMutual("mutual-mary-1", r));
+        assertNull(SdkTestSupport.<Authentication>call(r -> cs.registerConsumer(e, r)));
+        final Authentication partial = SdkTestSupport.<Authentication>call(r -> t.sdk.authenticateMutual("mutual-mary-1", r));
         assertTrue(partial.getNeedsToCompleteEnrollment());
 
-        final Authentication full = this.<Authentication>call(r ->
+        final Authentication full = SdkTestSupport.<Authentication>call(r ->
                 cs.completeRegistration(partial, cs.newCompleteEnrollment("Secret55!", "Secret55!"), r));
         assertFalse(full.getNeedsToCompleteEnrollment());
         assertEquals("Mary", consumer(cs, full).getFirstName());
@@ -168,11 +164,11 @@ public class ConsumerServiceJobsTest {
 
     @Test
     public void b3_accountRecovery() {
-        assertTrue(this.<Boolean>call(r -> cs.checkConsumerExists("ADA@example.com", r)));
-        assertFalse(this.<Boolean>call(r -> cs.checkConsumerExists("nobody@example.com", r)));
-        final Object found = this.<Object>call(r -> cs.recoverEmail("Lovelace", ADA_DOB, r));
+        assertTrue(SdkTestSupport.<Boolean>call(r -> cs.checkConsumerExists("ADA@example.com", r)));
+        assertFalse(SdkTestSupport.<Boolean>call(r -> cs.checkConsumerExists("nobody@example.com", r)));
+        final Object found = SdkTestSupport.<Object>call(r -> cs.recoverEmail("Lovelace", ADA_DOB, r));
         assertEquals("a***@example.com", ((RecoverEmailResponseImpl) found).getRedactedEmail());
-        this.<Void>call(r -> cs.resetPassword(SdkTestSupport.ADA, "Lovelace", ADA_DOB, r));
+        SdkTestSupport.<Void>call(r -> cs.resetPassword(SdkTestSupport.ADA, "Lovelace", ADA_DOB, r));
         assertTrue(t.server.store().find("accounts", "acct-ada").get("passwordResetRequested").getAsBoolean());
     }
 
@@ -182,11 +178,11 @@ public class ConsumerServiceJobsTest {
         final Authentication auth = t.loginAda();
         final Consumer ada = consumer(cs, auth);
         assertEquals("Lovelace", ada.getLastName());
-        assertEquals(((ConsumerImpl) ada).getId(), ((ConsumerImpl) this.<Consumer>call(r -> cs.refreshConsumer(ada, r))).getId());
-        assertTrue(this.<String>call(r -> cs.getLegalNotice("TWO_FACTOR_AUTH_TERMS_OF_USE", auth, r)).contains("data rates"));
+        assertEquals(((ConsumerImpl) ada).getId(), ((ConsumerImpl) SdkTestSupport.<Consumer>call(r -> cs.refreshConsumer(ada, r))).getId());
+        assertTrue(SdkTestSupport.<String>call(r -> cs.getLegalNotice("TWO_FACTOR_AUTH_TERMS_OF_USE", auth, r)).contains("data rates"));
 
         assertNotNull(auth.getOutstandingDisclaimer());
-        this.<Void>call(r -> cs.acceptOutstandingDisclaimer(auth, r));
+        SdkTestSupport.<Void>call(r -> cs.acceptOutstandingDisclaimer(auth, r));
         assertNull(t.loginAda().getOutstandingDisclaimer());
     }
 
@@ -199,14 +195,14 @@ public class ConsumerServiceJobsTest {
         final Map<String, String> errors = new HashMap<>();
         cs.validateConsumerUpdate(update, errors);
         assertEquals(Collections.emptyMap(), errors);
-        assertEquals("Augusta", this.<Consumer>call(r -> cs.updateConsumer(update, r)).getFirstName());
+        assertEquals("Augusta", SdkTestSupport.<Consumer>call(r -> cs.updateConsumer(update, r)).getFirstName());
 
         final State ny = t.sdk.getStateByCode("NY");
-        this.<Void>call(r -> cs.setCurrentLocation(ada, ny, r));
+        SdkTestSupport.<Void>call(r -> cs.setCurrentLocation(ada, ny, r));
         assertEquals("NY", ada.getCurrentLocationState().getCode());
-        this.<Void>call(r -> cs.addServiceKey(ada, "HARBOR-EMPLOYEES", r));
+        SdkTestSupport.<Void>call(r -> cs.addServiceKey(ada, "HARBOR-EMPLOYEES", r));
 
-        final Consumer again = this.<Consumer>call(r -> cs.refreshConsumer(ada, r));
+        final Consumer again = SdkTestSupport.<Consumer>call(r -> cs.refreshConsumer(ada, r));
         assertEquals("Augusta", again.getFirstName());
         assertEquals("6175550199", again.getPhone());
         assertEquals("NY", again.getCurrentLocationState().getCode());
@@ -222,55 +218,55 @@ public class ConsumerServiceJobsTest {
         enrollment.setDob(new SDKLocalDate(2016, 5, 1));
         enrollment.setGender("FEMALE");
         enrollment.setGenderIdentityKey("WOMAN");
-        final Consumer annabella = this.<Consumer>call(r -> cs.enrollDependent(enrollment, r));
+        final Consumer annabella = SdkTestSupport.<Consumer>call(r -> cs.enrollDependent(enrollment, r));
         assertTrue(annabella.isDependent());
         assertEquals("Lovelace", annabella.getLastName());
 
         final DependentUpdate update = cs.getNewDependentUpdate(annabella);
         update.setFirstName("Anna");
-        assertEquals("Anna", this.<Consumer>call(r -> cs.updateDependent(update, r)).getFirstName());
+        assertEquals("Anna", SdkTestSupport.<Consumer>call(r -> cs.updateDependent(update, r)).getFirstName());
         final List<String> names = new ArrayList<>();
-        for (Consumer d : this.<List<Consumer>>call(r -> cs.getDependents(ada, r))) {
+        for (Consumer d : SdkTestSupport.<List<Consumer>>call(r -> cs.getDependents(ada, r))) {
             names.add(d.getFirstName());
             assertEquals(((ConsumerImpl) ada).getId(), ((ConsumerImpl) d).getEntityId());
         }
         assertEquals(Arrays.asList("Byron", "Anna"), names);
 
         // mary asks ada for access to her dependents; ada grants one, then declines a second request
-        final Consumer mary = consumer(cs, this.<Authentication>call(r -> cs.registerConsumer(enrollment(t.sdk, cs, "Physical4!"), r)));
-        assertEquals(2, this.<List<Consumer>>call(r -> cs.requestDependentAccess(mary, "Ada Lovelace", r)).size());
+        final Consumer mary = consumer(cs, SdkTestSupport.<Authentication>call(r -> cs.registerConsumer(enrollment(t.sdk, cs, "Physical4!"), r)));
+        assertEquals(2, SdkTestSupport.<List<Consumer>>call(r -> cs.requestDependentAccess(mary, "Ada Lovelace", r)).size());
         final Consumer adaAgain = ada();
-        final DependentAccessRequestAnswer answer = this.<DependentAccessRequestAnswer>call(r -> cs.getDependentAccessRequests(adaAgain, r));
+        final DependentAccessRequestAnswer answer = SdkTestSupport.<DependentAccessRequestAnswer>call(r -> cs.getDependentAccessRequests(adaAgain, r));
         assertEquals("Mary", answer.getRequester().getFirstName());
         final Consumer byron = answer.getDependents().get(0);
-        this.<Void>call(r -> cs.acceptDependentAccessRequest(answer, Collections.singletonList(byron), r));
-        assertNull(this.<DependentAccessRequestAnswer>call(r -> cs.getDependentAccessRequests(adaAgain, r)));
+        SdkTestSupport.<Void>call(r -> cs.acceptDependentAccessRequest(answer, Collections.singletonList(byron), r));
+        assertNull(SdkTestSupport.<DependentAccessRequestAnswer>call(r -> cs.getDependentAccessRequests(adaAgain, r)));
 
         final Consumer maryAgain = consumer(cs, t.login("mary@example.com", "Physical4!"));
-        assertEquals("Byron", this.<List<Consumer>>call(r -> cs.getDependents(maryAgain, r)).get(0).getFirstName());
-        this.<List<Consumer>>call(r -> cs.requestDependentAccess(maryAgain, SdkTestSupport.ADA, r));
+        assertEquals("Byron", SdkTestSupport.<List<Consumer>>call(r -> cs.getDependents(maryAgain, r)).get(0).getFirstName());
+        SdkTestSupport.<List<Consumer>>call(r -> cs.requestDependentAccess(maryAgain, SdkTestSupport.ADA, r));
         final Consumer ada3 = ada();
-        final DependentAccessRequestAnswer second = this.<DependentAccessRequestAnswer>call(r -> cs.getDependentAccessRequests(ada3, r));
-        this.<Void>call(r -> cs.declineDependentAccessRequest(second, r));
-        assertNull(this.<DependentAccessRequestAnswer>call(r -> cs.getDependentAccessRequests(ada3, r)));
+        final DependentAccessRequestAnswer second = SdkTestSupport.<DependentAccessRequestAnswer>call(r -> cs.getDependentAccessRequests(ada3, r));
+        SdkTestSupport.<Void>call(r -> cs.declineDependentAccessRequest(second, r));
+        assertNull(SdkTestSupport.<DependentAccessRequestAnswer>call(r -> cs.getDependentAccessRequests(ada3, r)));
     }
 
     @Test
     public void b7_allergiesAndConditions() {
         final Consumer ada = ada();
-        final List<Allergy> allergies = this.<List<Allergy>>call(r -> cs.getAllergies(ada, r));
+        final List<Allergy> allergies = SdkTestSupport.<List<Allergy>>call(r -> cs.getAllergies(ada, r));
         assertEquals(3, allergies.size());
         assertEquals("Peanuts", current(allergies));
         ((ConsumerHealthItemImpl) allergies.get(0)).setCurrent(true);
-        this.<Void>call(r -> cs.updateAllergies(ada, allergies, r));
-        assertEquals("Penicillin, Peanuts", current(this.<List<Allergy>>call(r -> cs.getAllergies(ada, r))));
+        SdkTestSupport.<Void>call(r -> cs.updateAllergies(ada, allergies, r));
+        assertEquals("Penicillin, Peanuts", current(SdkTestSupport.<List<Allergy>>call(r -> cs.getAllergies(ada, r))));
 
-        final List<Condition> conditions = this.<List<Condition>>call(r -> cs.getConditions(ada, r));
+        final List<Condition> conditions = SdkTestSupport.<List<Condition>>call(r -> cs.getConditions(ada, r));
         assertEquals("Asthma", current(conditions));
         ((ConsumerHealthItemImpl) conditions.get(0)).setCurrent(false);
         ((ConsumerHealthItemImpl) conditions.get(1)).setCurrent(true);
-        this.<Void>call(r -> cs.updateConditions(ada, conditions, r));
-        assertEquals("Hypertension", current(this.<List<Condition>>call(r -> cs.getConditions(ada, r))));
+        SdkTestSupport.<Void>call(r -> cs.updateConditions(ada, conditions, r));
+        assertEquals("Hypertension", current(SdkTestSupport.<List<Condition>>call(r -> cs.getConditions(ada, r))));
     }
 
     private static String current(List<? extends Object> items) {
@@ -286,13 +282,13 @@ public class ConsumerServiceJobsTest {
     @Test
     public void b8_medications() {
         final Consumer ada = ada();
-        final List<Medication> meds = new ArrayList<>(this.<List<Medication>>call(r -> cs.getMedications(ada, r)));
+        final List<Medication> meds = new ArrayList<>(SdkTestSupport.<List<Medication>>call(r -> cs.getMedications(ada, r)));
         assertEquals("Albuterol inhaler", meds.get(0).getName());
-        final List<Medication> found = this.<List<Medication>>call(r -> cs.searchMedications(ada, "LISIN", r));
+        final List<Medication> found = SdkTestSupport.<List<Medication>>call(r -> cs.searchMedications(ada, "LISIN", r));
         assertEquals(1, found.size());
         meds.add(found.get(0));
-        this.<Void>call(r -> cs.updateMedications(ada, meds, r));
-        assertEquals(2, this.<List<Medication>>call(r -> cs.getMedications(ada, r)).size());
+        SdkTestSupport.<Void>call(r -> cs.updateMedications(ada, meds, r));
+        assertEquals(2, SdkTestSupport.<List<Medication>>call(r -> cs.getMedications(ada, r)).size());
     }
 
     @Test
@@ -305,8 +301,8 @@ public class ConsumerServiceJobsTest {
         vitals.setHeightMajor(5);
         vitals.setHeightMinor(6);
         vitals.setPulse(70);
-        this.<Void>call(r -> cs.updateVitals(ada, vitals, null, r));
-        final Vitals back = this.<Vitals>call(r -> cs.getVitals(ada, null, r));
+        SdkTestSupport.<Void>call(r -> cs.updateVitals(ada, vitals, null, r));
+        final Vitals back = SdkTestSupport.<Vitals>call(r -> cs.getVitals(ada, null, r));
         assertEquals(Integer.valueOf(120), back.getSystolic());
         assertEquals(Integer.valueOf(6), back.getHeightMinor());
         assertEquals(24.2, ((VitalsImpl) back).getBmi(), 0.001);
@@ -314,7 +310,7 @@ public class ConsumerServiceJobsTest {
 
     @Test
     public void b10_healthSummary() {
-        final HealthSummaryImpl summary = (HealthSummaryImpl) this.<Object>call(r -> cs.getHealthSummary(ada(), r));
+        final HealthSummaryImpl summary = (HealthSummaryImpl) SdkTestSupport.<Object>call(r -> cs.getHealthSummary(ada(), r));
         assertEquals("Peanuts", summary.getAllergies().get(0).getName());
         assertEquals("Asthma", summary.getDiagnoses().get(0).getName());
         assertEquals("Albuterol inhaler", summary.getPrescriptions().get(0).getName());
@@ -334,16 +330,16 @@ public class ConsumerServiceJobsTest {
         final DocumentRecord record = added.value();
         assertEquals("from my GP", record.getDescription());
 
-        final List<DocumentRecord> found = ((DocumentRecordSearchResultImpl) this.<Object>call(r ->
+        final List<DocumentRecord> found = ((DocumentRecordSearchResultImpl) SdkTestSupport.<Object>call(r ->
                 cs.searchDocumentRecords(ada, cs.newDocumentRecordSearchRequest().build(), r))).getSearchItems();
         assertEquals(1, found.size());
         assertEquals("notes.txt", found.get(0).getName());
-        final FileAttachmentImpl file = (FileAttachmentImpl) this.<Object>call(r -> cs.getHealthDocumentRecordAttachment(ada, record, r));
+        final FileAttachmentImpl file = (FileAttachmentImpl) SdkTestSupport.<Object>call(r -> cs.getHealthDocumentRecordAttachment(ada, record, r));
         assertEquals("notes.txt", file.getName());
         assertArrayEquals(bytes, StreamUtils.readBytes(file.getInputStream()));
 
-        this.<Void>call(r -> cs.removeHealthDocumentRecord(ada, record, r));
-        assertTrue(((DocumentRecordSearchResultImpl) this.<Object>call(r ->
+        SdkTestSupport.<Void>call(r -> cs.removeHealthDocumentRecord(ada, record, r));
+        assertTrue(((DocumentRecordSearchResultImpl) SdkTestSupport.<Object>call(r ->
                 cs.searchDocumentRecords(ada, cs.newDocumentRecordSearchRequest().build(), r))).getSearchItems().isEmpty());
     }
 
@@ -354,34 +350,34 @@ public class ConsumerServiceJobsTest {
     @Test
     public void b12_visitReports() throws Exception {
         final Consumer ada = ada();
-        assertEquals(3, ((VisitReportSearchResultResultImpl) this.<Object>call(r ->
+        assertEquals(3, ((VisitReportSearchResultResultImpl) SdkTestSupport.<Object>call(r ->
                 cs.searchVisitReports(ada, cs.newVisitReportSearchRequest().build(), r))).getSearchItems().size());
-        final List<VisitReport> completed = ((VisitReportSearchResultResultImpl) this.<Object>call(r -> cs.searchVisitReports(ada,
+        final List<VisitReport> completed = ((VisitReportSearchResultResultImpl) SdkTestSupport.<Object>call(r -> cs.searchVisitReports(ada,
                 cs.newVisitReportSearchRequest().setDispositions(Collections.singleton("COMPLETED")).build(), r))).getSearchItems();
         assertEquals(2, completed.size());
         final VisitReport newest = completed.get(0);
         assertEquals("Nora Lind", ((VisitReportImpl) newest).getProviderName());
 
-        final VisitReportDetail detail = this.<VisitReportDetail>call(r -> cs.getVisitReportDetail(ada, newest, r));
+        final VisitReportDetail detail = SdkTestSupport.<VisitReportDetail>call(r -> cs.getVisitReportDetail(ada, newest, r));
         assertEquals("Bay Behavioral Health", detail.getPracticeName());
-        final String pdf = pdfText(this.<Object>call(r -> cs.getVisitReportAttachment(ada, newest, r)));
+        final String pdf = pdfText(SdkTestSupport.<Object>call(r -> cs.getVisitReportAttachment(ada, newest, r)));
         assertTrue(pdf.startsWith("%PDF-") && pdf.contains("Follow-up in two weeks."));
 
-        assertEquals("Harbor Family Medicine", this.<VisitReportDetail>call(r -> cs.getVisitReportDetail(ada, "vr-1", r)).getPracticeName());
-        assertTrue(pdfText(this.<Object>call(r -> cs.getVisitReportAttachment(ada, "vr-1", r))).contains("Maya Patel"));
+        assertEquals("Harbor Family Medicine", SdkTestSupport.<VisitReportDetail>call(r -> cs.getVisitReportDetail(ada, "vr-1", r)).getPracticeName());
+        assertTrue(pdfText(SdkTestSupport.<Object>call(r -> cs.getVisitReportAttachment(ada, "vr-1", r))).contains("Maya Patel"));
     }
 
     @Test
     public void b13_labOrders() throws Exception {
         final Consumer ada = ada();
-        final List<LabOrder> reviewed = ((LabOrderSearchResultResultImpl) this.<Object>call(r ->
+        final List<LabOrder> reviewed = ((LabOrderSearchResultResultImpl) SdkTestSupport.<Object>call(r ->
                 cs.searchConsumerLabOrders(ada, cs.newLabOrderSearchRequest().setReviewed(true).build(), r))).getSearchItems();
         assertEquals(1, reviewed.size());
-        assertTrue(pdfText(this.<Object>call(r -> cs.getLabOrderResultsAttachment(reviewed.get(0).getResults().get(0), r)))
+        assertTrue(pdfText(SdkTestSupport.<Object>call(r -> cs.getLabOrderResultsAttachment(reviewed.get(0).getResults().get(0), r)))
                 .contains("Hemoglobin A1c: 5.4 %"));
 
-        this.<Void>call(r -> cs.markLabOrderResolved(reviewed.get(0), r));
-        final List<LabOrder> resolved = ((LabOrderSearchResultResultImpl) this.<Object>call(r ->
+        SdkTestSupport.<Void>call(r -> cs.markLabOrderResolved(reviewed.get(0), r));
+        final List<LabOrder> resolved = ((LabOrderSearchResultResultImpl) SdkTestSupport.<Object>call(r ->
                 cs.searchConsumerLabOrders(ada, cs.newLabOrderSearchRequest().setResolved(true).build(), r))).getSearchItems();
         assertEquals(1, resolved.size());
         assertTrue(resolved.get(0).getResolved());
@@ -390,23 +386,23 @@ public class ConsumerServiceJobsTest {
     @Test
     public void b14_followUps() throws Exception {
         final Consumer ada = ada();
-        final OnlineVisitFollowUpSearchResultImpl online = (OnlineVisitFollowUpSearchResultImpl) this.<Object>call(r -> cs.searchOnlineVisitFollowUps(ada, r));
-        this.<Void>call(r -> cs.dismissOnlineVisitFollowUps(online.getSearchItems().get(0), r));
-        assertTrue(((OnlineVisitFollowUpSearchResultImpl) this.<Object>call(r -> cs.searchOnlineVisitFollowUps(ada, r))).getSearchItems().isEmpty());
+        final OnlineVisitFollowUpSearchResultImpl online = (OnlineVisitFollowUpSearchResultImpl) SdkTestSupport.<Object>call(r -> cs.searchOnlineVisitFollowUps(ada, r));
+        SdkTestSupport.<Void>call(r -> cs.dismissOnlineVisitFollowUps(online.getSearchItems().get(0), r));
+        assertTrue(((OnlineVisitFollowUpSearchResultImpl) SdkTestSupport.<Object>call(r -> cs.searchOnlineVisitFollowUps(ada, r))).getSearchItems().isEmpty());
 
-        final PostVisitFollowUpSearchResultImpl referrals = (PostVisitFollowUpSearchResultImpl) this.<Object>call(r ->
+        final PostVisitFollowUpSearchResultImpl referrals = (PostVisitFollowUpSearchResultImpl) SdkTestSupport.<Object>call(r ->
                 cs.searchPostVisitFollowUps(ada, cs.newPostVisitFollowUpSearchRequest().setType("REFERRAL").build(), r));
         assertEquals(1, referrals.getSearchItems().size());
-        final Object referral = this.<Object>call(r -> cs.getPostVisitFollowUpAttachment(referrals.getSearchItems().get(0), r));
+        final Object referral = SdkTestSupport.<Object>call(r -> cs.getPostVisitFollowUpAttachment(referrals.getSearchItems().get(0), r));
         assertEquals("allergist_referral", ((FileAttachmentImpl) referral).getName());
         assertTrue(pdfText(referral).contains("Seasonal allergies"));
 
-        final PracticeFollowUpSearchResultImpl open = (PracticeFollowUpSearchResultImpl) this.<Object>call(r ->
+        final PracticeFollowUpSearchResultImpl open = (PracticeFollowUpSearchResultImpl) SdkTestSupport.<Object>call(r ->
                 cs.searchPracticeFollowUps(ada, cs.newPracticeFollowUpSearchRequest().build(), r));
-        this.<Void>call(r -> cs.dismissPracticeFollowUps(open.getSearchItems().get(0), r));
-        assertTrue(((PracticeFollowUpSearchResultImpl) this.<Object>call(r ->
+        SdkTestSupport.<Void>call(r -> cs.dismissPracticeFollowUps(open.getSearchItems().get(0), r));
+        assertTrue(((PracticeFollowUpSearchResultImpl) SdkTestSupport.<Object>call(r ->
                 cs.searchPracticeFollowUps(ada, cs.newPracticeFollowUpSearchRequest().build(), r))).getSearchItems().isEmpty());
-        assertEquals(1, ((PracticeFollowUpSearchResultImpl) this.<Object>call(r ->
+        assertEquals(1, ((PracticeFollowUpSearchResultImpl) SdkTestSupport.<Object>call(r ->
                 cs.searchPracticeFollowUps(ada, cs.newPracticeFollowUpSearchRequest().setResolved(true).build(), r))).getSearchItems().size());
     }
 
@@ -414,35 +410,35 @@ public class ConsumerServiceJobsTest {
     public void b15_pastProviders() {
         final Consumer ada = ada();
         final List<String> names = new ArrayList<>();
-        for (Provider p : this.<List<Provider>>call(r -> cs.searchPastProviders(ada, r))) {
+        for (Provider p : SdkTestSupport.<List<Provider>>call(r -> cs.searchPastProviders(ada, r))) {
             names.add(p.getLastName());
         }
         assertEquals(Arrays.asList("Romero", "Lind", "Patel"), names);
         final PracticeImpl bay = new com.google.gson.Gson().fromJson("{\"id\": {\"encryptedId\": \"p-200\"}}", PracticeImpl.class);
-        final List<Provider> atBay = this.<List<Provider>>call(r ->
+        final List<Provider> atBay = SdkTestSupport.<List<Provider>>call(r ->
                 cs.searchPastProviders(ada, cs.newPastProvidersRequest().setPractice(bay).setMaxResults(5).build(), r));
         assertEquals("Lind", atBay.get(0).getLastName());
-        assertEquals(1, this.<List<Provider>>call(r ->
+        assertEquals(1, SdkTestSupport.<List<Provider>>call(r ->
                 cs.searchPastProviders(ada, cs.newPastProvidersRequest().setMaxResults(1).build(), r)).size());
     }
 
     @Test
     public void b16_trackers() {
         final Consumer ada = ada();
-        final List<TrackerTemplate> templates = this.<List<TrackerTemplate>>call(r -> cs.searchTrackerTemplates("VITALS", r));
+        final List<TrackerTemplate> templates = SdkTestSupport.<List<TrackerTemplate>>call(r -> cs.searchTrackerTemplates("VITALS", r));
         assertEquals(1, templates.size());
         final TrackerTemplate bp = templates.get(0);
         final List<TrackerComponentTemplate> parts = bp.getComponents();
         final Date now = new Date();
-        this.<Void>call(r -> cs.addTrackers(ada, cs.newTrackersRequest(now, Collections.singletonList(cs.newTrackerEntry(bp,
+        SdkTestSupport.<Void>call(r -> cs.addTrackers(ada, cs.newTrackersRequest(now, Collections.singletonList(cs.newTrackerEntry(bp,
                 Arrays.asList(cs.newTrackerDataPointEntry(parts.get(0), 118), cs.newTrackerDataPointEntry(parts.get(1), 76))))), r));
         final Date from = new Date(now.getTime() - 3600_000);
         final Date to = new Date(now.getTime() + 3600_000);
-        final List<Object> found = this.<List<Object>>call(r -> cs.searchTrackers(ada, bp, from, to, r));
+        final List<Object> found = SdkTestSupport.<List<Object>>call(r -> cs.searchTrackers(ada, bp, from, to, r));
         assertEquals(1, found.size());
         assertEquals(118.0, ((TrackerImpl) found.get(0)).getData().get(0).getValue(), 0);
-        this.<Void>call(r -> cs.deleteTrackers(ada, bp, from, to, r));
-        assertTrue(this.<List<Object>>call(r -> cs.searchTrackers(ada, bp, from, to, r)).isEmpty());
+        SdkTestSupport.<Void>call(r -> cs.deleteTrackers(ada, bp, from, to, r));
+        assertTrue(SdkTestSupport.<List<Object>>call(r -> cs.searchTrackers(ada, bp, from, to, r)).isEmpty());
     }
 
     @Test
@@ -450,7 +446,7 @@ public class ConsumerServiceJobsTest {
         final Consumer ada = ada();
         final DeviceIntegrationRequest request = cs.newDeviceIntegrationRequest(null);
         request.setExamData(Collections.singletonList(cs.newExamDataRequest("02110", new Date(), "slot-7")));
-        final DeviceIntegrationImpl integration = (DeviceIntegrationImpl) this.<Object>call(r -> cs.addDeviceIntegration(ada, request, r));
+        final DeviceIntegrationImpl integration = (DeviceIntegrationImpl) SdkTestSupport.<Object>call(r -> cs.addDeviceIntegration(ada, request, r));
         assertEquals("slot-7", integration.getExamData().get(0).getId());
         assertEquals(1, t.server.store().list("deviceIntegrations").size());
     }
@@ -469,7 +465,7 @@ public class ConsumerServiceJobsTest {
                 m.getAsJsonObject().addProperty("read", ++messages > 1);
             }
         }
-        final NotificationsImpl n = (NotificationsImpl) this.<Object>call(r -> cs.getNotifications(ada(), r));
+        final NotificationsImpl n = (NotificationsImpl) SdkTestSupport.<Object>call(r -> cs.getNotifications(ada(), r));
         assertEquals(1, n.getDependentAccessRequestCount());
         assertEquals(messages, n.getTotalInboxCount());
         assertEquals(Math.min(messages, 1), n.getUnreadInboxCount());

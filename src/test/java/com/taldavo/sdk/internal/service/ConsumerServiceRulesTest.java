@@ -1,5 +1,6 @@
 package com.taldavo.sdk.internal.service;
 
+import static com.taldavo.sdk.SdkTestSupport.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -53,15 +54,10 @@ public class ConsumerServiceRulesTest {
         t.stop();
     }
 
-    private <T> T call(java.util.function.Consumer<Result<T, SDKError>> call) {
-        final Result<T, SDKError> r = new Result<>();
-        call.accept(r);
-        return r.value();
-    }
 
     private Consumer ada() {
         final Authentication auth = t.loginAda();
-        return this.<Consumer>call(r -> cs.getConsumer(auth, r));
+        return SdkTestSupport.<Consumer>call(r -> cs.getConsumer(auth, r));
     }
 
     @Test
@@ -113,7 +109,7 @@ public class ConsumerServiceRulesTest {
         assertEquals("FIELD_INVALID_FORMAT", errors.get("email"));
         assertEquals("an update needs no dob or gender", 2, errors.size());
 
-        final Consumer byron = this.<List<Consumer>>call(c -> cs.getDependents(ada, c)).get(0);
+        final Consumer byron = SdkTestSupport.<List<Consumer>>call(c -> cs.getDependents(ada, c)).get(0);
         assertThrows(IllegalArgumentException.class, () -> cs.updateConsumer(cs.getNewConsumerUpdate(byron), new Result<>()));
         assertThrows(IllegalArgumentException.class, () -> cs.updateDependent(cs.getNewDependentUpdate(ada), new Result<>()));
         final DependentUpdate dependentUpdate = cs.getNewDependentUpdate(byron);
@@ -136,7 +132,7 @@ public class ConsumerServiceRulesTest {
         final ConsumerUpdate editable = cs.getNewConsumerUpdate(ada);
         editable.setPhone("6175550142");
         editable.setGenderIdentityKey("WOMAN");
-        assertEquals("6175550142", this.<Consumer>call(r -> cs.updateConsumer(editable, r)).getPhone());
+        assertEquals("6175550142", SdkTestSupport.<Consumer>call(r -> cs.updateConsumer(editable, r)).getPhone());
 
         final ConsumerUpdate locked = cs.getNewConsumerUpdate(ada);
         locked.setLastName("Byron");
@@ -244,7 +240,7 @@ public class ConsumerServiceRulesTest {
     @Test
     public void unreviewedLabResultsAreNotDownloaded() {
         final Consumer ada = ada();
-        final List<LabOrder> unreviewed = ((LabOrderSearchResultResultImpl) this.<Object>call(r ->
+        final List<LabOrder> unreviewed = ((LabOrderSearchResultResultImpl) SdkTestSupport.<Object>call(r ->
                 cs.searchConsumerLabOrders(ada, cs.newLabOrderSearchRequest().setReviewed(false).build(), r))).getSearchItems();
         final Result<Object, SDKError> r = new Result<>();
         cs.getLabOrderResultsAttachment(unreviewed.get(0).getResults().get(0), r);
@@ -258,7 +254,7 @@ public class ConsumerServiceRulesTest {
         assertThrows(IllegalStateException.class, () -> cs.getAllergies(ada, new Result<List<Allergy>, SDKError>()));
 
         // another user's consumer is not found on the server
-        final Authentication mary = this.<Authentication>call(r ->
+        final Authentication mary = SdkTestSupport.<Authentication>call(r ->
                 cs.registerConsumer(ConsumerServiceJobsTest.enrollment(t.sdk, cs, "Physical4!"), r));
         final Result<List<Allergy>, SDKError> r = new Result<>();
         cs.getAllergies(ada, r);

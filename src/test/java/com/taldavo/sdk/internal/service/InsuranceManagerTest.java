@@ -1,5 +1,6 @@
 package com.taldavo.sdk.internal.service;
 
+import static com.taldavo.sdk.SdkTestSupport.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -53,11 +54,6 @@ public class InsuranceManagerTest {
         t.stop();
     }
 
-    <T> T call(java.util.function.Consumer<Result<T, SDKError>> call) {
-        final Result<T, SDKError> r = new Result<>();
-        call.accept(r);
-        return r.value();
-    }
 
     private HealthPlan plan(String name) {
         for (HealthPlan p : insurance.getHealthPlans()) {
@@ -103,7 +99,7 @@ public class InsuranceManagerTest {
         r.value();
         assertEquals("4000000001", ada.getSubscription().getSubscriberId());
         assertEquals(2, t.server.store().list("eligibilityChecks").get(0).getAsJsonObject().get("_polls").getAsInt());
-        assertEquals("Northstar Care", this.<Subscription>call(x -> insurance.getInsuranceSubscription(ada, x)).getHealthPlan().getName());
+        assertEquals("Northstar Care", SdkTestSupport.<Subscription>call(x -> insurance.getInsuranceSubscription(ada, x)).getHealthPlan().getName());
     }
 
     @Test
@@ -135,17 +131,17 @@ public class InsuranceManagerTest {
         final Result<Void, SDKError> r = new Result<>();
         insurance.updateInsuranceSubscription(request(false, "Bluefield Health", "BFH999999999"), r);
         assertEquals("ELIGIBILITY_MEMBER_NOT_FOUND", r.error().getSDKErrorReason());
-        assertEquals("BFH123456789", this.<Subscription>call(x -> insurance.getInsuranceSubscription(ada, x)).getSubscriberId());
+        assertEquals("BFH123456789", SdkTestSupport.<Subscription>call(x -> insurance.getInsuranceSubscription(ada, x)).getSubscriberId());
     }
 
     @Test
     public void updateWithoutCheckIsStoredAtOnceAndNoPlanRemovesIt() {
-        this.<Void>call(r -> insurance.updateInsuranceSubscription(request(true, "Bluefield Health", "BFH555000111"), r));
+        SdkTestSupport.<Void>call(r -> insurance.updateInsuranceSubscription(request(true, "Bluefield Health", "BFH555000111"), r));
         assertEquals("BFH555000111", ada.getSubscription().getSubscriberId());
         assertEquals(0, t.server.store().list("eligibilityChecks").size());
-        this.<Void>call(r -> insurance.updateInsuranceSubscription(request(true, null, null), r));
+        SdkTestSupport.<Void>call(r -> insurance.updateInsuranceSubscription(request(true, null, null), r));
         assertNull(ada.getSubscription());
-        assertNull(this.<Subscription>call(r -> insurance.getInsuranceSubscription(ada, r)));
+        assertNull(SdkTestSupport.<Subscription>call(r -> insurance.getInsuranceSubscription(ada, r)));
     }
 
     @Test

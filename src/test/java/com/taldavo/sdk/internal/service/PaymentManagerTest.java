@@ -1,5 +1,6 @@
 package com.taldavo.sdk.internal.service;
 
+import static com.taldavo.sdk.SdkTestSupport.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,11 +54,6 @@ public class PaymentManagerTest {
         t.stop();
     }
 
-    <T> T call(java.util.function.Consumer<Result<T, SDKError>> call) {
-        final Result<T, SDKError> r = new Result<>();
-        call.accept(r);
-        return r.value();
-    }
 
     /** A card request that passes every check: Mastercard, expiring in December two years on. */
     private CreatePaymentRequest card() {
@@ -81,7 +77,7 @@ public class PaymentManagerTest {
     private Visit visit() {
         final PracticeProviderManager practices = (PracticeProviderManager) t.sdk.getPracticeProvidersManager();
         final VisitManager visits = (VisitManager) t.sdk.getVisitManager();
-        final ProviderInfo patel = this.<List<ProviderInfo>>call(r -> practices.findProviders(ada, null, null, "Patel",
+        final ProviderInfo patel = SdkTestSupport.<List<ProviderInfo>>call(r -> practices.findProviders(ada, null, null, "Patel",
                 null, null, null, null, null, r)).get(0);
         final VisitContext context = call(r -> visits.getVisitContext(ada, patel, r));
         for (VisitModality m : ((VisitContextImpl) context).getPractice().getVisitModalities()) {
@@ -104,7 +100,7 @@ public class PaymentManagerTest {
         assertFalse(method.isExpired());
         assertEquals("Boston", method.getBillingAddress().getCity());
         final Visit visit = visit();
-        assertEquals("1111", this.<PaymentMethod>call(r -> payments.getPaymentMethod(visit, r)).getLastDigits());
+        assertEquals("1111", SdkTestSupport.<PaymentMethod>call(r -> payments.getPaymentMethod(visit, r)).getLastDigits());
     }
 
     @Test
@@ -116,7 +112,7 @@ public class PaymentManagerTest {
         assertEquals("4444", stored.getLastDigits());
         assertEquals(12, stored.getExpirationMonth());
         assertEquals(YEAR + 2, stored.getExpirationYear());
-        assertEquals("4444", this.<PaymentMethod>call(x -> payments.getPaymentMethod(ada, x)).getLastDigits());
+        assertEquals("4444", SdkTestSupport.<PaymentMethod>call(x -> payments.getPaymentMethod(ada, x)).getLastDigits());
         boolean massachusetts = false;
         for (State s : payments.getValidPaymentMethodStates(t.sdk.getSupportedCountries().get(0))) {
             massachusetts |= "MA".equals(s.getCode());
@@ -142,7 +138,7 @@ public class PaymentManagerTest {
         expected.put("createPaymentRequest.creditCardYear", "FIELD_INVALID_FORMAT");
         expected.put("createPaymentRequest.creditCardZip", "FIELD_INVALID_FORMAT");
         assertEquals(expected, r.validationErrors());
-        assertEquals("1111", this.<PaymentMethod>call(x -> payments.getPaymentMethod(ada, x)).getLastDigits());
+        assertEquals("1111", SdkTestSupport.<PaymentMethod>call(x -> payments.getPaymentMethod(ada, x)).getLastDigits());
     }
 
     @Test

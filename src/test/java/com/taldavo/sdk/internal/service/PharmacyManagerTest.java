@@ -1,5 +1,6 @@
 package com.taldavo.sdk.internal.service;
 
+import static com.taldavo.sdk.SdkTestSupport.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
@@ -48,11 +49,6 @@ public class PharmacyManagerTest {
         t.stop();
     }
 
-    <T> T call(java.util.function.Consumer<Result<T, SDKError>> call) {
-        final Result<T, SDKError> r = new Result<>();
-        call.accept(r);
-        return r.value();
-    }
 
     private static List<String> names(List<Pharmacy> list) {
         final List<String> names = new ArrayList<>();
@@ -79,11 +75,11 @@ public class PharmacyManagerTest {
     @Test
     public void f1_consumerPharmaciesAndPreferredPharmacy() {
         assertEquals(Arrays.asList("Harbor Pharmacy", "MailRx"), names(call(r -> pharmacies.getConsumerPharmacies(ada, r))));
-        assertEquals("Harbor Pharmacy", this.<Pharmacy>call(r -> pharmacies.getConsumerPharmacy(ada, r)).getName());
+        assertEquals("Harbor Pharmacy", SdkTestSupport.<Pharmacy>call(r -> pharmacies.getConsumerPharmacy(ada, r)).getName());
         final Pharmacy kendall = search("Cambridge", null, null).get(0);
-        this.<Void>call(r -> pharmacies.updateConsumerPharmacy(ada, kendall, r));
-        assertEquals("Kendall Square Drugs", this.<Pharmacy>call(r -> pharmacies.getConsumerPharmacy(ada, r)).getName());
-        assertEquals(3, this.<List<Pharmacy>>call(r -> pharmacies.getConsumerPharmacies(ada, r)).size());
+        SdkTestSupport.<Void>call(r -> pharmacies.updateConsumerPharmacy(ada, kendall, r));
+        assertEquals("Kendall Square Drugs", SdkTestSupport.<Pharmacy>call(r -> pharmacies.getConsumerPharmacy(ada, r)).getName());
+        assertEquals(3, SdkTestSupport.<List<Pharmacy>>call(r -> pharmacies.getConsumerPharmacies(ada, r)).size());
     }
 
     @Test
@@ -100,9 +96,9 @@ public class PharmacyManagerTest {
 
     @Test
     public void f3_shippingAddress() {
-        assertNull(this.<Address>call(r -> pharmacies.getShippingAddress(ada, r)));
+        assertNull(SdkTestSupport.<Address>call(r -> pharmacies.getShippingAddress(ada, r)));
         final Address sent = address("Boston", "02110");
-        assertEquals("Boston", this.<Address>call(r -> pharmacies.updateShippingAddress(ada, sent, r)).getCity());
+        assertEquals("Boston", SdkTestSupport.<Address>call(r -> pharmacies.updateShippingAddress(ada, sent, r)).getCity());
         final Address stored = call(r -> pharmacies.getShippingAddress(ada, r));
         assertEquals("02110", stored.getZipCode());
         assertEquals("MA", stored.getState().getCode());
