@@ -68,6 +68,10 @@ final class ConsumerArea implements StubServer.Area {
                 out.add("proxies", proxies);
             }
             out.addProperty("dependentCount", dependentsOf(req, id).size());
+            // The middle name as stored: updates send it under "middleInitial".
+            if (out.has("middleInitial")) {
+                out.add("middleName", out.get("middleInitial"));
+            }
         });
         s.linker("authentication", (req, src, out) -> {
             JsonObject account = req.store.require("accounts", Render.str(src, "_accountId"), "account");

@@ -212,15 +212,19 @@ final class HealthRecordArea implements StubServer.Area {
         }
     }
 
-    /** Made from the record: its current conditions, allergies and medications. */
     private Reply healthSummary(Request req) {
-        JsonObject record = record(req, ConsumerArea.consumer(req));
+        return Reply.data(summary(req, ConsumerArea.consumer(req)));
+    }
+
+    /** Made from the consumer's record: its current conditions, allergies and medications. */
+    static JsonObject summary(Request req, JsonObject consumer) {
+        JsonObject record = record(req, consumer);
         JsonObject summary = new JsonObject();
         summary.add("diagnoses", summaryRecords(items(req, record.getAsJsonArray("conditions"), "conditionTerms", true)));
         summary.add("allergies", summaryRecords(items(req, record.getAsJsonArray("allergies"), "allergyTerms", true)));
         summary.add("prescriptions", summaryRecords(medications(req, record)));
         summary.add("procedures", new JsonArray());
-        return Reply.data(summary);
+        return summary;
     }
 
     private static JsonArray summaryRecords(JsonArray terms) {

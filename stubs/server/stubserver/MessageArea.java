@@ -77,8 +77,11 @@ final class MessageArea implements StubServer.Area {
             attachments.add(attachment(req, text(req, "attachmentFileName"), type, file));
         }
         if ("true".equals(text(req, "attachHealthSummary"))) {
-            String summary = "Health summary of " + Render.str(consumer, "firstName") + " " + Render.str(consumer, "lastName");
-            attachments.add(attachment(req, "HealthSummary.txt", "text/plain", summary.getBytes(StandardCharsets.UTF_8)));
+            byte[] summary = Render.GSON.toJson(HealthRecordArea.summary(req, consumer)).getBytes(StandardCharsets.UTF_8);
+            attachments.add(attachment(req, "HealthSummary.json", "application/json", summary));
+        }
+        if (original != null && "Forward".equals(text(req, "action"))) {
+            attachments.addAll(original.getAsJsonArray("_attachments"));
         }
         JsonObject m = message(req, Render.str(consumer, "id"), Render.str(provider, "id"), text(req, "subject"), text(req, "body"), topic);
         m.add("_attachments", attachments);

@@ -12,8 +12,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -334,8 +337,8 @@ final class VisitArea implements StubServer.Area {
     /** The consumer's visits, newest first, within the dates, of the dispositions and source id asked for. */
     private Reply search(Request req) {
         JsonObject consumer = ConsumerArea.consumer(req, req.param("id"));
-        long from = date(req.query("startDate"), Long.MIN_VALUE);
-        long to = date(req.query("endDate"), Long.MAX_VALUE);
+        long from = date(req.query("startDate"), Long.MIN_VALUE, false);
+        long to = date(req.query("endDate"), Long.MAX_VALUE, true);
         List<String> dispositions = req.queryAll("dispositions");
         String sourceId = req.query("sourceId");
         int pageSize = req.query("pageSize") != null ? Integer.parseInt(req.query("pageSize")) : 10;
@@ -356,14 +359,19 @@ final class VisitArea implements StubServer.Area {
         return Reply.data(out);
     }
 
-    /** A Preconditions.formatDate string (or a day) as epoch milliseconds; none gives the default. */
-    private static long date(String s, long none) {
+    /**
+     * The UTC day of a Preconditions.formatDate string (SDKLocalDate.toDate puts the day in UTC) or
+     * a plain day, as epoch milliseconds: its first, or for the end its last; none gives the default.
+     */
+    private static long date(String s, long none, boolean end) {
         if (s == null) {
             return none;
         }
         try {
-            return new SimpleDateFormat(s.length() > 10 ? "yyyy-MM-dd'T'HH:mm:ss.SSSZ" : "yyyy-MM-dd").parse(s).getTime();
-        } catch (ParseException e) {
+            LocalDate day = s.length() > 10 ? OffsetDateTime.parse(s, DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ"))
+                    .atZoneSameInstant(ZoneOffset.UTC).toLocalDate() : LocalDate.parse(s);
+            return day.plusDays(end ? 1 : 0).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli() - (end ? 1 : 0);
+        } catch (DateTimeParseException e) {
             throw ApiError.invalid("date", "FIELD_INVALID_FORMAT");
         }
     }

@@ -26,6 +26,7 @@ import com.taldavo.sdk.internal.entity.SDKLaunchParamsImpl;
 import com.taldavo.sdk.internal.entity.visit.VisitImpl;
 import com.taldavo.sdk.internal.logging.SdkLogger;
 import com.taldavo.sdk.internal.util.AuthStorage;
+import com.taldavo.sdk.internal.util.DeviceInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -227,10 +228,18 @@ public class SdkCoreJobsTest {
         t.initialize();
         final Bundle state = new Bundle();
         sdk.saveInstanceState(state);
+        final DeviceInfo device = new DeviceInfo(RuntimeEnvironment.getApplication());
+        final UUID callerId = device.getCallerId();
+        device.setCallerId(null); // a new process: only the saved state is left
         final AWSDKImpl restored = new AWSDKImpl(RuntimeEnvironment.getApplication(), state);
         assertTrue(restored.isInitialized());
         assertEquals(sdk.getSupportedCountries(), restored.getSupportedCountries());
         assertEquals(t.server.baseUrl() + "sdk/log", restored.getBaseLink("logMessage").getUrl());
+        restored.remoteLog("restored", "member");
+        waitFor(() -> loggedMessages().contains("INFO restored"));
+        for (JsonObject log : t.server.store().logMessages()) {
+            assertEquals(callerId.toString(), log.get("callerId").getAsString());
+        }
     }
 
     @Test

@@ -151,6 +151,7 @@ public class AWSDKImpl implements TelehealthSdk {
     private static final String BUNDLE_LOG_LEVEL = "awsdkDefaultLoggerLevel";
     private static final String BUNDLE_LOG_CATEGORIES = "awsdkDefaultLoggerCategories";
     private static final String BUNDLE_ENABLE_HIGH_CONTRAST_MODE = "awsdkEnableHighContrastMode";
+    private static final String BUNDLE_CALLER_ID = "awsdkCallerId";
 
     private static final String LOG_TAG = AWSDKImpl.class.getName();
 
@@ -816,6 +817,7 @@ public class AWSDKImpl implements TelehealthSdk {
             this.launchParams = savedInstanceState.getParcelable(BUNDLE_LAUNCH_PARAMS);
             this.enableHighContrastMode = savedInstanceState.getBoolean(BUNDLE_ENABLE_HIGH_CONTRAST_MODE, false);
             this.restLinks = parcelableUtil.toRestLinks(savedInstanceState.getBundle(BUNDLE_REST_LINKS));
+            this.configUtil.setCallerId((UUID) savedInstanceState.getSerializable(BUNDLE_CALLER_ID));
             // Bundle.getInt returns 0 when the key is absent. saveInstanceState writes nothing
             // unless the SDK is initialized, so restoring such a bundle sets the logger priority
             // to 0 and leaves the restored fields null.
@@ -854,6 +856,7 @@ public class AWSDKImpl implements TelehealthSdk {
             outState.putInt(BUNDLE_LOG_LEVEL, this.getDefaultLogger().getPriority());
             outState.putStringArray(BUNDLE_LOG_CATEGORIES, this.getDefaultLogger().getLogCategories());
             outState.putBoolean(BUNDLE_ENABLE_HIGH_CONTRAST_MODE, this.enableHighContrastMode);
+            outState.putSerializable(BUNDLE_CALLER_ID, this.configUtil.getCallerId());
             Logger.debug(LOG_TAG, "AWSDK - saved instance state");
         }
     }

@@ -1484,6 +1484,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
     private void startVisitPolling(@NonNull final VisitImpl visit, @Nullable final Intent callerIntent, @NonNull final VisitFlowCallback callback) {
         int pollIntervalMs = getSdk().getApplicationContext().getResources().getInteger(IntegerRes.awsdk_visit_status_poll_interval_ms);
         Logger.info(LOG_TAG, "startVisitStatusPolling starting - interval = " + pollIntervalMs);
+        videoCallbackHandled = false;
 
         //used later on in the observable stream
         final VisitCost visitCost = visit.getVisitCost();
@@ -1678,8 +1679,8 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
      */
     @VisibleForTesting
     public void handleVideoCallbackUpdate(final Visit visit, final VisitFlowCallback callback) {
-        // The video callback outcome is reported at most once per manager. Accepted wins over
-        // canceled when both flags are set.
+        // The video callback outcome is reported at most once per visit's waiting room. Accepted
+        // wins over canceled when both flags are set.
         Logger.info(LOG_TAG, "handle video callback update " + videoCallbackHandled);
         if (!videoCallbackHandled) {
             String message = null;

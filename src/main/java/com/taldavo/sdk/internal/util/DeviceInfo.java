@@ -21,8 +21,8 @@ public class DeviceInfo {
     static final String SDK_VERSION = "7.2.0";
 
     /**
-     * Shared by every instance: AWSDKImpl sets it on its own instance, HeaderInterceptor reads it
-     * from another.
+     * Shared by every instance: AWSDKImpl sets it (in initialize, or from its saved state) on its
+     * own instance, HeaderInterceptor reads it from another.
      */
     private static volatile UUID callerId;
 

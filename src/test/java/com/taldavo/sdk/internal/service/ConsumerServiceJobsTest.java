@@ -188,6 +188,7 @@ public class ConsumerServiceJobsTest {
 
     @Test
     public void b5_updateConsumerResidenceAndServiceKey() {
+        t.server.store().find("consumers", "c-1001").addProperty("middleInitial", "B");
         final Consumer ada = ada();
         final ConsumerUpdate update = cs.getNewConsumerUpdate(ada);
         update.setFirstName("Augusta");
@@ -205,6 +206,7 @@ public class ConsumerServiceJobsTest {
         final Consumer again = SdkTestSupport.<Consumer>call(r -> cs.refreshConsumer(ada, r));
         assertEquals("Augusta", again.getFirstName());
         assertEquals("6175550199", again.getPhone());
+        assertEquals("B", again.getMiddleInitial());
         assertEquals("NY", again.getCurrentLocationState().getCode());
         assertEquals(Collections.singletonList("harbor"), again.getBrandings());
         assertNotNull(cs.newConsumerDetailsOverride());

@@ -97,6 +97,16 @@ public class SecureMessageManagerTest {
         messages.getSentMessages(ada, null, -1, null, box);
         assertEquals("Refill", box.value().getMessages().get(0).getSubject());
         assertTrue(box.value().getMessages().get(0).hasAttachment());
+
+        final AddressableMessageDraft forward = messages.getForwardDraft(detail(inbox().getMessages().get(0)));
+        forward.setRecipientContact(contact("Maya Patel"));
+        forward.setAttachHealthSummary(true);
+        SdkTestSupport.<Void>call(r -> messages.sendMessage(ada, forward, r));
+        final SentMessages sentBox = SdkTestSupport.call(r -> messages.getSentMessages(ada, null, -1, null, r));
+        final MessageDetail forwarded = SdkTestSupport.call(r -> messages.getMessageDetail(ada, sentBox.getMessages().get(0), r));
+        assertEquals(List.of("HealthSummary.json", "results.txt"), List.of(forwarded.getAttachments().get(0).getName(), forwarded.getAttachments().get(1).getName()));
+        final FileAttachmentImpl summary = (FileAttachmentImpl) SdkTestSupport.<Object>call(r -> messages.getAttachment(ada, forwarded.getAttachments().get(0), r));
+        assertTrue(new String(StreamUtils.readBytes(summary.getInputStream()), StandardCharsets.UTF_8).contains("Peanuts"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.taldavo.sdk.SdkTestSupport;
 import com.taldavo.sdk.SdkTestSupport.Result;
 import com.taldavo.sdk.entity.SDKError;
+import com.taldavo.sdk.entity.SDKLocalDate;
 import com.taldavo.sdk.entity.State;
 import com.taldavo.sdk.entity.VisitModality;
 import com.taldavo.sdk.entity.consumer.Consumer;
@@ -246,6 +247,13 @@ public class VisitManagerTest {
         assertEquals(2, found.size());
         assertEquals("Completed", found.get(0).getDisposition());
         assertEquals("src-v0002", found.get(1).getSourceId());
+
+        final VisitSearchRequestImpl oneDay = (VisitSearchRequestImpl) visits.newVisitSearchRequest();
+        oneDay.setStartDate(new SDKLocalDate(2023, 11, 10));
+        oneDay.setEndDate(new SDKLocalDate(2023, 11, 10));
+        final List<Visit> thatDay = SdkTestSupport.<List<Visit>>call(r -> visits.searchVisits(ada, oneDay, r));
+        assertEquals(1, thatDay.size());
+        assertEquals("src-v0002", thatDay.get(0).getSourceId());
     }
 
     @Test
@@ -391,6 +399,12 @@ public class VisitManagerTest {
         final Flow calledBack = start(called, null);
         calledBack.await("title:EXTERNAL_ACCEPTED");
         assertFalse(calledBack.events.contains("launch"));
+
+        SdkTestSupport.<Void>call(r -> visits.cancelVisit(called, r));
+        calledBack.await("message:MEMBER_CANCEL");
+        final Visit calledAgain = freeVisit("Patel");
+        SdkTestSupport.<Void>call(r -> visits.requestVideoCallback(calledAgain, phone("6175550100"), r));
+        start(calledAgain, null).await("title:EXTERNAL_ACCEPTED");
     }
 
     @Test
