@@ -16,11 +16,15 @@ public abstract class DataBinderMapper {
     public abstract ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views,
             int layoutId);
 
-    /** The layout id for a root tag "layout/<name>_0", or 0. */
-    public abstract int getLayoutId(String tag);
+    /** The layout id for a root tag "layout/<name>_0", or 0 (the generated mapper knows its own). */
+    public int getLayoutId(String tag) {
+        return 0;
+    }
 
-    /** The name of a BR field id, or null. */
-    public abstract String convertBrIdToString(int id);
+    /** The name of a BR field id, or null (the generated mapper knows its own). */
+    public String convertBrIdToString(int id) {
+        return null;
+    }
 
     /** Mappers this one needs as well (a library's mappers). */
     public List<DataBinderMapper> collectDependencies() {

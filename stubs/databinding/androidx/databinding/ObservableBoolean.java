@@ -5,13 +5,6 @@ package androidx.databinding;
 public class ObservableBoolean extends BaseObservable {
     private boolean mValue;
 
-    public ObservableBoolean(boolean value) {
-        mValue = value;
-    }
-
-    public ObservableBoolean() {
-    }
-
     public boolean get() {
         return mValue;
     }

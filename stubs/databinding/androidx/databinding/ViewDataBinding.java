@@ -1,7 +1,7 @@
 // Stand-in for androidx.databinding.ViewDataBinding (data-binding runtime, not served by the
 // registry). Base of the binding classes: finds the bound views of an inflated layout by their
 // tags ("layout/<name>_0" on the root, "binding_N" on the others, included layouts bound through
-// the mapper), watches LiveData and Observable fields, and runs executeBindings on the main thread
+// the mapper), watches LiveData fields, and runs executeBindings on the main thread
 // when something changed and the lifecycle owner (if any) is started.
 package androidx.databinding;
 
@@ -82,10 +82,6 @@ public abstract class ViewDataBinding extends BaseObservable {
         return mRoot;
     }
 
-    public LifecycleOwner getLifecycleOwner() {
-        return mLifecycleOwner;
-    }
-
     protected static int getBuildSdkInt() {
         return Build.VERSION.SDK_INT;
     }
@@ -93,12 +89,6 @@ public abstract class ViewDataBinding extends BaseObservable {
     /** Marks root as the root of this binding (DataBindingUtil.getBinding reads it back). */
     protected void setRootTag(View root) {
         root.setTag(R.id.dataBinding, this);
-    }
-
-    protected void setRootTag(View[] roots) {
-        for (View root : roots) {
-            root.setTag(R.id.dataBinding, this);
-        }
     }
 
     static ViewDataBinding getBinding(View view) {
@@ -189,13 +179,6 @@ public abstract class ViewDataBinding extends BaseObservable {
         other.executeBindingsInternal();
     }
 
-    /** Stops watching every field. */
-    public void unbind() {
-        for (int i = 0; i < mLocalFieldObservers.length; i++) {
-            unregisterFrom(i);
-        }
-    }
-
     private void handleFieldChange(int localFieldId, Object object, int fieldId) {
         // Observing a LiveData delivers its current value at once; it is read by the binding anyway.
         if (mInLiveDataRegisterObserver) {
@@ -210,18 +193,13 @@ public abstract class ViewDataBinding extends BaseObservable {
     protected boolean updateLiveDataRegistration(int localFieldId, LiveData<?> liveData) {
         mInLiveDataRegisterObserver = true;
         try {
-            return updateRegistration(localFieldId, liveData, true);
+            return updateRegistration(localFieldId, liveData);
         } finally {
             mInLiveDataRegisterObserver = false;
         }
     }
 
-    /** Watches observable in slot localFieldId (null stops watching); true when the slot changed. */
-    protected boolean updateRegistration(int localFieldId, Observable observable) {
-        return updateRegistration(localFieldId, observable, false);
-    }
-
-    private boolean updateRegistration(int localFieldId, Object target, boolean liveData) {
+    private boolean updateRegistration(int localFieldId, LiveData<?> target) {
         if (target == null) {
             return unregisterFrom(localFieldId);
         }
@@ -230,7 +208,7 @@ public abstract class ViewDataBinding extends BaseObservable {
             return false;
         }
         unregisterFrom(localFieldId);
-        listener = liveData ? new LiveDataListener(localFieldId) : new ObservableListener(localFieldId);
+        listener = new LiveDataListener(localFieldId);
         mLocalFieldObservers[localFieldId] = listener;
         listener.setTarget(target);
         return true;
@@ -367,29 +345,6 @@ public abstract class ViewDataBinding extends BaseObservable {
         abstract void removeListener(Object target);
 
         void setLifecycleOwner(LifecycleOwner owner) {
-        }
-    }
-
-    private class ObservableListener extends FieldListener {
-        private final Observable.OnPropertyChangedCallback callback = new Observable.OnPropertyChangedCallback() {
-            @Override
-            public void onPropertyChanged(Observable sender, int propertyId) {
-                handleFieldChange(localFieldId, sender, propertyId);
-            }
-        };
-
-        ObservableListener(int localFieldId) {
-            super(localFieldId);
-        }
-
-        @Override
-        void addListener(Object target) {
-            ((Observable) target).addOnPropertyChangedCallback(callback);
-        }
-
-        @Override
-        void removeListener(Object target) {
-            ((Observable) target).removeOnPropertyChangedCallback(callback);
         }
     }
 

@@ -1,6 +1,5 @@
 // Stand-in for androidx.databinding.library.baseAdapters.DataBinderMapperImpl (the mapper of the
-// data-binding adapters library, not served by the registry). That library brings no layouts, only
-// the BR id 0 "_all".
+// data-binding adapters library, not served by the registry). That library brings no layouts.
 package androidx.databinding.library.baseAdapters;
 
 import android.view.View;
@@ -18,15 +17,5 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
         return null;
-    }
-
-    @Override
-    public int getLayoutId(String tag) {
-        return 0;
-    }
-
-    @Override
-    public String convertBrIdToString(int id) {
-        return id == 0 ? "_all" : null;
     }
 }

@@ -1,12 +1,12 @@
 // Stand-in for play-services-tasks' TaskCompletionSource under the scrambled name the crashlytics
-// copies use (com.google.android.gms.tasks.h_2): holds the one outcome, a result or an exception.
+// copies use (com.google.android.gms.tasks.h_2): completed once, by a result (which it holds) or
+// an exception.
 package com.google.android.gms.tasks;
 
 public class h_2<T> {
 
   private boolean complete;
   private T result;
-  private Exception exception;
 
   public synchronized boolean trySetResult(T value) {
     if (complete) {
@@ -22,15 +22,10 @@ public class h_2<T> {
       return false;
     }
     complete = true;
-    exception = e;
     return true;
   }
 
   public synchronized T getResult() {
     return result;
-  }
-
-  public synchronized Exception getException() {
-    return exception;
   }
 }

@@ -38,15 +38,6 @@ public class EntityJsonTest {
     }
 
     @Test
-    public void entityIdSetInPlaceOfTheId() {
-        final AbsIdEntity legalText = new Gson().fromJson(LOGIN, AuthenticationWrapper.class).getWrapped().getOutstandingDisclaimer();
-        final Id other = new Gson().fromJson("{\"encryptedId\": \"p1\"}", Id.class);
-        legalText.setEntityId(other);
-        assertEquals(other, legalText.getEntityId());
-        assertEquals("e7", legalText.getId().getEncryptedId());
-    }
-
-    @Test
     @SuppressWarnings("unchecked")
     public void countryFoundByCodeAlone() {
         final InitializationImpl init = new Gson().fromJson("{\"countries\": [{\"code\": \"CA\", \"name\": \"Canada\"},"

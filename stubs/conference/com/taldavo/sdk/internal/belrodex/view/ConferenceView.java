@@ -1,6 +1,6 @@
 // Stand-in for the video engine's ConferenceView: the view that renders the visit's video conference and drives the
 // camera and microphone. That engine can't be had here. This one shows nothing and opens no device: it accepts the
-// console's calls, keeps their state and reports each to the remote logger, so the console runs.
+// console's calls and reports each to the remote logger, so the console runs.
 package com.taldavo.sdk.internal.belrodex.view;
 
 import android.content.Context;
@@ -11,12 +11,8 @@ import com.taldavo.sdk.internal.belrodex.config.VideoConfig;
 import com.taldavo.sdk.internal.logging.RemoteLogger;
 
 public class ConferenceView extends FrameLayout {
-    private VideoConfig config;
     private RemoteLogger remoteLogger;
-    private boolean paused;
-    private boolean released;
     private boolean frontCamera = true;
-    private int loadCount;
 
     public ConferenceView(Context context) {
         super(context);
@@ -32,8 +28,6 @@ public class ConferenceView extends FrameLayout {
 
     /** The visit to join; the conference loads with it. */
     public void setConfig(VideoConfig config) {
-        this.config = config;
-        loadCount++;
         log("config set");
     }
 
@@ -43,7 +37,6 @@ public class ConferenceView extends FrameLayout {
 
     /** Loads the conference again. */
     public void reload() {
-        loadCount++;
         log("reload");
     }
 
@@ -54,40 +47,17 @@ public class ConferenceView extends FrameLayout {
     }
 
     public void pause() {
-        paused = true;
         log("pause");
     }
 
     public void resume() {
-        paused = false;
         log("resume");
     }
 
     /** Leaves the conference; later calls are still accepted. */
     public void release() {
-        released = true;
         log("release");
         remoteLogger = null;
-    }
-
-    public VideoConfig getConfig() {
-        return config;
-    }
-
-    public boolean isPaused() {
-        return paused;
-    }
-
-    public boolean isReleased() {
-        return released;
-    }
-
-    public boolean isFrontCamera() {
-        return frontCamera;
-    }
-
-    public int getLoadCount() {
-        return loadCount;
     }
 
     private void log(String message) {

@@ -17,7 +17,7 @@ public class ReportSenderCopiesTest {
   @Test
   public void l8_sendCallbackAndTransformer() {
     h_2<p> task = new h_2<>();
-    p report = new p(new v("18.2.0", "1:app", "install-1"), "session-1");
+    p report = new p(new v("18.2.0", "1:app", "install-1"));
     a.b(task, report).a(null);
     assertSame(report, task.getResult());
 

@@ -71,19 +71,20 @@ public class ConsoleJobsTest {
     @Test
     public void k1_videoConsoleConnectsRunsItsControlsInvitesAndEndsWithConfirm() throws Exception {
         final ConsumerVideoActivity console = c.openVideo();
-        final ConferenceView conference = console.findViewById(R.id.awsdk_visit_console_video_frame);
         final View camera = console.findViewById(R.id.awsdk_button_toggle_camera);
         final View mic = console.findViewById(R.id.awsdk_button_toggle_mic);
         final View speaker = console.findViewById(R.id.awsdk_button_toggle_speaker);
         assertTrue(camera.isEnabled() && camera.isActivated() && mic.isActivated() && speaker.isActivated());
 
+        final View switchCamera = console.findViewById(R.id.awsdk_button_switch_camera);
+        switchCamera.performClick();
+        idle();
+        assertEquals("Rear camera is active", switchCamera.getContentDescription());
         camera.performClick();
         mic.performClick();
         speaker.performClick();
-        console.findViewById(R.id.awsdk_button_switch_camera).performClick();
         idle();
         assertFalse(camera.isActivated() || mic.isActivated() || speaker.isActivated());
-        assertFalse(conference.isFrontCamera());
 
         console.findViewById(R.id.awsdk_bottom_sheet_invite_guest).performClick();
         waitFor(() -> dialog(console, InviteGuestDialogFragment.CLASS_NAME) != null);

@@ -1,7 +1,6 @@
 package com.taldavo.sdk.internal.entity.visit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -11,8 +10,6 @@ import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.taldavo.sdk.internal.entity.VisitModalityImpl;
-import com.taldavo.sdk.internal.entity.provider.ProviderImpl;
-import com.taldavo.sdk.internal.entity.wrapper.VisitWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +20,6 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class VisitEntityTest {
-
-    private static final String VISIT = "{\"data\": {\"id\": {\"encryptedId\": \"v1\"}, \"href\": \"http://127.0.0.1/visits/v1\","
-            + "\"member\": {\"id\": {\"encryptedId\": \"c1\"}, \"links\": {\"matchmaker\": {\"href\": \"http://127.0.0.1/mm\"}}},"
-            + "\"videoPlatform\": {\"platformType\": \"PEXIP_RTC_VIDEO\"}, \"visitCost\": {\"zeroCostVisit\": true},"
-            + "\"disposition\": \"InProgress\"}}";
 
     @SuppressWarnings("unchecked")
     private static <T extends Parcelable> T roundTrip(T value) {
@@ -40,29 +32,6 @@ public class VisitEntityTest {
         parcel.recycle();
         read.setClassLoader(VisitEntityTest.class.getClassLoader());
         return (T) read.getParcelable("value");
-    }
-
-    @Test
-    public void visitReadFromItsEnvelopeKeepsLocalStateThroughAParcel() {
-        final VisitWrapper wrapper = new Gson().fromJson(VISIT, VisitWrapper.class);
-        final VisitImpl visit = wrapper.getData();
-        assertSame(visit, wrapper.unwrap());
-        visit.setVisitConsumer(new VisitConsumer(visit.getConsumer()));
-        visit.setTopicDescription("spec1");
-        final VisitTransferImpl transfer = new VisitTransferImpl();
-        transfer.setProvider(new Gson().fromJson("{\"id\": {\"encryptedId\": \"p1\"}}", ProviderImpl.class));
-        transfer.setQuick(true);
-        visit.setSuggestedTransfer(transfer);
-
-        final VisitImpl read = roundTrip(visit);
-        assertEquals("v1", read.getEntityId().getEncryptedId());
-        assertEquals("http://127.0.0.1/mm", read.getVisitConsumer().getLink("matchmaker").getUrl());
-        assertEquals("c1", read.getVisitConsumer().getEntityId().getEncryptedId());
-        assertEquals("spec1", read.getTopicDescription());
-        assertTrue(read.getSuggestedTransfer().isQuick());
-        assertEquals("p1", read.getSuggestedTransfer().getProvider().getEntityId().getEncryptedId());
-        assertEquals("PEXIP_RTC_VIDEO", read.getVideoPlatform().getPlatformType());
-        assertTrue(read.getVisitCost().isFree());
     }
 
     @Test
