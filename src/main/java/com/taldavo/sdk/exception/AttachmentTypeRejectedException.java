@@ -13,7 +13,7 @@ public class AttachmentTypeRejectedException extends Exception {
 	public AttachmentTypeRejectedException(String fileType, List<String> allowedTypes) {
 		// The text is built once here. getMessage returns it in place of the superclass message.
 		message = "Attachment rejected.  File type (" + fileType +
-				") not allowed.";
+				") not allowed.  Allowed types: " + allowedTypes;
 	}
 
 	@Override

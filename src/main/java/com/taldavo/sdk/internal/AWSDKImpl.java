@@ -818,11 +818,11 @@ public class AWSDKImpl implements TelehealthSdk {
             this.enableHighContrastMode = savedInstanceState.getBoolean(BUNDLE_ENABLE_HIGH_CONTRAST_MODE, false);
             this.restLinks = parcelableUtil.toRestLinks(savedInstanceState.getBundle(BUNDLE_REST_LINKS));
             this.configUtil.setCallerId((UUID) savedInstanceState.getSerializable(BUNDLE_CALLER_ID));
-            // Bundle.getInt returns 0 when the key is absent. saveInstanceState writes nothing
-            // unless the SDK is initialized, so restoring such a bundle sets the logger priority
-            // to 0 and leaves the restored fields null.
-            this.getDefaultLogger().setPriority(savedInstanceState.getInt(BUNDLE_LOG_LEVEL));
-            final String[] logCategories = savedInstanceState.getStringArray(BUNDLE_LOG_CATEGORIES);
+            // saveInstanceState writes nothing unless the SDK is initialized, so restoring such a
+            // bundle leaves the restored fields null and keeps the logger's priority and categories.
+            this.getDefaultLogger().setPriority(savedInstanceState.getInt(BUNDLE_LOG_LEVEL, this.getDefaultLogger().getPriority()));
+            final String[] logCategories = savedInstanceState.containsKey(BUNDLE_LOG_CATEGORIES)
+                    ? savedInstanceState.getStringArray(BUNDLE_LOG_CATEGORIES) : this.getDefaultLogger().getLogCategories();
             this.getDefaultLogger().setLogCategories(logCategories);
             if (savedInstanceState.containsKey(BUNDLE_PREFERRED_LOCALE)) {
                 final Locale locale = (Locale) savedInstanceState.getSerializable(BUNDLE_PREFERRED_LOCALE);

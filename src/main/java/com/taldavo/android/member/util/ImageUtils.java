@@ -17,6 +17,8 @@ import com.squareup.picasso.RequestCreator;
 import okhttp3.OkHttpClient;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Holds one Picasso instance, created on first use and shared by every caller.
@@ -101,9 +103,11 @@ public class ImageUtils {
                                                    int maxHeightPx, int orientation) throws FileNotFoundException {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// The first pass reads only the dimensions and allocates no pixels. The consumed stream is
-		// reopened for the second decode.
+		// closed and reopened for the second decode.
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(contentResolver.openInputStream(uri), null, options);
+		InputStream boundsStream = contentResolver.openInputStream(uri);
+		BitmapFactory.decodeStream(boundsStream, null, options);
+		closeQuietly(boundsStream);
 
 
 		int stretchValueLanscape = options.outHeight;
@@ -133,7 +137,9 @@ public class ImageUtils {
 		options.inPurgeable = true;
 		options.inInputShareable = true;
 		options.inJustDecodeBounds = false;
-		Bitmap b = BitmapFactory.decodeStream(contentResolver.openInputStream(uri), null, options);
+		InputStream imageStream = contentResolver.openInputStream(uri);
+		Bitmap b = BitmapFactory.decodeStream(imageStream, null, options);
+		closeQuietly(imageStream);
 		Bitmap returnBitmap;
 		// A 90-degree rotation swaps width and height, matching the swapped target bounds used for
 		// sampling.
@@ -145,6 +151,16 @@ public class ImageUtils {
 			returnBitmap = b;
 		}
 		return returnBitmap;
+	}
+
+	private static void closeQuietly(InputStream stream) {
+		try {
+			if (stream != null) {
+				stream.close();
+			}
+		} catch (IOException ignored) {
+			// The stream has been read; a failed close leaves nothing to undo.
+		}
 	}
 
 }

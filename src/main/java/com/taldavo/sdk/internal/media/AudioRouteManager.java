@@ -58,6 +58,8 @@ public class AudioRouteManager implements
     private int callState = TelephonyManager.CALL_STATE_IDLE;
     private int scoState = AudioManager.SCO_AUDIO_STATE_DISCONNECTED;
     private AudioStateCallback callback;
+    private ObservableBoolean inBackground;
+    private Observable.OnPropertyChangedCallback foregroundCallback;
     /**
      * new Handler() binds to the looper of the thread constructing this manager, so that thread
      * needs a Looper. The observer fires on any change under Settings.System, because it is
@@ -131,8 +133,8 @@ public class AudioRouteManager implements
     @Override
     public void onAudioFocusChange(int focusChange) {
         logVerbose("audio focus change: " + focusChange);
-        // Stores the raw focus change. Only AUDIOFOCUS_GAIN lets applyAudioVolume and
-        // saveAudioLevels act.
+        // Stores the raw focus change. AUDIOFOCUS_GAIN lets applyAudioVolume and saveAudioLevels
+        // act; a transient loss that may duck lets applyAudioVolume lower the volume.
         audioFocusState = focusChange;
         updateBluetoothState();
         applyAudioVolume();
@@ -183,11 +185,15 @@ public class AudioRouteManager implements
 
     /**
      * Pass the application context, since the receivers were registered on it in the constructor.
-     * Nothing in this class registers them again after stop.
+     * Nothing in this class registers them again after stop. Bluetooth SCO is stopped and the
+     * speakerphone turned off, so no audio route stays open after the visit.
      */
     public void stop(@NonNull Context appCtx) {
         logVerbose("stopping");
         unregisterReceivers(appCtx);
+        inBackground.removeOnPropertyChangedCallback(foregroundCallback);
+        audioManager.stopBluetoothSco();
+        audioManager.setSpeakerphoneOn(false);
         headset = null;
         bluetoothAdapter = null;
     }
@@ -312,8 +318,8 @@ public class AudioRouteManager implements
     private void applyAudioVolume() {
         logVerbose("update audio volume");
 
-        // without audio focus the volume is left unchanged
-        if (AudioManager.AUDIOFOCUS_GAIN != audioFocusState) {
+        // without audio focus the volume is left unchanged; ducking still counts as focus
+        if (AudioManager.AUDIOFOCUS_GAIN != audioFocusState && AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK != audioFocusState) {
             logVerbose("focus not gained - unable to update audio volume");
             return;
         }
@@ -375,7 +381,8 @@ public class AudioRouteManager implements
     }
 
     private void observeForeground(ObservableBoolean inBackground) {
-        inBackground.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        this.inBackground = inBackground;
+        foregroundCallback = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 // sender is the ObservableBoolean, and false means the visit moved to the
@@ -400,7 +407,8 @@ public class AudioRouteManager implements
                     callback.setMicrophoneMuted(true);
                 }
             }
-        });
+        };
+        inBackground.addOnPropertyChangedCallback(foregroundCallback);
     }
 
     private void disableAudioIfUnavailable() {

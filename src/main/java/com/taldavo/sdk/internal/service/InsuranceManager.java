@@ -38,6 +38,7 @@ import com.taldavo.sdk.internal.util.Preconditions;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -71,10 +72,11 @@ public class InsuranceManager extends BaseRequestHandler implements InsuranceCon
     @Override
     public void getInsuranceSubscription(@NonNull final Consumer consumer, @NonNull final ResultCallback<Subscription, SDKError> callback) {
         Logger.d(logTag, "getInsuranceSubscription starting");
+        // Requires an "insurance" link on the consumer and an auth token for its URL.
+        Preconditions.check(new Preconditions.LinkCheck((AbsSDKEntity) consumer, "insurance"));
         final String url = ((AbsSDKEntity) consumer).getLink("insurance").getUrl();
         final String authKey = getUserAuth2(url);
-        // Requires both an auth token for the URL and an "insurance" link on the consumer.
-        Preconditions.check(new Preconditions.AuthToken(authKey), new Preconditions.LinkCheck((AbsSDKEntity) consumer, "insurance"));
+        Preconditions.check(new Preconditions.AuthToken(authKey));
 
         final ConsumerAPI consumerAPI = clientFactory.createApi(url, ConsumerAPI.class);
         consumerAPI.getInsuranceSubscription(authKey, getEndpoint(url)).enqueue(new RestCallback<>(callback));
@@ -112,9 +114,10 @@ public class InsuranceManager extends BaseRequestHandler implements InsuranceCon
     public void updateInsuranceSubscription(@NonNull final SubscriptionUpdateRequest request, @NonNull final ValidationCallback<Void, SDKError> callback) {
         Logger.d(logTag, "updateInsuranceSubscription starting");
         final ConsumerImpl consumer = (ConsumerImpl) request.getConsumer();
+        Preconditions.check(new Preconditions.LinkCheck(consumer, "insurance"));
         final String url = consumer.getLink("insurance").getUrl();
         final String authKey = getUserAuth2(url);
-        Preconditions.check(new Preconditions.AuthToken(authKey), new Preconditions.LinkCheck(consumer, "insurance"));
+        Preconditions.check(new Preconditions.AuthToken(authKey));
 
         final ConsumerAPI consumerAPI = clientFactory.createApi(url, ConsumerAPI.class);
         final SubscriptionImpl subscription = (SubscriptionImpl) request.getSubscription();
@@ -165,7 +168,8 @@ public class InsuranceManager extends BaseRequestHandler implements InsuranceCon
     }
 
     /**
-     * Polls the eligibility status link until the eligibility check completes.
+     * Polls the eligibility status link until the eligibility check completes, or fails once the
+     * attempt limit is reached.
      */
     private void startEligibilityCheckPolling(@NonNull final EligibilityResponse eligibilityRequest, @NonNull final Consumer consumer,
                                               @NonNull final Subscription subscription, @NonNull final ResultCallback<Void, SDKError> callback) {
@@ -181,13 +185,16 @@ public class InsuranceManager extends BaseRequestHandler implements InsuranceCon
 
         // Only one poll is tracked at a time: this handle is what cancelEligibilityPolling
         // disposes, and starting another poll overwrites it. Status results go to
-        // handleEligibilityCheck and errors go to forwardPollingFailure.
+        // handleEligibilityCheck and errors go to forwardPollingFailure. At most maxAttempts
+        // polls are sent; a check still pending after the last one is reported as a failure.
         pollDisposable = Observable.interval(0L, pollIntervalMs, TimeUnit.MILLISECONDS, Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
+                .take(maxAttempts)
                 .flatMap(aLong -> pollEligibilityStatus(consumerAPI, url, maxAttempts, aLong))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         (eligibilityCheckWrapper) -> handleEligibilityCheck(callback, eligibilityRequest, consumer, subscription, eligibilityCheckWrapper),
-                        (throwable) -> forwardPollingFailure(callback, throwable)
+                        (throwable) -> forwardPollingFailure(callback, throwable),
+                        () -> forwardPollingFailure(callback, new TimeoutException("eligibility check still pending after " + maxAttempts + " polls"))
                 );
     }
 
@@ -202,8 +209,8 @@ public class InsuranceManager extends BaseRequestHandler implements InsuranceCon
     }
 
     /**
-     * Results that are empty or not yet completed are ignored, so the next tick polls again. Only
-     * a completed check ends the poll and reaches the caller.
+     * Results that are empty or not yet completed are ignored, so the next tick polls again, if
+     * the attempt limit allows one. A completed check ends the poll and reaches the caller.
      */
     private void handleEligibilityCheck(final ResultCallback<Void, SDKError> callback, final EligibilityResponse eligibilityRequest, final Consumer consumer,
                                         final Subscription subscription, final EligibilityCheckWrapper eligibilityCheckWrapper) throws Exception {

@@ -64,8 +64,8 @@ public class PaymentManager extends BaseRequestHandler implements PaymentMethodC
     public void getPaymentMethod(@NonNull Consumer consumer, @NonNull ResultCallback<PaymentMethod, SDKError> callback) {
         Logger.log(TAG, "getPaymentMethod(consumer) starting");
         AbsSDKEntity entity = (AbsSDKEntity) consumer;
-        String url = entity.getLink("payment").getUrl();
         Preconditions.check(new Preconditions.LinkCheck(entity, "payment"));
+        String url = entity.getLink("payment").getUrl();
         fetchPaymentMethod(url, callback);
     }
 
@@ -173,8 +173,8 @@ public class PaymentManager extends BaseRequestHandler implements PaymentMethodC
         // The visit overload reads the payment link from the visit's consumer and then shares the
         // same fetch path as the consumer overload.
         AbsSDKEntity entity = ((VisitImpl) visit).getVisitConsumer();
-        String url = entity.getLink("payment").getUrl();
         Preconditions.check(new Preconditions.LinkCheck(entity, "payment"));
+        String url = entity.getLink("payment").getUrl();
         fetchPaymentMethod(url, callback);
     }
 

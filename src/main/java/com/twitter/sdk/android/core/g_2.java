@@ -68,8 +68,10 @@ public class g_2 {
         try {
             countDownLatch.await();
         } catch (InterruptedException e) {
-            // An interrupted wait is handled the same way as a failed refresh.
+            // An interrupted wait is handled the same way as a failed refresh, and the thread keeps
+            // its interrupt status for its caller.
             b.a(0L);
+            Thread.currentThread().interrupt();
         }
     }
 }

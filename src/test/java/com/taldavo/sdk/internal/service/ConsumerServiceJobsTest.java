@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -178,6 +179,7 @@ public class ConsumerServiceJobsTest {
         final Authentication auth = t.loginAda();
         final Consumer ada = consumer(cs, auth);
         assertEquals("Lovelace", ada.getLastName());
+        assertNull("no dob in the answer", new Gson().fromJson("{}", ConsumerImpl.class).getDob());
         assertEquals(((ConsumerImpl) ada).getId(), ((ConsumerImpl) SdkTestSupport.<Consumer>call(r -> cs.refreshConsumer(ada, r))).getId());
         assertTrue(SdkTestSupport.<String>call(r -> cs.getLegalNotice("TWO_FACTOR_AUTH_TERMS_OF_USE", auth, r)).contains("data rates"));
 
@@ -359,6 +361,7 @@ public class ConsumerServiceJobsTest {
         assertEquals(2, completed.size());
         final VisitReport newest = completed.get(0);
         assertEquals("Nora Lind", ((VisitReportImpl) newest).getProviderName());
+        assertNull(new Gson().fromJson("{\"date\": \"\"}", VisitReportImpl.class).getDate());
 
         final VisitReportDetail detail = SdkTestSupport.<VisitReportDetail>call(r -> cs.getVisitReportDetail(ada, newest, r));
         assertEquals("Bay Behavioral Health", detail.getPracticeName());

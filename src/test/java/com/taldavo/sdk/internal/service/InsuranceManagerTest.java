@@ -33,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeoutException;
 
 /** JOBS.md D1-D3: InsuranceManager as an app takes it from the SDK, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +101,13 @@ public class InsuranceManagerTest {
         assertEquals("4000000001", ada.getSubscription().getSubscriberId());
         assertEquals(2, t.server.store().list("eligibilityChecks").get(0).getAsJsonObject().get("_polls").getAsInt());
         assertEquals("Northstar Care", SdkTestSupport.<Subscription>call(x -> insurance.getInsuranceSubscription(ada, x)).getHealthPlan().getName());
+
+        // a check that stays pending through the last poll ends the update with a failure
+        final Result<Void, SDKError> pending = new Result<>();
+        insurance.updateInsuranceSubscription(request(false, "Northstar Care", "4000000002"), pending);
+        SdkTestSupport.waitFor(() -> t.server.store().list("eligibilityChecks").size() == 2);
+        t.server.store().list("eligibilityChecks").get(1).getAsJsonObject().addProperty("_polls", -100);
+        assertTrue(pending.failure() instanceof TimeoutException);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.Gson;
 import com.taldavo.sdk.SdkTestSupport;
 import com.taldavo.sdk.SdkTestSupport.Result;
 import com.taldavo.sdk.entity.SDKError;
@@ -21,6 +22,7 @@ import com.taldavo.sdk.entity.securemessage.mailbox.SentMessages;
 import com.taldavo.sdk.exception.MessageNotReplyableException;
 import com.taldavo.sdk.internal.entity.FileAttachmentImpl;
 import com.taldavo.sdk.internal.entity.UploadAttachmentImpl;
+import com.taldavo.sdk.internal.entity.securemessage.detail.MessageDetailImpl;
 import com.taldavo.sdk.internal.entity.securemessage.mailbox.InboxImpl;
 import com.taldavo.sdk.internal.util.StreamUtils;
 
@@ -69,7 +71,7 @@ public class SecureMessageManagerTest {
     @Test
     public void i1TopicTypesAndDrafts() throws Exception {
         assertEquals("General question", messages.getTopicTypes().get(0).getName());
-        final MessageDetail labResults = detail(inbox().getMessages().get(0));
+        final MessageDetail labResults = detail(newest(inbox().getMessages()));
         final MessageDraft reply = messages.getReplyDraft(labResults);
         assertEquals("RE: Your lab results", reply.getSubject());
         assertEquals("Maya Patel", reply.getRecipientName());
@@ -95,15 +97,15 @@ public class SecureMessageManagerTest {
 
         final Result<SentMessages, SDKError> box = new Result<>();
         messages.getSentMessages(ada, null, -1, null, box);
-        assertEquals("Refill", box.value().getMessages().get(0).getSubject());
-        assertTrue(box.value().getMessages().get(0).hasAttachment());
+        assertEquals("Refill", newest(box.value().getMessages()).getSubject());
+        assertTrue(newest(box.value().getMessages()).hasAttachment());
 
-        final AddressableMessageDraft forward = messages.getForwardDraft(detail(inbox().getMessages().get(0)));
+        final AddressableMessageDraft forward = messages.getForwardDraft(detail(newest(inbox().getMessages())));
         forward.setRecipientContact(contact("Maya Patel"));
         forward.setAttachHealthSummary(true);
         SdkTestSupport.<Void>call(r -> messages.sendMessage(ada, forward, r));
         final SentMessages sentBox = SdkTestSupport.call(r -> messages.getSentMessages(ada, null, -1, null, r));
-        final MessageDetail forwarded = SdkTestSupport.call(r -> messages.getMessageDetail(ada, sentBox.getMessages().get(0), r));
+        final MessageDetail forwarded = SdkTestSupport.call(r -> messages.getMessageDetail(ada, newest(sentBox.getMessages()), r));
         assertEquals(List.of("HealthSummary.json", "results.txt"), List.of(forwarded.getAttachments().get(0).getName(), forwarded.getAttachments().get(1).getName()));
         final FileAttachmentImpl summary = (FileAttachmentImpl) SdkTestSupport.<Object>call(r -> messages.getAttachment(ada, forwarded.getAttachments().get(0), r));
         assertTrue(new String(StreamUtils.readBytes(summary.getInputStream()), StandardCharsets.UTF_8).contains("Peanuts"));
@@ -112,12 +114,13 @@ public class SecureMessageManagerTest {
     @Test
     public void i3InboxSentRefreshAndContacts() throws Exception {
         final Inbox inbox = inbox();
-        assertEquals(List.of("Your lab results", "Prescription renewed"), subjects(inbox.getMessages()));
+        // a mailbox is sorted in its ascending order: oldest first
+        assertEquals(List.of("Prescription renewed", "Your lab results"), subjects(inbox.getMessages()));
         assertEquals(1, ((InboxImpl) inbox).getUnread());
         providerWrites("prov-2", "Follow-up");
         final Result<Inbox, SDKError> refreshed = new Result<>();
         messages.updateInbox(ada, inbox, refreshed);
-        assertEquals(List.of("Follow-up", "Your lab results", "Prescription renewed"), subjects(refreshed.value().getMessages()));
+        assertEquals(List.of("Prescription renewed", "Your lab results", "Follow-up"), subjects(refreshed.value().getMessages()));
         assertEquals(2, ((InboxImpl) inbox).getUnread());
 
         final Result<SentMessages, SDKError> sent = new Result<>();
@@ -132,11 +135,12 @@ public class SecureMessageManagerTest {
     @Test
     public void i4DetailDeepLinkMarkReadAndDelete() {
         final Inbox inbox = inbox();
-        final InboxMessage first = inbox.getMessages().get(0);
+        final InboxMessage first = newest(inbox.getMessages());
         assertEquals("Your results are in: all values are normal.", detail(first).getBody());
         final Result<MessageDetail, SDKError> byId = new Result<>();
         messages.getInboxMessageDetail(ada, "msg-1", byId);
         assertEquals("Your lab results", byId.value().getSubject());
+        assertNull(new Gson().fromJson("{\"subject\": \"No body\"}", MessageDetailImpl.class).getBodySpanned());
 
         final Result<MessageDetail, SDKError> read = new Result<>();
         messages.updateMessageRead(first, read);
@@ -152,7 +156,7 @@ public class SecureMessageManagerTest {
 
     @Test
     public void i5DownloadAnAttachment() throws Exception {
-        final MessageDetail labResults = detail(inbox().getMessages().get(0));
+        final MessageDetail labResults = detail(newest(inbox().getMessages()));
         final Result<Object, SDKError> file = new Result<>();
         messages.getAttachment(ada, labResults.getAttachments().get(0), file);
         final FileAttachmentImpl attachment = (FileAttachmentImpl) file.value();
@@ -198,6 +202,10 @@ public class SecureMessageManagerTest {
         final Result<Inbox, SDKError> r = new Result<>();
         messages.getInbox(ada, null, -1, null, r);
         return r.value();
+    }
+
+    private static <M> M newest(List<M> ascending) {
+        return ascending.get(ascending.size() - 1);
     }
 
     private MessageDetail detail(InboxMessage message) {

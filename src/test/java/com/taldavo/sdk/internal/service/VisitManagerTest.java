@@ -44,6 +44,7 @@ import com.taldavo.sdk.internal.entity.visit.ConsumerFeedbackQuestionImpl;
 import com.taldavo.sdk.internal.entity.visit.VideoCallbackImpl;
 import com.taldavo.sdk.internal.entity.visit.VisitContextImpl;
 import com.taldavo.sdk.internal.entity.visit.VisitCostImpl;
+import com.taldavo.sdk.internal.entity.visit.TriageQuestionImpl;
 import com.taldavo.sdk.internal.entity.visit.VisitImpl;
 
 import org.junit.After;
@@ -131,6 +132,10 @@ public class VisitManagerTest {
         visits.buildVisit(speedPass.value(), again);
         assertTrue(again.value().isFirstAvailableVisit());
         assertNotNull(again.value().getVisitCost());
+        // a speed pass with the provider seen before takes the topic the caller sets
+        final SpeedPass withPatel = SdkTestSupport.call(r -> visits.getSpeedPassEligibleEngagement(ada, null, provider("Patel"), r));
+        withPatel.setTopicDescription("ods-urgent");
+        assertEquals("ods-urgent", ((VisitImpl) SdkTestSupport.<Visit>call(r -> visits.buildVisit(withPatel, r))).getTopicDescription());
 
         final Visit ofAppointment = visit(ready(appointmentContext()));
         assertEquals("appt-1", id(ofAppointment));
@@ -297,6 +302,10 @@ public class VisitManagerTest {
         assertEquals("Maya Patel", accepted.visit.getAssignedProvider().getFullName());
 
         final Visit declined = freeVisit("Romero");
+        final TriageQuestionImpl symptoms = new TriageQuestionImpl();
+        symptoms.setQuestion("What symptoms do you have?");
+        symptoms.setAnswer("A cough");
+        ((VisitImpl) declined).setTriageQuestions(Collections.singletonList(symptoms));
         final AddressImpl newYork = new AddressImpl();
         newYork.setAddress1("5 Navy Yard");
         newYork.setCity("New York");
@@ -309,6 +318,7 @@ public class VisitManagerTest {
         visits.acceptDeclineAndTransfer(declined, moved);
         waitFor(() -> moved.outcome != null);
         assertEquals("Maya Patel", moved.visit.getAssignedProvider().getFullName());
+        assertEquals("A cough", ((VisitImpl) moved.visit).getTriageQuestions().get(0).getAnswer());
     }
 
     @Test

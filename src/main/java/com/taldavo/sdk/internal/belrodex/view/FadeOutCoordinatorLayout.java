@@ -165,9 +165,18 @@ public class FadeOutCoordinatorLayout extends CoordinatorLayout implements FadeG
             scheduleFadeOut();
         }
 
-        // Every gesture marks the layout unfaded and restarts the countdown. A second schedule
-        // call just replaces the first timer.
-        setTag(IdRes.awsdk_fadeOut, false);
+        // Every gesture restarts the countdown; a second schedule call just replaces the first
+        // timer. The fade state changes only in applyFade, so a touch in the top strip leaves
+        // faded views marked faded and a later touch below it restores them.
         scheduleFadeOut();
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        // A pending fade would keep this view and animate it after it left the window.
+        if (fadeDisposable != null) {
+            fadeDisposable.dispose();
+        }
+        super.onDetachedFromWindow();
     }
 }

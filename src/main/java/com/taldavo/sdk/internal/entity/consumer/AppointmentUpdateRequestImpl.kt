@@ -15,12 +15,12 @@ internal class AppointmentUpdateRequestImpl : AbsSDKEntity(), AppointmentUpdateR
     var initiatorOverridePhoneNumber: String? = null
 
     /**
-     * The cast is to non-null AppointmentImpl, so assigning null or another Appointment
-     * implementation throws.
+     * The cast is to AppointmentImpl, so assigning another Appointment implementation throws;
+     * null clears the appointment.
      */
     override var appointment: Appointment? = null
         set(value) {
-            field = value as AppointmentImpl
+            field = value as AppointmentImpl?
         }
 
     companion object {

@@ -69,11 +69,11 @@ class PasswordRulesImpl internal constructor(
      */
     override fun validatePassword(password: String?): List<String?> {
         // Content errors are gathered first; the length message is then inserted at index 0 so it
-        // leads the list.
+        // leads the list. For a null or empty password the content errors already lead with it.
         val errorMessages = ArrayList(collectPasswordErrors(password))
 
         val lengthValidation = validatePasswordLength(password)
-        if (!TextUtils.isEmpty(lengthValidation)) {
+        if (!TextUtils.isEmpty(lengthValidation) && !password.isNullOrEmpty()) {
             errorMessages.add(0, lengthValidation)
         }
 

@@ -54,6 +54,7 @@ open class PracticeInfoImpl : AbsIdEntity(), PracticeInfo {
     var isHideCancelAppointmentLink: Boolean = false
 
     @SerializedName("hideProviderVisitCostEstimate")
+    @Expose
     var isHideProviderVisitCostEstimate: Boolean = false
 
     @SerializedName("subCategoryId")

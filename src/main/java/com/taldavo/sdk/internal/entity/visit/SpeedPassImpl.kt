@@ -25,8 +25,11 @@ internal class SpeedPassImpl : VisitImpl(), SpeedPass {
             ?.entityId
             ?.encryptedId
 
+    /**
+     * The value set last, or else the encrypted id of the first-available configuration.
+     */
     override var topicDescription: String?
-        get() = firstAvailableConfiguration
+        get() = requestedProviderId ?: firstAvailableConfiguration
             ?.entityId
             ?.encryptedId
         set(value) {

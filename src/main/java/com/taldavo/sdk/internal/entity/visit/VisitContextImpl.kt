@@ -339,10 +339,10 @@ internal open class VisitContextImpl : AbsSDKEntity(), VisitContext {
         otherTopic = oldVisit.getOtherTopic()
         callbackNumber = oldVisit.getCallbackNumber()
         shareHealthSummary = oldVisit.isShareHealthSummary
-        // When getTriageQuestions has not yet built the list, triageQuestions is null and the old
-        // visit's questions are not copied.
-        triageQuestions?.clear()
-        triageQuestions?.addAll(oldVisit.getTriageQuestions())
+        // getTriageQuestions builds the list first when it has not been built yet, so the old
+        // visit's questions are always copied.
+        getTriageQuestions().clear()
+        getTriageQuestions().addAll(oldVisit.getTriageQuestions())
         onDemandSpecialtyId = oldVisit.topicDescription
         firstAvailableSearchStartTime = oldVisit.getFirstAvailableSearchStartTime()
         firstAvailableSearchEndTime = oldVisit.getFirstAvailableSearchEndTime()

@@ -80,11 +80,11 @@ class VisitReportImpl : AbsHashableEntity(), VisitReport {
         get() = completed
 
     /**
-     * The same millisecond string, as a local date in the device's default time zone. A null date
-     * gives null.
+     * The same millisecond string, as a local date in the device's default time zone. A null or
+     * empty date gives null, as getRawDate treats it as absent.
      */
     fun getDate(): SDKLocalDate? {
-        return date?.let { SDKLocalDate.fromMillis(it.toLong(), TimeZone.getDefault()) }
+        return date?.takeIf { it.isNotEmpty() }?.let { SDKLocalDate.fromMillis(it.toLong(), TimeZone.getDefault()) }
     }
 
     fun getDisposition(): String? {

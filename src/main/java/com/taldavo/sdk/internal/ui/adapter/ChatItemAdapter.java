@@ -57,8 +57,12 @@ public class ChatItemAdapter extends RecyclerView.Adapter<ChatItemViewHolder> {
                     this.chatItems.add(chatItem);
                 }
             }
-            // Notifies only the appended tail, with a count of zero when nothing new arrived.
+            // Notifies the appended tail, with a count of zero when nothing new arrived. The former
+            // last item's view type depends on the item after it, so it is redrawn too.
             notifyItemRangeInserted(previousSize, this.chatItems.size() - previousSize);
+            if (previousSize > 0 && this.chatItems.size() > previousSize) {
+                notifyItemChanged(previousSize - 1);
+            }
         }
     }
 

@@ -8,6 +8,7 @@ import static com.taldavo.sdk.internal.belrodex.view.ConsoleTestSupport.open;
 import static com.taldavo.sdk.internal.belrodex.view.ConsoleTestSupport.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,11 +191,18 @@ public class ConsoleJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(0f, controls.getAlpha(), 0);
         final FadeOutCoordinatorLayout layout = console.findViewById(R.id.awsdk_consumer_video_console);
-        final long now = android.os.SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, 900, 0));
-        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 100, 900, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // a touch in the top strip leaves the controls faded; the next one below it brings them back
+        tap(layout, 10);
+        assertEquals(0f, controls.getAlpha(), 0);
+        tap(layout, 900);
         assertEquals(1f, controls.getAlpha(), 0);
+    }
+
+    private static void tap(View layout, float y) {
+        final long now = android.os.SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, y, 0));
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 100, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -215,6 +223,12 @@ public class ConsoleJobsTest {
         waitFor(console::isFinishing);
         assertTrue(Render.bool(c.storedVisit(), "finished"));
         assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+        assertFalse(audio.isSpeakerphoneOn());
+        // once the visit ended, coming back to the foreground asks for no audio focus
+        final Object lastFocusRequest = shadowOf(audio).getLastAudioFocusRequest();
+        console.getViewModel().setInBackground(true);
+        console.getViewModel().setInBackground(false);
+        assertSame(lastFocusRequest, shadowOf(audio).getLastAudioFocusRequest());
     }
 
     @Test

@@ -15,6 +15,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.taldavo.sdk.R;
 import com.taldavo.sdk.internal.console.invite.InviteGuestData;
 import com.taldavo.sdk.internal.invite.InviteGuestDialogFragment;
+import com.taldavo.sdk.internal.ui.adapter.GuestEmailAdapter;
+import com.taldavo.sdk.internal.ui.viewholder.ItemViewHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,6 +104,20 @@ public class InviteGuestsTest {
         waitFor(() -> c.t.server.store().list("videoInvitations").size() == 2);
         assertEquals("second@example.com", Render.str(c.t.server.store().list("videoInvitations").get(1).getAsJsonObject(), "email"));
         assertNull(dialog(console, InviteGuestDialogFragment.CLASS_NAME));
+    }
+
+    @Test
+    public void aRowViewReboundToAnotherGuestKeepsTheFirstGuestsAddress() throws Exception {
+        console = c.openVideo();
+        final RecyclerView rows = openInvite().findViewById(R.id.recyclerView_add_guests);
+        final GuestEmailAdapter adapter = (GuestEmailAdapter) rows.getAdapter();
+        final ItemViewHolder<TextInputLayout> holder = adapter.onCreateViewHolder(rows, 0);
+        adapter.onBindViewHolder(holder, 0);
+        holder.getView().getEditText().setText("first@example.com");
+        adapter.onBindViewHolder(holder, 2);
+        holder.getView().getEditText().setText("third@example.com");
+        assertEquals("first@example.com", adapter.getEmails().get(0));
+        assertEquals("third@example.com", adapter.getEmails().get(2));
     }
 
     @Test

@@ -59,6 +59,14 @@ public class VisitEntityTest {
     }
 
     @Test
+    public void orbitaIntegrationKeepsTheConfiguredUrls() {
+        final VisitIntegrationImpl integration = new Gson().fromJson("{\"context\": \"ORBITA\","
+                + "\"config\": {\"url\": \"https://orbita.example/\", \"statusUrl\": \"https://orbita.example/status\"}}", VisitIntegrationImpl.class);
+        assertEquals("https://orbita.example/", integration.getConfig().getUrl());
+        assertEquals("https://orbita.example/status", integration.getConfig().getStatusUrl());
+    }
+
+    @Test
     public void reportDetailPairsTriageByPositionAndSurvivesAParcel() {
         final VisitReportDetailImpl detail = new Gson().fromJson("{\"triageQuestions\": [\"Pain?\", \"Pain?\", \"Fever?\"],"
                 + "\"triageAnswers\": [\"yes\", \"no\"]}", VisitReportDetailImpl.class);

@@ -84,7 +84,7 @@ internal class MessageDetailImpl : SecureMessageImpl(), MessageDetail {
     /**
      * {@inheritDoc}
      */
-    override fun getBodySpanned(): Spanned? = Html.fromHtml(getBody())
+    override fun getBodySpanned(): Spanned? = getBody()?.let { Html.fromHtml(it) }
 
     /**
      * {@inheritDoc}

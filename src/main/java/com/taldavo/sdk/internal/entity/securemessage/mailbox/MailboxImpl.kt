@@ -39,9 +39,9 @@ internal abstract class MailboxImpl<T : MailboxMessage, M : MailboxMessageImpl> 
     @JvmName("prepare")
     fun sortMessages() {
         val sorter = if (sortOrder == "asc") {
-            SecureMessageImpl.ByTimestampDescending()
-        } else {
             SecureMessageImpl.ByTimestampAscending()
+        } else {
+            SecureMessageImpl.ByTimestampDescending()
         }
         sorter.let {
             // Sorts in place. This needs messages to be the same mutable list that subclasses

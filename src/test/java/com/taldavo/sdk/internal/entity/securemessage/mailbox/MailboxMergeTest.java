@@ -22,8 +22,9 @@ public class MailboxMergeTest {
                 + "{\"id\": {\"encryptedId\": \"c\"}, \"date\": \"3\"},"
                 + "{\"id\": {\"encryptedId\": \"a\"}, \"date\": \"1\", \"isDeleted\": true}]}"));
         assertEquals(2, shown.getMessages().size());
-        assertEquals("c", shown.getMessages().get(0).getId().getEncryptedId());
-        assertEquals("B2", shown.getMessages().get(1).getSubject());
+        // sorted by date in the mailbox's ascending order
+        assertEquals("B2", shown.getMessages().get(0).getSubject());
+        assertEquals("c", shown.getMessages().get(1).getId().getEncryptedId());
         assertEquals(200L, shown.getTimestamp());
         assertEquals(0L, shown.getUnread());
     }
