@@ -52,7 +52,7 @@ public class BelroDexBinding extends VideoActivityBinding  {
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[1]
             , (androidx.appcompat.widget.AppCompatButton) bindings[2]
             , (DrawerBinding) bindings[3]
-            , (BelroDexBinding2) bindings[4]
+            , (ConnectionStatusBinding) bindings[4]
             , (VisitActionsBinding) bindings[5]
             );
         this.consoleLayout.setTag(null);
@@ -90,7 +90,7 @@ public class BelroDexBinding extends VideoActivityBinding  {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (BR.viewModel == variableId) {
-            setViewModel((com.taldavo.sdk.internal.d.q.b) variable);
+            setViewModel((com.taldavo.sdk.internal.d.q.VisitConsoleViewModel) variable);
         }
         else {
             variableSet = false;
@@ -99,7 +99,7 @@ public class BelroDexBinding extends VideoActivityBinding  {
     }
 
     @Override
-    public void setViewModel(@Nullable com.taldavo.sdk.internal.d.q.b ViewModel) {
+    public void setViewModel(@Nullable com.taldavo.sdk.internal.d.q.VisitConsoleViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -143,7 +143,7 @@ public class BelroDexBinding extends VideoActivityBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.taldavo.sdk.internal.d.q.b viewModel = mViewModel;
+        com.taldavo.sdk.internal.d.q.VisitConsoleViewModel viewModel = mViewModel;
         ConnectingScreenState connectingState = null;
         int connectionVisibility = android.view.View.GONE;
         EndClickListener viewModelEndClickListener = null;
@@ -188,8 +188,8 @@ public class BelroDexBinding extends VideoActivityBinding  {
      * Forwards end clicks to the bound view model; a null model yields no listener.
      */
     public static class EndClickListener implements android.view.View.OnClickListener{
-        private com.taldavo.sdk.internal.d.q.b value;
-        public EndClickListener bindViewModel(com.taldavo.sdk.internal.d.q.b value) {
+        private com.taldavo.sdk.internal.d.q.VisitConsoleViewModel value;
+        public EndClickListener bindViewModel(com.taldavo.sdk.internal.d.q.VisitConsoleViewModel value) {
             this.value = value;
             return value == null ? null:this;
         }

@@ -17,7 +17,7 @@ import com.taldavo.sdk.internal.belrodex.view.FormattedTextView;
  * status view and the included spinner binding. Every optional control is shown only when the
  * current status value asks for it.
  */
-public class BelroDexControlsBinding extends BelroDexBinding2  {
+public class BelroDexControlsBinding extends ConnectionStatusBinding  {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -37,9 +37,9 @@ public class BelroDexControlsBinding extends BelroDexBinding2  {
     @NonNull
     private final androidx.core.widget.NestedScrollView mboundView0;
     // listeners
-    private SecondaryClickListener mViewModelG1OnClickAndroidViewViewOnClickListener;
-    private PrimaryClickListener mViewModelG1OnClickAndroidViewViewOnClickListener1;
-    private TertiaryClickListener mViewModelG1OnClickAndroidViewViewOnClickListener2;
+    private SecondaryClickListener mViewModelOnSecondaryClickListener;
+    private PrimaryClickListener mViewModelOnPrimaryClickListener;
+    private TertiaryClickListener mViewModelOnTertiaryClickListener;
 
     public BelroDexControlsBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The count 9 must match the size of sIncludes and the highest binding index used below,
@@ -72,7 +72,7 @@ public class BelroDexControlsBinding extends BelroDexBinding2  {
         this.tertiaryButton.setTag(null);
         this.statusView.setTag(null);
         this.titleView.setTag(null);
-        this.titleView1.setTag(null);
+        this.subtitleView.setTag(null);
         setRootTag(root);
         // The first full bind is scheduled here, so a fresh binding never shows layout defaults
         // once it has run.
@@ -115,7 +115,7 @@ public class BelroDexControlsBinding extends BelroDexBinding2  {
             setStatus((com.taldavo.sdk.internal.visit.connecting.ConnectingScreenState) variable);
         }
         else if (BR.viewModel == variableId) {
-            setViewModel((com.taldavo.sdk.internal.d.q.b) variable);
+            setViewModel((com.taldavo.sdk.internal.d.q.VisitConsoleViewModel) variable);
         }
         else {
             variableSet = false;
@@ -136,7 +136,7 @@ public class BelroDexControlsBinding extends BelroDexBinding2  {
         super.requestRebind();
     }
     @Override
-    public void setViewModel(@Nullable com.taldavo.sdk.internal.d.q.b ViewModel) {
+    public void setViewModel(@Nullable com.taldavo.sdk.internal.d.q.VisitConsoleViewModel ViewModel) {
         // The view model is not observed; only its replacement marks bit 0x4, so changes inside it
         // do not rebind by themselves.
         this.mViewModel = ViewModel;
@@ -201,7 +201,7 @@ public class BelroDexControlsBinding extends BelroDexBinding2  {
             mDirtyFlags = 0;
         }
         com.taldavo.sdk.internal.visit.connecting.ConnectingScreenState status = mStatus;
-        com.taldavo.sdk.internal.d.q.b viewModel = mViewModel;
+        com.taldavo.sdk.internal.d.q.VisitConsoleViewModel viewModel = mViewModel;
         java.lang.String titleTextArgument = null;
         int titleTextId = 0;
         int subtitleTextId = 0;
@@ -276,9 +276,9 @@ public class BelroDexControlsBinding extends BelroDexBinding2  {
                 // With no view model the listeners stay null, and the buttons' click handlers are
                 // cleared below.
                 if (viewModel != null) {
-                    viewModelSecondaryClickListener = (((mViewModelG1OnClickAndroidViewViewOnClickListener == null) ? (mViewModelG1OnClickAndroidViewViewOnClickListener = new SecondaryClickListener()) : mViewModelG1OnClickAndroidViewViewOnClickListener).bindViewModel(viewModel));
-                    viewModelPrimaryClickListener = (((mViewModelG1OnClickAndroidViewViewOnClickListener1 == null) ? (mViewModelG1OnClickAndroidViewViewOnClickListener1 = new PrimaryClickListener()) : mViewModelG1OnClickAndroidViewViewOnClickListener1).bindViewModel(viewModel));
-                    viewModelTertiaryClickListener = (((mViewModelG1OnClickAndroidViewViewOnClickListener2 == null) ? (mViewModelG1OnClickAndroidViewViewOnClickListener2 = new TertiaryClickListener()) : mViewModelG1OnClickAndroidViewViewOnClickListener2).bindViewModel(viewModel));
+                    viewModelSecondaryClickListener = (((mViewModelOnSecondaryClickListener == null) ? (mViewModelOnSecondaryClickListener = new SecondaryClickListener()) : mViewModelOnSecondaryClickListener).bindViewModel(viewModel));
+                    viewModelPrimaryClickListener = (((mViewModelOnPrimaryClickListener == null) ? (mViewModelOnPrimaryClickListener = new PrimaryClickListener()) : mViewModelOnPrimaryClickListener).bindViewModel(viewModel));
+                    viewModelTertiaryClickListener = (((mViewModelOnTertiaryClickListener == null) ? (mViewModelOnTertiaryClickListener = new TertiaryClickListener()) : mViewModelOnTertiaryClickListener).bindViewModel(viewModel));
                 }
             }
         if ((dirtyFlags & 0x9L) != 0) {
@@ -289,14 +289,14 @@ public class BelroDexControlsBinding extends BelroDexBinding2  {
             // The spinner is handed the same status object, so it follows the same state as these
             // controls.
             this.spinner.setStatus(status);
-            com.taldavo.sdk.internal.belrodex.view.h_2.b(this.tertiaryButton, tertiaryTextId);
+            com.taldavo.sdk.internal.belrodex.view.FormattedButtonBindings.bindText(this.tertiaryButton, tertiaryTextId);
             this.tertiaryButton.setEnabled(tertiaryEnabled);
             this.tertiaryButton.setVisibility(tertiaryVisibility);
             this.statusView.setVisibility(statusVisibility);
-            FormattedTextView.a(this.titleView, titleTextId, titleTextArgument);
-            this.titleView1.setVisibility(subtitleVisibility);
+            FormattedTextView.bindText(this.titleView, titleTextId, titleTextArgument);
+            this.subtitleView.setVisibility(subtitleVisibility);
             // The subtitle takes no format argument; only the title uses titleTextArgument.
-            FormattedTextView.a(this.titleView1, subtitleTextId, null);
+            FormattedTextView.bindText(this.subtitleView, subtitleTextId, null);
         }
         if ((dirtyFlags & 0xcL) != 0) {
             this.primaryButton.setOnClickListener(viewModelPrimaryClickListener);
@@ -312,42 +312,42 @@ public class BelroDexControlsBinding extends BelroDexBinding2  {
      * listener is ever installed without a target.
      */
     public static class SecondaryClickListener implements android.view.View.OnClickListener{
-        private com.taldavo.sdk.internal.d.q.b value;
-        public SecondaryClickListener bindViewModel(com.taldavo.sdk.internal.d.q.b value) {
+        private com.taldavo.sdk.internal.d.q.VisitConsoleViewModel value;
+        public SecondaryClickListener bindViewModel(com.taldavo.sdk.internal.d.q.VisitConsoleViewModel value) {
             this.value = value;
             return value == null ? null:this;
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.g(arg0);
+            this.value.onCallBackClicked(arg0);
         }
     }
     /**
      * Same pattern as SecondaryClickListener, forwarding to a different view model method.
      */
     public static class PrimaryClickListener implements android.view.View.OnClickListener{
-        private com.taldavo.sdk.internal.d.q.b value;
-        public PrimaryClickListener bindViewModel(com.taldavo.sdk.internal.d.q.b value) {
+        private com.taldavo.sdk.internal.d.q.VisitConsoleViewModel value;
+        public PrimaryClickListener bindViewModel(com.taldavo.sdk.internal.d.q.VisitConsoleViewModel value) {
             this.value = value;
             return value == null ? null:this;
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.a(arg0);
+            this.value.onRefreshVideoClicked(arg0);
         }
     }
     /**
      * Same pattern again for the tertiary button.
      */
     public static class TertiaryClickListener implements android.view.View.OnClickListener{
-        private com.taldavo.sdk.internal.d.q.b value;
-        public TertiaryClickListener bindViewModel(com.taldavo.sdk.internal.d.q.b value) {
+        private com.taldavo.sdk.internal.d.q.VisitConsoleViewModel value;
+        public TertiaryClickListener bindViewModel(com.taldavo.sdk.internal.d.q.VisitConsoleViewModel value) {
             this.value = value;
             return value == null ? null:this;
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.l(arg0);
+            this.value.onCancelClicked(arg0);
         }
     }
     // dirty flag

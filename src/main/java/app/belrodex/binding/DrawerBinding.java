@@ -32,7 +32,7 @@ public class DrawerBinding extends ViewDataBinding  {
     @NonNull
     public final androidx.appcompat.widget.AppCompatButton deviceSetupButton;
     @Bindable
-    protected com.taldavo.sdk.internal.d.q.b mViewModel;
+    protected com.taldavo.sdk.internal.d.q.VisitConsoleViewModel mViewModel;
     // listeners
     private ReloadClickListener mViewModelOnReloadClickedListener;
     private InviteGuestClickListener mViewModelOnInviteGuestClickedListener;
@@ -81,7 +81,7 @@ public class DrawerBinding extends ViewDataBinding  {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (BR.viewModel == variableId) {
-            setViewModel((com.taldavo.sdk.internal.d.q.b) variable);
+            setViewModel((com.taldavo.sdk.internal.d.q.VisitConsoleViewModel) variable);
         }
         else {
             variableSet = false;
@@ -89,7 +89,7 @@ public class DrawerBinding extends ViewDataBinding  {
             return variableSet;
     }
 
-    public void setViewModel(@Nullable com.taldavo.sdk.internal.d.q.b ViewModel) {
+    public void setViewModel(@Nullable com.taldavo.sdk.internal.d.q.VisitConsoleViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -99,7 +99,7 @@ public class DrawerBinding extends ViewDataBinding  {
     }
 
     @Nullable
-    public com.taldavo.sdk.internal.d.q.b getViewModel() {
+    public com.taldavo.sdk.internal.d.q.VisitConsoleViewModel getViewModel() {
         return mViewModel;
     }
 
@@ -130,7 +130,7 @@ public class DrawerBinding extends ViewDataBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.taldavo.sdk.internal.d.q.b viewModel = mViewModel;
+        com.taldavo.sdk.internal.d.q.VisitConsoleViewModel viewModel = mViewModel;
         boolean speakerOn = false;
         ReloadClickListener viewModelReloadClickListener = null;
         InviteGuestClickListener viewModelInviteGuestClickListener = null;
@@ -171,8 +171,8 @@ public class DrawerBinding extends ViewDataBinding  {
      * Forwards clicks to the bound view model; a null model yields no listener.
      */
     public static class ReloadClickListener implements android.view.View.OnClickListener{
-        private com.taldavo.sdk.internal.d.q.b value;
-        public ReloadClickListener bindViewModel(com.taldavo.sdk.internal.d.q.b value) {
+        private com.taldavo.sdk.internal.d.q.VisitConsoleViewModel value;
+        public ReloadClickListener bindViewModel(com.taldavo.sdk.internal.d.q.VisitConsoleViewModel value) {
             this.value = value;
             return value == null ? null:this;
         }
@@ -182,8 +182,8 @@ public class DrawerBinding extends ViewDataBinding  {
         }
     }
     public static class InviteGuestClickListener implements android.view.View.OnClickListener{
-        private com.taldavo.sdk.internal.d.q.b value;
-        public InviteGuestClickListener bindViewModel(com.taldavo.sdk.internal.d.q.b value) {
+        private com.taldavo.sdk.internal.d.q.VisitConsoleViewModel value;
+        public InviteGuestClickListener bindViewModel(com.taldavo.sdk.internal.d.q.VisitConsoleViewModel value) {
             this.value = value;
             return value == null ? null:this;
         }
@@ -193,8 +193,8 @@ public class DrawerBinding extends ViewDataBinding  {
         }
     }
     public static class SpeakerClickListener implements android.view.View.OnClickListener{
-        private com.taldavo.sdk.internal.d.q.b value;
-        public SpeakerClickListener bindViewModel(com.taldavo.sdk.internal.d.q.b value) {
+        private com.taldavo.sdk.internal.d.q.VisitConsoleViewModel value;
+        public SpeakerClickListener bindViewModel(com.taldavo.sdk.internal.d.q.VisitConsoleViewModel value) {
             this.value = value;
             return value == null ? null:this;
         }
@@ -204,8 +204,8 @@ public class DrawerBinding extends ViewDataBinding  {
         }
     }
     public static class DeviceSetupClickListener implements android.view.View.OnClickListener{
-        private com.taldavo.sdk.internal.d.q.b value;
-        public DeviceSetupClickListener bindViewModel(com.taldavo.sdk.internal.d.q.b value) {
+        private com.taldavo.sdk.internal.d.q.VisitConsoleViewModel value;
+        public DeviceSetupClickListener bindViewModel(com.taldavo.sdk.internal.d.q.VisitConsoleViewModel value) {
             this.value = value;
             return value == null ? null:this;
         }

@@ -24,18 +24,18 @@ public abstract class VideoActivityBinding extends ViewDataBinding {
     @NonNull
     public final DrawerBinding drawer;
     @NonNull
-    public final BelroDexBinding2 connectionStatus;
+    public final ConnectionStatusBinding connectionStatus;
     @NonNull
     public final VisitActionsBinding controlBar;
     @Bindable
-    protected com.taldavo.sdk.internal.d.q.b mViewModel;
+    protected com.taldavo.sdk.internal.d.q.VisitConsoleViewModel mViewModel;
 
     protected VideoActivityBinding(Object _bindingComponent, View _root, int _localFieldCount
         , FadeOutCoordinatorLayout consoleLayout
         , androidx.constraintlayout.widget.ConstraintLayout mainLayout
         , androidx.appcompat.widget.AppCompatButton endButton
         , DrawerBinding drawer
-        , BelroDexBinding2 connectionStatus
+        , ConnectionStatusBinding connectionStatus
         , VisitActionsBinding controlBar
     ) {
         super(_bindingComponent, _root, _localFieldCount);
@@ -47,5 +47,5 @@ public abstract class VideoActivityBinding extends ViewDataBinding {
         this.controlBar = controlBar;
     }
 
-    public abstract void setViewModel(@Nullable com.taldavo.sdk.internal.d.q.b ViewModel);
+    public abstract void setViewModel(@Nullable com.taldavo.sdk.internal.d.q.VisitConsoleViewModel ViewModel);
 }

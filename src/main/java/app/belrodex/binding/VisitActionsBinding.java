@@ -20,7 +20,7 @@ public abstract class VisitActionsBinding extends ViewDataBinding {
     @NonNull
     public final androidx.appcompat.widget.AppCompatButton micButton;
     @Bindable
-    protected com.taldavo.sdk.internal.d.q.b mViewModel;
+    protected com.taldavo.sdk.internal.d.q.VisitConsoleViewModel mViewModel;
     @NonNull
     public final android.widget.FrameLayout frameSwitchCamera;
 
@@ -40,5 +40,5 @@ public abstract class VisitActionsBinding extends ViewDataBinding {
         this.micButton = micButton;
         this.frameSwitchCamera = frameSwitchCamera;
     }
-    public abstract void setViewModel(@Nullable com.taldavo.sdk.internal.d.q.b ViewModel);
+    public abstract void setViewModel(@Nullable com.taldavo.sdk.internal.d.q.VisitConsoleViewModel ViewModel);
 }

@@ -74,7 +74,7 @@ public class VisitActionsBindingImpl extends VisitActionsBinding  {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (BR.viewModel == variableId) {
-            setViewModel((com.taldavo.sdk.internal.d.q.b) variable);
+            setViewModel((com.taldavo.sdk.internal.d.q.VisitConsoleViewModel) variable);
         }
         else {
             variableSet = false;
@@ -83,7 +83,7 @@ public class VisitActionsBindingImpl extends VisitActionsBinding  {
     }
 
     @Override
-    public void setViewModel(@Nullable com.taldavo.sdk.internal.d.q.b ViewModel) {
+    public void setViewModel(@Nullable com.taldavo.sdk.internal.d.q.VisitConsoleViewModel ViewModel) {
         // Bit 0x10 is also inside every mask, so a new view model makes all four LiveData be
         // fetched again and re-registered from it.
         this.mViewModel = ViewModel;
@@ -97,20 +97,21 @@ public class VisitActionsBindingImpl extends VisitActionsBinding  {
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Slot numbers here must match the updateLiveDataRegistration calls in executeBindings: 0
-        // comes from y(), 1 from E(), 2 from o() and 3 from x().
+        // comes from getMicState(), 1 from getSwitchCameraState(), 2 from getCameraState() and 3 from
+        // getFrameState().
         switch (localFieldId) {
             case 0 :
-                return onChangeMicStateLiveData((androidx.lifecycle.LiveData<com.taldavo.sdk.internal.d.o.c>) object, fieldId);
+                return onChangeMicStateLiveData((androidx.lifecycle.LiveData<com.taldavo.sdk.internal.d.o.DeviceButtonState>) object, fieldId);
             case 1 :
-                return onChangeStatusStateLiveData((androidx.lifecycle.LiveData<com.taldavo.sdk.internal.d.o.g_2>) object, fieldId);
+                return onChangeSwitchCameraStateLiveData((androidx.lifecycle.LiveData<com.taldavo.sdk.internal.d.o.SwitchCameraState>) object, fieldId);
             case 2 :
-                return onChangeCameraStateLiveData((androidx.lifecycle.LiveData<com.taldavo.sdk.internal.d.o.c>) object, fieldId);
+                return onChangeCameraStateLiveData((androidx.lifecycle.LiveData<com.taldavo.sdk.internal.d.o.DeviceButtonState>) object, fieldId);
             case 3 :
-                return onChangeSwitchCameraStateLiveData((androidx.lifecycle.LiveData<com.taldavo.sdk.internal.d.o.e_2>) object, fieldId);
+                return onChangeFrameStateLiveData((androidx.lifecycle.LiveData<com.taldavo.sdk.internal.d.o.FrameState>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeMicStateLiveData(androidx.lifecycle.LiveData<com.taldavo.sdk.internal.d.o.c> MicStateLiveData, int fieldId) {
+    private boolean onChangeMicStateLiveData(androidx.lifecycle.LiveData<com.taldavo.sdk.internal.d.o.DeviceButtonState> MicStateLiveData, int fieldId) {
         switch (fieldId) {
             case BR._all: {
                 synchronized(this) {
@@ -121,7 +122,7 @@ public class VisitActionsBindingImpl extends VisitActionsBinding  {
         }
         return false;
     }
-    private boolean onChangeStatusStateLiveData(androidx.lifecycle.LiveData<com.taldavo.sdk.internal.d.o.g_2> StatusStateLiveData, int fieldId) {
+    private boolean onChangeSwitchCameraStateLiveData(androidx.lifecycle.LiveData<com.taldavo.sdk.internal.d.o.SwitchCameraState> SwitchCameraStateLiveData, int fieldId) {
         switch (fieldId) {
             case BR._all: {
                 synchronized(this) {
@@ -132,7 +133,7 @@ public class VisitActionsBindingImpl extends VisitActionsBinding  {
         }
         return false;
     }
-    private boolean onChangeCameraStateLiveData(androidx.lifecycle.LiveData<com.taldavo.sdk.internal.d.o.c> CameraStateLiveData, int fieldId) {
+    private boolean onChangeCameraStateLiveData(androidx.lifecycle.LiveData<com.taldavo.sdk.internal.d.o.DeviceButtonState> CameraStateLiveData, int fieldId) {
         switch (fieldId) {
             case BR._all: {
                 synchronized(this) {
@@ -143,7 +144,7 @@ public class VisitActionsBindingImpl extends VisitActionsBinding  {
         }
         return false;
     }
-    private boolean onChangeSwitchCameraStateLiveData(androidx.lifecycle.LiveData<com.taldavo.sdk.internal.d.o.e_2> SwitchCameraStateLiveData, int fieldId) {
+    private boolean onChangeFrameStateLiveData(androidx.lifecycle.LiveData<com.taldavo.sdk.internal.d.o.FrameState> FrameStateLiveData, int fieldId) {
         switch (fieldId) {
             case BR._all: {
                 synchronized(this) {
@@ -164,7 +165,7 @@ public class VisitActionsBindingImpl extends VisitActionsBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.taldavo.sdk.internal.d.q.b viewModel = mViewModel;
+        com.taldavo.sdk.internal.d.q.VisitConsoleViewModel viewModel = mViewModel;
         boolean micEnabled = false;
         boolean micActivated = false;
         int micVisibility = 0;
@@ -191,23 +192,23 @@ public class VisitActionsBindingImpl extends VisitActionsBinding  {
                 // rebind (0x20).
                 if ((dirtyFlags & 0x31L) != 0) {
                     androidx.lifecycle.LiveData MicStateLiveData = null;
-                    com.taldavo.sdk.internal.d.o.a micState = null;
+                    com.taldavo.sdk.internal.d.o.ButtonState micState = null;
                     boolean micVisible = false;
 
                     if (viewModel != null) {
-                        MicStateLiveData = viewModel.y();
+                        MicStateLiveData = viewModel.getMicState();
                     }
                     // Registration runs even when the LiveData is null, which drops the observer
                     // left over from a previous view model.
                     updateLiveDataRegistration(0, MicStateLiveData);
                     if (MicStateLiveData != null) {
-                        micState = (com.taldavo.sdk.internal.d.o.c) MicStateLiveData.getValue();
+                        micState = (com.taldavo.sdk.internal.d.o.DeviceButtonState) MicStateLiveData.getValue();
                     }
                     // A missing mic state leaves the button disabled, not activated and INVISIBLE.
                     if (micState != null) {
-                        micEnabled = micState.c();
-                        micActivated = micState.b();
-                        micVisible = micState.d();
+                        micEnabled = micState.isEnabled();
+                        micActivated = micState.isActivated();
+                        micVisible = micState.isVisible();
                     }
                     if ((dirtyFlags & 0x31L) != 0) {
                         if (micActivated) {
@@ -233,22 +234,22 @@ public class VisitActionsBindingImpl extends VisitActionsBinding  {
                 // Switch-camera button block: its LiveData (0x2), the view model (0x10) or a full
                 // rebind.
                 if ((dirtyFlags & 0x32L) != 0) {
-                    androidx.lifecycle.LiveData StatusStateLiveData = null;
-                    com.taldavo.sdk.internal.d.o.g_2 switchCameraState = null;
+                    androidx.lifecycle.LiveData SwitchCameraStateLiveData = null;
+                    com.taldavo.sdk.internal.d.o.SwitchCameraState switchCameraState = null;
                     boolean switchCameraVisible = false;
 
                     if (viewModel != null) {
-                        StatusStateLiveData = viewModel.E();
+                        SwitchCameraStateLiveData = viewModel.getSwitchCameraState();
                     }
-                    updateLiveDataRegistration(1, StatusStateLiveData);
-                    if (StatusStateLiveData != null) {
-                        switchCameraState = (com.taldavo.sdk.internal.d.o.g_2) StatusStateLiveData.getValue();
+                    updateLiveDataRegistration(1, SwitchCameraStateLiveData);
+                    if (SwitchCameraStateLiveData != null) {
+                        switchCameraState = (com.taldavo.sdk.internal.d.o.SwitchCameraState) SwitchCameraStateLiveData.getValue();
                     }
                     if (switchCameraState != null) {
-                        switchCameraMode = switchCameraState.e();
-                        switchCameraVisible = switchCameraState.d();
-                        switchCameraEnabled = switchCameraState.c();
-                        switchCameraActivated = switchCameraState.b();
+                        switchCameraMode = switchCameraState.getCameraType();
+                        switchCameraVisible = switchCameraState.isVisible();
+                        switchCameraEnabled = switchCameraState.isEnabled();
+                        switchCameraActivated = switchCameraState.isActivated();
                     }
                     if ((dirtyFlags & 0x32L) != 0) {
                         if (switchCameraVisible) {
@@ -274,20 +275,20 @@ public class VisitActionsBindingImpl extends VisitActionsBinding  {
                 // follows the same rules as the mic block.
                 if ((dirtyFlags & 0x34L) != 0) {
                     androidx.lifecycle.LiveData CameraStateLiveData = null;
-                    com.taldavo.sdk.internal.d.o.a cameraState = null;
+                    com.taldavo.sdk.internal.d.o.ButtonState cameraState = null;
                     boolean cameraVisible = false;
 
                     if (viewModel != null) {
-                        CameraStateLiveData = viewModel.o();
+                        CameraStateLiveData = viewModel.getCameraState();
                     }
                     updateLiveDataRegistration(2, CameraStateLiveData);
                     if (CameraStateLiveData != null) {
-                        cameraState = (com.taldavo.sdk.internal.d.o.c) CameraStateLiveData.getValue();
+                        cameraState = (com.taldavo.sdk.internal.d.o.DeviceButtonState) CameraStateLiveData.getValue();
                     }
                     if (cameraState != null) {
-                        cameraActivated = cameraState.b();
-                        cameraVisible = cameraState.d();
-                        cameraEnabled = cameraState.c();
+                        cameraActivated = cameraState.isActivated();
+                        cameraVisible = cameraState.isVisible();
+                        cameraEnabled = cameraState.isEnabled();
                     }
                     if ((dirtyFlags & 0x34L) != 0) {
                         if (cameraActivated) {
@@ -308,19 +309,19 @@ public class VisitActionsBindingImpl extends VisitActionsBinding  {
                 }
                 // Frame block: its LiveData (0x8), the view model (0x10) or a full rebind.
                 if ((dirtyFlags & 0x38L) != 0) {
-                    androidx.lifecycle.LiveData SwitchCameraStateLiveData = null;
-                    com.taldavo.sdk.internal.d.o.e_2 frameState = null;
+                    androidx.lifecycle.LiveData FrameStateLiveData = null;
+                    com.taldavo.sdk.internal.d.o.FrameState frameState = null;
                     boolean frameVisible = false;
 
                     if (viewModel != null) {
-                        SwitchCameraStateLiveData = viewModel.x();
+                        FrameStateLiveData = viewModel.getFrameState();
                     }
-                    updateLiveDataRegistration(3, SwitchCameraStateLiveData);
-                    if (SwitchCameraStateLiveData != null) {
-                        frameState = (com.taldavo.sdk.internal.d.o.e_2) SwitchCameraStateLiveData.getValue();
+                    updateLiveDataRegistration(3, FrameStateLiveData);
+                    if (FrameStateLiveData != null) {
+                        frameState = (com.taldavo.sdk.internal.d.o.FrameState) FrameStateLiveData.getValue();
                     }
                     if (frameState != null) {
-                        frameVisible = frameState.a();
+                        frameVisible = frameState.isVisible();
                     }
                     if ((dirtyFlags & 0x38L) != 0) {
                         if (frameVisible) {
@@ -343,7 +344,7 @@ public class VisitActionsBindingImpl extends VisitActionsBinding  {
             this.actionSwitchCamera.setVisibility(switchCameraVisibility);
             // The switch-camera button always gets the same action text; only its activated state
             // and mode vary.
-            com.taldavo.sdk.internal.belrodex.view.b.a(this.actionSwitchCamera, this.actionSwitchCamera.getResources().getString(StringResourceIds.awsdk_visit_action_switchCamera), switchCameraActivated);
+            com.taldavo.sdk.internal.belrodex.view.ToggleButtonBindings.bindActivated(this.actionSwitchCamera, this.actionSwitchCamera.getResources().getString(StringResourceIds.awsdk_visit_action_switchCamera), switchCameraActivated);
             com.taldavo.sdk.internal.belrodex.view.CameraBindings.bindCameraType(this.actionSwitchCamera, switchCameraMode, switchCameraEnabled);
         }
         if ((dirtyFlags & 0x34L) != 0) {
@@ -353,7 +354,7 @@ public class VisitActionsBindingImpl extends VisitActionsBinding  {
             }
             this.cameraButton.setEnabled(cameraEnabled);
             this.cameraButton.setVisibility(cameraVisibility);
-            com.taldavo.sdk.internal.belrodex.view.b.a(this.cameraButton, cameraActionDescription, cameraActivated);
+            com.taldavo.sdk.internal.belrodex.view.ToggleButtonBindings.bindActivated(this.cameraButton, cameraActionDescription, cameraActivated);
         }
         if ((dirtyFlags & 0x31L) != 0) {
             if(getBuildSdkInt() >= 4) {
@@ -361,7 +362,7 @@ public class VisitActionsBindingImpl extends VisitActionsBinding  {
             }
             this.micButton.setEnabled(micEnabled);
             this.micButton.setVisibility(micVisibility);
-            com.taldavo.sdk.internal.belrodex.view.b.a(this.micButton, micActionDescription, micActivated);
+            com.taldavo.sdk.internal.belrodex.view.ToggleButtonBindings.bindActivated(this.micButton, micActionDescription, micActivated);
         }
         if ((dirtyFlags & 0x38L) != 0) {
             this.frameSwitchCamera.setVisibility(frameSwitchCameraVisibility);
@@ -372,51 +373,51 @@ public class VisitActionsBindingImpl extends VisitActionsBinding  {
      * has a target.
      */
     public static class SwitchCameraClickListener implements android.view.View.OnClickListener{
-        private com.taldavo.sdk.internal.d.q.b value;
-        public SwitchCameraClickListener bindViewModel(com.taldavo.sdk.internal.d.q.b value) {
+        private com.taldavo.sdk.internal.d.q.VisitConsoleViewModel value;
+        public SwitchCameraClickListener bindViewModel(com.taldavo.sdk.internal.d.q.VisitConsoleViewModel value) {
             this.value = value;
             return value == null ? null:this;
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.j(arg0);
+            this.value.onSwitchCameraClicked(arg0);
         }
     }
     /**
      * Same pattern for the mic button.
      */
     public static class MicClickListener implements android.view.View.OnClickListener{
-        private com.taldavo.sdk.internal.d.q.b value;
-        public MicClickListener bindViewModel(com.taldavo.sdk.internal.d.q.b value) {
+        private com.taldavo.sdk.internal.d.q.VisitConsoleViewModel value;
+        public MicClickListener bindViewModel(com.taldavo.sdk.internal.d.q.VisitConsoleViewModel value) {
             this.value = value;
             return value == null ? null:this;
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.f(arg0);
+            this.value.onMicClicked(arg0);
         }
     }
     /**
      * Same pattern for the camera button.
      */
     public static class CameraClickListener implements android.view.View.OnClickListener{
-        private com.taldavo.sdk.internal.d.q.b value;
-        public CameraClickListener bindViewModel(com.taldavo.sdk.internal.d.q.b value) {
+        private com.taldavo.sdk.internal.d.q.VisitConsoleViewModel value;
+        public CameraClickListener bindViewModel(com.taldavo.sdk.internal.d.q.VisitConsoleViewModel value) {
             this.value = value;
             return value == null ? null:this;
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.b(arg0);
+            this.value.onCameraClicked(arg0);
         }
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
         flag 0 (0x1L): MicStateLiveData
-        flag 1 (0x2L): StatusStateLiveData
+        flag 1 (0x2L): SwitchCameraStateLiveData
         flag 2 (0x4L): CameraStateLiveData
-        flag 3 (0x8L): SwitchCameraStateLiveData
+        flag 3 (0x8L): FrameStateLiveData
         flag 4 (0x10L): viewModel
         flag 5 (0x20L): null
     flag mapping end*/

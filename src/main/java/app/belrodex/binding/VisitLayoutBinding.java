@@ -20,7 +20,7 @@ public abstract class VisitLayoutBinding extends ViewDataBinding {
     public final VisitActionsBinding actionBar;
 
     @Bindable
-    protected com.taldavo.sdk.internal.d.q.b mViewModel;
+    protected com.taldavo.sdk.internal.d.q.VisitConsoleViewModel mViewModel;
     @NonNull
     public final androidx.appcompat.widget.AppCompatButton primaryButton;
     @NonNull
@@ -61,5 +61,5 @@ public abstract class VisitLayoutBinding extends ViewDataBinding {
         this.overlayFrame = overlayFrame;
         this.imageView  =imageView;
     }
-    public abstract void setViewModel(@Nullable com.taldavo.sdk.internal.d.q.b ViewModel);
+    public abstract void setViewModel(@Nullable com.taldavo.sdk.internal.d.q.VisitConsoleViewModel ViewModel);
 }

@@ -17,7 +17,7 @@ import app.belrodex.binding.ChatThemItemBinding;
 import app.belrodex.binding.ChatThemPreviousBinding;
 import app.belrodex.binding.ChatBelroDexBinding;
 import app.belrodex.binding.DrawerBinding;
-import app.belrodex.binding.SpinnerBinding2;
+import app.belrodex.binding.SpinnerBindingImpl;
 import app.belrodex.binding.VisitActionsBindingImpl;
 import app.belrodex.binding.BelroDexBinding;
 import app.belrodex.binding.BelroDexControlsBinding;
@@ -180,7 +180,7 @@ public class SdkDataBinderMapper extends DataBinderMapper {
             }
             case LAYOUT_AWSDKVISITCONSOLESPINNER: {
                if ("layout/awsdk_visit_console_spinner_0".equals(tag)) {
-                  return new SpinnerBinding2(bindingComponent, view);
+                  return new SpinnerBindingImpl(bindingComponent, view);
                }
                throw new IllegalArgumentException("The tag for awsdk_visit_console_spinner is invalid. Received: " + tag);
             }

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 
 /**
- * Button of the connecting panel whose text is a string resource chosen by the connecting state (see h_2).
+ * Button of the connecting panel whose text is a string resource chosen by the connecting state (see FormattedButtonBindings).
  */
 public class FormattedButton extends AppCompatButton {
 

@@ -27,7 +27,7 @@ public class FormattedTextView extends AppCompatTextView {
     /**
      * Binding adapter: shows textRes formatted with arg (arg null: the plain string); textRes 0 clears the text.
      */
-    public static void a(FormattedTextView view, @StringRes int textRes, @Nullable String arg) {
+    public static void bindText(FormattedTextView view, @StringRes int textRes, @Nullable String arg) {
         if (textRes == 0) {
             view.setText(null);
         } else if (arg == null) {

@@ -145,7 +145,7 @@ public class VideoViewModel extends BaseVisitViewModel implements ConsumerVisitS
 
     /** The provider calls the member back (connecting screen's secondary button); failing: action 6. */
     @Override
-    public void g(View view) {
+    public void onCallBackClicked(View view) {
         session.requestCallback(onError(() -> postAction(6)));
     }
 

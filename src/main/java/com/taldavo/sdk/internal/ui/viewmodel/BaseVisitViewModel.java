@@ -12,10 +12,10 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.taldavo.sdk.internal.belrodex.config.VideoConfig;
-import com.taldavo.sdk.internal.d.o.c;
-import com.taldavo.sdk.internal.d.o.e_2;
-import com.taldavo.sdk.internal.d.o.g_2;
-import com.taldavo.sdk.internal.d.q.b;
+import com.taldavo.sdk.internal.d.o.DeviceButtonState;
+import com.taldavo.sdk.internal.d.o.FrameState;
+import com.taldavo.sdk.internal.d.o.SwitchCameraState;
+import com.taldavo.sdk.internal.d.q.VisitConsoleViewModel;
 import com.taldavo.sdk.internal.media.AudioRouteManager;
 import com.taldavo.sdk.internal.media.TimeoutManager;
 import com.taldavo.sdk.internal.util.Logger;
@@ -28,7 +28,7 @@ import com.taldavo.sdk.internal.visit.connecting.ConnectingScreenState;
  * onVisitState, and end it (endVisit).
  */
 public abstract class BaseVisitViewModel extends AndroidViewModel
-        implements b, AudioRouteManager.AudioStateCallback, TimeoutManager.TimeoutListener {
+        implements VisitConsoleViewModel, AudioRouteManager.AudioStateCallback, TimeoutManager.TimeoutListener {
 
     private static final String TAG = BaseVisitViewModel.class.getName();
 
@@ -36,10 +36,10 @@ public abstract class BaseVisitViewModel extends AndroidViewModel
 
     private final MutableLiveData<Integer> actionChanges = new MutableLiveData<>();
     private final MutableLiveData<Bundle> visitFinished = new MutableLiveData<>();
-    private final MutableLiveData<c> micState = new MutableLiveData<>();
-    private final MutableLiveData<c> cameraState = new MutableLiveData<>();
-    private final MutableLiveData<g_2> switchCameraState = new MutableLiveData<>();
-    private final MutableLiveData<e_2> frameState = new MutableLiveData<>(new e_2(true));
+    private final MutableLiveData<DeviceButtonState> micState = new MutableLiveData<>();
+    private final MutableLiveData<DeviceButtonState> cameraState = new MutableLiveData<>();
+    private final MutableLiveData<SwitchCameraState> switchCameraState = new MutableLiveData<>();
+    private final MutableLiveData<FrameState> frameState = new MutableLiveData<>(new FrameState(true));
     private final MutableLiveData<Boolean> speakerOn = new MutableLiveData<>(true);
     private final ConnectingScreenState connectingState = new ConnectingScreenState();
 
@@ -120,7 +120,7 @@ public abstract class BaseVisitViewModel extends AndroidViewModel
 
     /** The control bar hides while the drawer covers it. */
     public void setBottomSheetState(int state) {
-        frameState.setValue(new e_2(state != BottomSheetBehavior.STATE_EXPANDED));
+        frameState.setValue(new FrameState(state != BottomSheetBehavior.STATE_EXPANDED));
     }
 
     /** The video engine's log lines go to the server's log. */
@@ -209,37 +209,37 @@ public abstract class BaseVisitViewModel extends AndroidViewModel
 
     private void updateDeviceStates() {
         boolean enabled = started && !finished;
-        micState.setValue(new c(micOn, enabled, true));
-        cameraState.setValue(new c(cameraOn, enabled, true));
-        switchCameraState.setValue(new g_2(cameraType != 1, enabled && cameraOn, true, cameraType));
+        micState.setValue(new DeviceButtonState(micOn, enabled, true));
+        cameraState.setValue(new DeviceButtonState(cameraOn, enabled, true));
+        switchCameraState.setValue(new SwitchCameraState(cameraType != 1, enabled && cameraOn, true, cameraType));
     }
 
-    // ---- the bindings' calls (d.q.b)
+    // ---- the bindings' calls (VisitConsoleViewModel)
 
     /** Load the video again. */
     @Override
-    public void a(View view) {
+    public void onRefreshVideoClicked(View view) {
         postAction(2);
     }
 
     /** Have the provider call back: the member's console does it. */
     @Override
-    public void g(View view) {
+    public void onCallBackClicked(View view) {
     }
 
     @Override
-    public void l(View view) {
+    public void onCancelClicked(View view) {
         onEndClicked(view);
     }
 
     @Override
-    public void b(View view) {
+    public void onCameraClicked(View view) {
         cameraOn = !cameraOn;
         updateDeviceStates();
     }
 
     @Override
-    public void f(View view) {
+    public void onMicClicked(View view) {
         micOn = !micOn;
         if (audioRouteManager != null) {
             audioRouteManager.setMicrophoneMuted(!micOn);
@@ -248,29 +248,29 @@ public abstract class BaseVisitViewModel extends AndroidViewModel
     }
 
     @Override
-    public void j(View view) {
+    public void onSwitchCameraClicked(View view) {
         cameraType = cameraType == 1 ? 2 : 1;
         updateDeviceStates();
         postAction(1);
     }
 
     @Override
-    public LiveData<c> y() {
+    public LiveData<DeviceButtonState> getMicState() {
         return micState;
     }
 
     @Override
-    public LiveData<g_2> E() {
+    public LiveData<SwitchCameraState> getSwitchCameraState() {
         return switchCameraState;
     }
 
     @Override
-    public LiveData<c> o() {
+    public LiveData<DeviceButtonState> getCameraState() {
         return cameraState;
     }
 
     @Override
-    public LiveData<e_2> x() {
+    public LiveData<FrameState> getFrameState() {
         return frameState;
     }
 

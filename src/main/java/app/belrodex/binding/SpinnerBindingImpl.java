@@ -14,7 +14,7 @@ import com.taldavo.sdk.internal.visit.model.ConnectingScreenModel;
 /**
  * Shows the connecting state's icon and runs its animation; no icon hides the image.
  */
-public class SpinnerBinding2 extends SpinnerBinding  {
+public class SpinnerBindingImpl extends SpinnerBinding  {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -27,11 +27,11 @@ public class SpinnerBinding2 extends SpinnerBinding  {
     // The animation now running on the icon, so an unchanged state does not restart it.
     private int mBoundAnimation;
 
-    public SpinnerBinding2(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public SpinnerBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // [0] root, [1] icon
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private SpinnerBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private SpinnerBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One local observed field: slot 0 is status.
         super(bindingComponent, root, 1
             , (android.widget.ImageView) bindings[1]

@@ -1,16 +1,16 @@
 package com.taldavo.sdk.internal.d.o;
 
 /**
- * Whether the control bar's frame shows (a).
+ * Whether the control bar's frame shows.
  */
-public class e_2 {
+public class FrameState {
     private final boolean visible;
 
-    public e_2(boolean visible) {
+    public FrameState(boolean visible) {
         this.visible = visible;
     }
 
-    public boolean a() {
+    public boolean isVisible() {
         return visible;
     }
 }

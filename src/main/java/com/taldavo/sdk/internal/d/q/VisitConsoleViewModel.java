@@ -4,44 +4,47 @@ import android.view.View;
 
 import androidx.lifecycle.LiveData;
 
+import com.taldavo.sdk.internal.d.o.DeviceButtonState;
+import com.taldavo.sdk.internal.d.o.FrameState;
+import com.taldavo.sdk.internal.d.o.SwitchCameraState;
 import com.taldavo.sdk.internal.visit.connecting.ConnectingScreenState;
 
 /**
- * The video console's view model as the console bindings (app.belrodex.binding) call it, under the
- * names they use. ui.viewmodel.BaseVisitViewModel implements it for the member's and the guest's
+ * The video console's view model as the console bindings (app.belrodex.binding) call it.
+ * ui.viewmodel.BaseVisitViewModel implements it for the member's and the guest's
  * consoles.
  */
-public interface b {
+public interface VisitConsoleViewModel {
 
     /** Connecting screen, primary button: load the video again. */
-    void a(View view);
+    void onRefreshVideoClicked(View view);
 
     /** Connecting screen, secondary button: have the provider call back. */
-    void g(View view);
+    void onCallBackClicked(View view);
 
     /** Connecting screen, tertiary button: cancel or end the visit. */
-    void l(View view);
+    void onCancelClicked(View view);
 
     /** Control bar: camera on/off. */
-    void b(View view);
+    void onCameraClicked(View view);
 
     /** Control bar: microphone on/off. */
-    void f(View view);
+    void onMicClicked(View view);
 
     /** Control bar: switch between the cameras. */
-    void j(View view);
+    void onSwitchCameraClicked(View view);
 
     /** The microphone button's state. */
-    LiveData<com.taldavo.sdk.internal.d.o.c> y();
+    LiveData<DeviceButtonState> getMicState();
 
     /** The switch-camera button's state. */
-    LiveData<com.taldavo.sdk.internal.d.o.g_2> E();
+    LiveData<SwitchCameraState> getSwitchCameraState();
 
     /** The camera button's state. */
-    LiveData<com.taldavo.sdk.internal.d.o.c> o();
+    LiveData<DeviceButtonState> getCameraState();
 
     /** The control bar's frame. */
-    LiveData<com.taldavo.sdk.internal.d.o.e_2> x();
+    LiveData<FrameState> getFrameState();
 
     ConnectingScreenState getConnectingState();
 

@@ -16,7 +16,7 @@ import com.taldavo.sdk.internal.visit.connecting.ConnectingScreenState;
  * Base binding for the connecting panel (layout awsdk_visit_console_connection_status): primary (refresh video),
  * secondary (call me back) and tertiary (cancel or end visit) buttons, title, subtitle, status note and spinner.
  */
-public abstract class BelroDexBinding2 extends ViewDataBinding {
+public abstract class ConnectionStatusBinding extends ViewDataBinding {
 
     @NonNull
     public final androidx.appcompat.widget.AppCompatButton primaryButton;
@@ -33,13 +33,13 @@ public abstract class BelroDexBinding2 extends ViewDataBinding {
     @NonNull
     public final FormattedTextView titleView;
     @NonNull
-    public final FormattedTextView titleView1;
+    public final FormattedTextView subtitleView;
     @Bindable
     protected ConnectingScreenState mStatus;
     @Bindable
-    protected com.taldavo.sdk.internal.d.q.b mViewModel;
+    protected com.taldavo.sdk.internal.d.q.VisitConsoleViewModel mViewModel;
 
-    protected BelroDexBinding2(Object _bindingComponent, View _root, int _localFieldCount
+    protected ConnectionStatusBinding(Object _bindingComponent, View _root, int _localFieldCount
         , androidx.appcompat.widget.AppCompatButton primaryButton
         , androidx.appcompat.widget.AppCompatButton secondaryButton
         , SpinnerBinding spinner
@@ -47,7 +47,7 @@ public abstract class BelroDexBinding2 extends ViewDataBinding {
         , FormattedButton tertiaryButton
         , TextView statusView
         , FormattedTextView titleView
-        , FormattedTextView titleView1
+        , FormattedTextView subtitleView
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.primaryButton = primaryButton;
@@ -57,10 +57,10 @@ public abstract class BelroDexBinding2 extends ViewDataBinding {
         this.tertiaryButton = tertiaryButton;
         this.statusView = statusView;
         this.titleView = titleView;
-        this.titleView1 = titleView1;
+        this.subtitleView = subtitleView;
     }
 
     public abstract void setStatus(@Nullable ConnectingScreenState Status);
 
-    public abstract void setViewModel(@Nullable com.taldavo.sdk.internal.d.q.b ViewModel);
+    public abstract void setViewModel(@Nullable com.taldavo.sdk.internal.d.q.VisitConsoleViewModel ViewModel);
 }

@@ -5,12 +5,12 @@ import androidx.annotation.StringRes;
 /**
  * Binding adapter for the connecting panel's FormattedButton text.
  */
-public class h_2 {
+public class FormattedButtonBindings {
 
     /**
      * Shows textRes on the button; 0 means no text.
      */
-    public static void b(FormattedButton button, @StringRes int textRes) {
+    public static void bindText(FormattedButton button, @StringRes int textRes) {
         if (textRes == 0) {
             button.setText(null);
         } else {

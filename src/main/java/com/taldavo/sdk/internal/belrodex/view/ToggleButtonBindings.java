@@ -8,12 +8,12 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.Accessibilit
 /**
  * Binding adapter for the console's toggle buttons.
  */
-public class b {
+public class ToggleButtonBindings {
 
     /**
      * Shows the button's state (activated = on) and names what a click does for screen readers.
      */
-    public static void a(View view, String actionDescription, boolean activated) {
+    public static void bindActivated(View view, String actionDescription, boolean activated) {
         view.setActivated(activated);
         ViewCompat.replaceAccessibilityAction(view, AccessibilityActionCompat.ACTION_CLICK, actionDescription, null);
     }

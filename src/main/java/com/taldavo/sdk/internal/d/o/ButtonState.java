@@ -1,29 +1,28 @@
 package com.taldavo.sdk.internal.d.o;
 
 /**
- * A console button's state as the control-bar binding reads it: activated (b), enabled (c),
- * visible (d).
+ * A console button's state as the control-bar binding reads it: activated, enabled, visible.
  */
-public class a {
+public class ButtonState {
     private final boolean activated;
     private final boolean enabled;
     private final boolean visible;
 
-    public a(boolean activated, boolean enabled, boolean visible) {
+    public ButtonState(boolean activated, boolean enabled, boolean visible) {
         this.activated = activated;
         this.enabled = enabled;
         this.visible = visible;
     }
 
-    public boolean b() {
+    public boolean isActivated() {
         return activated;
     }
 
-    public boolean c() {
+    public boolean isEnabled() {
         return enabled;
     }
 
-    public boolean d() {
+    public boolean isVisible() {
         return visible;
     }
 }
