@@ -29,7 +29,7 @@ public final class SdkHelper {
     */
    public static void applyVisitCost(@NonNull Visit visit, String costJson) {
       VisitCostWrapper cw = new Gson().fromJson(costJson, VisitCostWrapper.class);
-      ((VisitImpl) visit).setVisitCost(cw.b());
+      ((VisitImpl) visit).setVisitCost(cw.getData());
    }
 
    public static void clearLogs() {
@@ -55,25 +55,25 @@ public final class SdkHelper {
 
       // As with the visit intent, spi must be an AWSDKImpl. A null or empty timingJson leaves vpw
       // null and throws here.
-      return ((AWSDKImpl) spi).makeGuestVideoVisitIntent(vpw.b(), consoleClass);
+      return ((AWSDKImpl) spi).makeGuestVideoVisitIntent(vpw.getData(), consoleClass);
    }
 
    /**
     * Parses an authentication from its JSON form.
     */
    public static Authentication parseAuthentication(String jsonAuthentication) {
-      // Null or empty input makes fromJson return null, so w.b() throws NullPointerException.
+      // Null or empty input makes fromJson return null, so w.getData() throws NullPointerException.
       AuthenticationWrapper w = new Gson().fromJson(jsonAuthentication, AuthenticationWrapper.class);
-      return w.b();
+      return w.getData();
    }
 
    /**
     * Parses a visit from its JSON form.
     */
    public static Visit parseVisit(String json) {
-      // Null or empty input makes fromJson return null, so w.b() throws NullPointerException.
+      // Null or empty input makes fromJson return null, so w.getData() throws NullPointerException.
       VisitWrapper w = new Gson().fromJson(json, VisitWrapper.class);
-      return w.b();
+      return w.getData();
    }
 
    public static void setHostPreference(@NonNull String endpoint, @NonNull String preference) {

@@ -52,9 +52,8 @@ public class RestCallback<T, E extends SDKErrorImpl> implements Callback<T> {
      * @throws Exception if the body is not what we expect.
      */
     private E parseErrorBody(Response<T> response) throws Exception {
-        E response1 = (E) GsonConverterFactory.create().responseBodyConverter(getErrorClass(), new Annotation[0], null)
+        return (E) GsonConverterFactory.create().responseBodyConverter(getErrorClass(), new Annotation[0], null)
                 .convert(response.errorBody());
-        return response1;
     }
 
     /**

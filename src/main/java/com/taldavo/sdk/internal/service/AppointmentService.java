@@ -48,7 +48,7 @@ import retrofit2.Response;
  * Used to interact with the appointment objects available through Telehealth
  */
 public class AppointmentService extends BaseRequestHandler implements ServiceMarker {
-    private static final String TAG2 = "com.taldavo.sdk.internal.b.b";
+    private static final String TAG = "com.taldavo.sdk.internal.b.b";
 
     /**
      * Basic constructor
@@ -67,7 +67,7 @@ public class AppointmentService extends BaseRequestHandler implements ServiceMar
      * @param callback The callback to trigger when complete.
      */
     public void cancelAppointment(@NonNull final Consumer consumer, @NonNull final Appointment appointment, @NonNull final ResultCallback<Void, SDKError> callback) {
-        Logger.log(TAG2, "cancelAppointment started");
+        Logger.log(TAG, "cancelAppointment started");
 
         // The appointment must be an SDK entity that carries a "cancelAppt" link.
         final AbsSDKEntity appt = (AbsSDKEntity) appointment;
@@ -75,7 +75,7 @@ public class AppointmentService extends BaseRequestHandler implements ServiceMar
         final String cancelUrl = appt.getLink("cancelAppt").getUrl();
         // The token is looked up for the cancel URL. Both it and the link are checked before any
         // network call is made.
-        final String authToken = getUserAuth2(cancelUrl);
+        final String authToken = getUserAuth(cancelUrl);
         Preconditions.check(
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck(appt, "cancelAppt")
@@ -93,14 +93,14 @@ public class AppointmentService extends BaseRequestHandler implements ServiceMar
      */
     public void findAppointment(@NonNull final Consumer consumer, @NonNull final String appointmentId, @NonNull
     final ResultCallback<Appointment, SDKError> callback) {
-        Logger.log(TAG2, "findAppointment started");
+        Logger.log(TAG, "findAppointment started");
 
         // The deep link is taken from the consumer; the appointment id is passed separately to the
         // API call.
         final AbsSDKEntity appt = (AbsSDKEntity) consumer;
 
         final String appointmentUrl = appt.getLink("appointmentDeepLink").getUrl();
-        final String authToken = getUserAuth2(appointmentUrl);
+        final String authToken = getUserAuth(appointmentUrl);
         Preconditions.check(
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck(appt, "appointmentDeepLink")
@@ -125,12 +125,12 @@ public class AppointmentService extends BaseRequestHandler implements ServiceMar
      */
     public void findAppointmentBySourceId(@NonNull final  Consumer consumer, @NonNull final String appointmentId,@NonNull
     final ResultCallback<Appointment, SDKError> callback){
-        Logger.log(TAG2, "findAppointmentBySourceId started");
+        Logger.log(TAG, "findAppointmentBySourceId started");
 
         final AbsSDKEntity appt = (AbsSDKEntity) consumer;
 
         final String appointmentUrl = appt.getLink("appointmentDeepLink").getUrl();
-        final String authToken = getUserAuth2(appointmentUrl);
+        final String authToken = getUserAuth(appointmentUrl);
         Preconditions.check(
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck(appt, "appointmentDeepLink")
@@ -157,12 +157,12 @@ public class AppointmentService extends BaseRequestHandler implements ServiceMar
      */
     public void getAppointment(@NonNull final Consumer consumer, @NonNull final SDKLaunchParams params, @NonNull
     final ResultCallback<Appointment, SDKError> callback) {
-        Logger.log(TAG2, "getAppointment started");
+        Logger.log(TAG, "getAppointment started");
         // This URL comes from the SDK's base links, not from the consumer. The params must be an
         // SDKLaunchParamsImpl, because its appointment reference is read after the checks.
         final String appointmentUrl = getSdk().getBaseLink("telehealthAppointment").getUrl();
 
-        final String authToken = getUserAuth2(appointmentUrl);
+        final String authToken = getUserAuth(appointmentUrl);
         Preconditions.check(
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LaunchParamsCheck(params, false)
@@ -187,12 +187,12 @@ public class AppointmentService extends BaseRequestHandler implements ServiceMar
      * @param callback The callback to trigger when complete.
      */
     public void getAppointmentReadiness(@NonNull final Consumer consumer, @NonNull final ResultCallback<AppointmentReadiness, SDKError> callback) {
-        Logger.log(TAG2, "Retrieving Appointment Readiness");
+        Logger.log(TAG, "Retrieving Appointment Readiness");
 
         final AbsSDKEntity consumerImpl = (AbsSDKEntity) consumer;
 
         final String getUrl = consumerImpl.getLink("appointmentReadiness").getUrl();
-        final String authToken = getUserAuth2(getUrl);
+        final String authToken = getUserAuth(getUrl);
 
         // Besides the token and the link, the request is rejected when appointment readiness is
         // turned off in the SDK configuration.
@@ -215,12 +215,12 @@ public class AppointmentService extends BaseRequestHandler implements ServiceMar
      * @param callback The callback to trigger when complete.
      */
     public void getAppointments(@NonNull final Consumer consumer, @Nullable SDKLocalDate date, @NonNull final ResultCallback<List<Appointment>, SDKError> callback) {
-        Logger.log(TAG2, "getAppointments started");
+        Logger.log(TAG, "getAppointments started");
 
         final AbsSDKEntity consumerImpl = (AbsSDKEntity) consumer;
 
         final String apptUrl = consumerImpl.getLink("appointments").getUrl();
-        final String authToken = getUserAuth2(apptUrl);
+        final String authToken = getUserAuth(apptUrl);
 
         Preconditions.check(
                 new Preconditions.AuthToken(authToken),
@@ -286,7 +286,7 @@ public class AppointmentService extends BaseRequestHandler implements ServiceMar
             @Nullable final ReminderOption reminderTwo,
             @Nullable final VisitReportDetail visitReportDetail,
             @NonNull final ValidationCallback<Void, SDKError> validationCallback) {
-        Logger.log(TAG2, "scheduleAppointment reconnect started");
+        Logger.log(TAG, "scheduleAppointment reconnect started");
 
         // With no visit report detail, the visit id is null. Otherwise it is the encrypted id of
         // the report's visit entity.
@@ -308,7 +308,7 @@ public class AppointmentService extends BaseRequestHandler implements ServiceMar
             @Nullable final ReminderOption reminderTwo,
             @Nullable final Visit visit,
             @NonNull final ValidationCallback<Void, SDKError> validationCallback) {
-        Logger.log(TAG2, "scheduleAppointment started");
+        Logger.log(TAG, "scheduleAppointment started");
 
         final String visitId = visit != null ? ((AbsIdEntity) visit).getIdentifier().getEncryptedId() : null;
 
@@ -322,7 +322,7 @@ public class AppointmentService extends BaseRequestHandler implements ServiceMar
      */
     private void sendScheduleRequest(@NonNull AbsSDKEntity consumer, @NonNull ProviderInfo providerInfo, @NonNull Date appointmentDate, @Nullable String ccPhysician, @Nullable ReminderOption reminderOne, @Nullable ReminderOption reminderTwo, @NonNull ValidationCallback<Void, SDKError> validationCallback, String visitId) {
         final String scheduleUrl = consumer.getLink("scheduleAppointment").getUrl();
-        final String authToken = getUserAuth2(scheduleUrl);
+        final String authToken = getUserAuth(scheduleUrl);
         Preconditions.check(
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck(consumer, "scheduleAppointment")
@@ -364,13 +364,13 @@ public class AppointmentService extends BaseRequestHandler implements ServiceMar
      */
     public void updateAppointment(@NonNull final Consumer consumer, @NonNull final AppointmentUpdateRequest appointment, @NonNull final ResultCallback<Appointment, SDKError>
             callback) {
-        Logger.log(TAG2, "updateAppointment started");
+        Logger.log(TAG, "updateAppointment started");
 
 
         // The href comes from the appointment inside the request, which must be an
         // AppointmentImpl. HrefCheck runs ahead of the token check.
         final String appointmentHref = ((AppointmentImpl) appointment.getAppointment()).getHref();
-        final String authToken = getUserAuth2(appointmentHref);
+        final String authToken = getUserAuth(appointmentHref);
         Preconditions.check(
                 new Preconditions.HrefCheck(appointmentHref),
                 new Preconditions.AuthToken(authToken)
@@ -400,12 +400,12 @@ public class AppointmentService extends BaseRequestHandler implements ServiceMar
      * @param callback  The callback to trigger when complete.
      */
     public void updateAppointmentReadiness(@NonNull final Consumer consumer, @NonNull final AppointmentReadiness readiness, @NonNull final ResultCallback<AppointmentReadiness, SDKError> callback) {
-        Logger.log(TAG2, "Updating Appointment Readiness with AppointmentReadiness");
+        Logger.log(TAG, "Updating Appointment Readiness with AppointmentReadiness");
 
         final AbsSDKEntity consumerImpl = (AbsSDKEntity) consumer;
 
         final String requestUrl = consumerImpl.getLink("appointmentReadiness").getUrl();
-        final String authToken = getUserAuth2(requestUrl);
+        final String authToken = getUserAuth(requestUrl);
         Preconditions.check(
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck(consumerImpl, "appointmentReadiness"),

@@ -62,15 +62,15 @@ public abstract class BaseRequestHandler {
         Preconditions.reportValidationErrors(name, errors);
     }
 
-    protected String getUserAuth2(@NonNull String href) {
+    protected String getUserAuth(@NonNull String href) {
         return this.getSdk().getUserAuth(href);
     }
 
-    protected String getUserOrAnonymousAuth2(@NonNull String href) {
+    protected String getUserOrAnonymousAuth(@NonNull String href) {
         return this.getSdk().getUserOrAnonymousAuth(href);
     }
 
-    protected String getAnonymousAuth2() {
+    protected String getAnonymousAuth() {
         return this.getSdk().getAnonymousAuth();
     }
 

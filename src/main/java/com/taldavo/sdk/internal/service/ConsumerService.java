@@ -183,7 +183,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         // for the auth token, the client and the endpoint.
         final String accessLink = ((AbsSDKEntity) dependentAccessRequest)
                 .getLink("acceptDependentAccessRequest").getUrl();
-        final String authToken = getUserAuth2(accessLink);
+        final String authToken = getUserAuth(accessLink);
         //preconditions
         Preconditions.check(
                 new Preconditions.ListValidation(grantedConsumers),
@@ -218,7 +218,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         // The accept flag is always sent as true. This method has no decline path. User or
         // anonymous auth is used, so the call works when no user token is available.
         api.acceptOutstandingDisclaimer(
-                getUserOrAnonymousAuth2(disclaimerUrl), getEndpoint(disclaimerUrl), true)
+                getUserOrAnonymousAuth(disclaimerUrl), getEndpoint(disclaimerUrl), true)
                 .enqueue(new RestCallback<>(resultCallback));
     }
 
@@ -230,7 +230,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         Preconditions.check(new Preconditions.ConditionValidation("sdk initialization", getSdk().isInitialized()));
 
         final String deviceIntegrationUrl = ((ConsumerImpl) consumer).getLink("deviceIntegrationData").getUrl();
-        final String authToken = getUserAuth2(deviceIntegrationUrl);
+        final String authToken = getUserAuth(deviceIntegrationUrl);
 
         final ConsumerAPI api = clientFactory.createApi(deviceIntegrationUrl, ConsumerAPI.class);
         api.addDeviceIntegration(authToken, getEndpoint(deviceIntegrationUrl),
@@ -243,7 +243,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         Logger.debug(LOG_TAG, "addHealthDocument started");
 
         final String documentRecordsUrl = ((AbsSDKEntity) consumer).getLink("addHealthDocumentRecord").getUrl();
-        final String authToken = getUserAuth2(documentRecordsUrl);
+        final String authToken = getUserAuth(documentRecordsUrl);
 
         Preconditions.check(new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "addHealthDocumentRecord"));
@@ -313,7 +313,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
 
         //preconditions
         final String supplierUrl = ((AbsSDKEntity) authenticatedConsumer).getLink("serviceKey").getUrl();
-        final String authToken = getUserAuth2(supplierUrl);
+        final String authToken = getUserAuth(supplierUrl);
         Preconditions.check(
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) authenticatedConsumer, "serviceKey"));
@@ -330,7 +330,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         Preconditions.check(new Preconditions.ConditionValidation("sdk initialization", getSdk().isInitialized()));
 
         final String trackerUrl = ((ConsumerImpl) consumer).getLink("trackers").getUrl();
-        final String authToken = getUserAuth2(trackerUrl);
+        final String authToken = getUserAuth(trackerUrl);
 
         final ConsumerAPI api = clientFactory.createApi(trackerUrl, ConsumerAPI.class);
         api.addTrackers(authToken, getEndpoint(trackerUrl), (TrackersRequestImpl) trackerRequest)
@@ -347,7 +347,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         final String memberSearchUrl = getSdk().getBaseLink("memberSearch").getUrl();
         final ConsumerAPI api = clientFactory.createApi(memberSearchUrl, ConsumerAPI.class);
         // This lookup is anonymous and needs no signed-in consumer.
-        api.checkExists(getAnonymousAuth2(), getEndpoint(memberSearchUrl), emailId)
+        api.checkExists(getAnonymousAuth(), getEndpoint(memberSearchUrl), emailId)
                 .enqueue(new RestCallback<Void, SDKErrorImpl>(resultCallback) {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
@@ -383,7 +383,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         final ConsumerAPI api = clientFactory.createApi(completeRegistrationUrl, ConsumerAPI.class);
         // Registration completion is sent anonymously. The authenticated result comes back in the
         // response wrapper.
-        api.completeRegistration(getAnonymousAuth2(), getEndpoint(completeRegistrationUrl),
+        api.completeRegistration(getAnonymousAuth(), getEndpoint(completeRegistrationUrl),
                 (CompleteEnrollmentImpl) completeEnrollment).enqueue(
                 new PasswordErrorCallback<AuthenticationWrapper>(resultCallback) {
                     @Override
@@ -410,7 +410,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
 
         final String declineUrl = ((AbsSDKEntity) dependentAccessRequest)
                 .getLink("declineDependentAccessRequest").getUrl();
-        final String authToken = getUserAuth2(declineUrl);
+        final String authToken = getUserAuth(declineUrl);
         //preconditions
         Preconditions.check(
                 new Preconditions.AuthToken(authToken),
@@ -428,7 +428,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         Preconditions.check(new Preconditions.ConditionValidation("sdk initialization", getSdk().isInitialized()));
 
         final String trackerUrl = ((ConsumerImpl) consumer).getLink("trackers").getUrl();
-        final String authToken = getUserAuth2(trackerUrl);
+        final String authToken = getUserAuth(trackerUrl);
 
         final ConsumerAPI api = clientFactory.createApi(trackerUrl, ConsumerAPI.class);
         // Dates are formatted in the device's default time zone, and that zone's ID is sent with
@@ -444,7 +444,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
             @NonNull ResultCallback<Void, SDKError> resultCallback) {
         Logger.debug(LOG_TAG, "dismissOnlineVisitFollowUps starting");
         final String dispositionUrl = ((OnlineVisitFollowUpImpl) onlineVisitFollowUp).getLink("disposition").getUrl();
-        final String authToken = getUserAuth2(dispositionUrl);
+        final String authToken = getUserAuth(dispositionUrl);
         Preconditions.check(
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) onlineVisitFollowUp, "disposition"));
@@ -460,7 +460,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
             @NonNull ResultCallback<Void, SDKError> resultCallback) {
         Logger.debug(LOG_TAG, "dismissPracticeFollowUps starting");
         final String resolveUrl = ((PracticeFollowUpItemImpl) practiceFollowUp).getLink("resolve").getUrl();
-        final String authToken = getUserAuth2(resolveUrl);
+        final String authToken = getUserAuth(resolveUrl);
         Preconditions.check(
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) practiceFollowUp, "resolve"));
@@ -475,7 +475,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
             @NonNull final ValidationCallback<Consumer, SDKError> resultCallback) {
         Logger.debug(LOG_TAG, "enrollDependent starting");
         final String enrollMemberUrl = getSdk().getBaseLink("enrollDependent").getUrl();
-        final String authToken = getUserAuth2(enrollMemberUrl);
+        final String authToken = getUserAuth(enrollMemberUrl);
 
         // The auth token is checked before the enrollment is validated.
         Preconditions.check(new Preconditions.AuthToken(authToken));
@@ -513,7 +513,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         Logger.debug(LOG_TAG, "getAllergies started");
 
         final String allergiesUrl = ((AbsSDKEntity) consumer).getLink("allergies").getUrl();
-        final String authToken = getUserAuth2(allergiesUrl);
+        final String authToken = getUserAuth(allergiesUrl);
         Preconditions.check(
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "allergies"));
@@ -526,7 +526,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
     public void getConditions(@NonNull Consumer consumer, @NonNull ResultCallback<List<Condition>, SDKError> resultCallback) {
         Logger.debug(LOG_TAG, "getConditions started");
         final String conditionsUrl = ((AbsSDKEntity) consumer).getLink("conditions").getUrl();
-        final String authToken = getUserAuth2(conditionsUrl);
+        final String authToken = getUserAuth(conditionsUrl);
         Preconditions.check(
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "conditions"));
@@ -550,7 +550,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         final String memberDetailsUrl = ((AbsSDKEntity) authentication).getLink("memberDetails").getUrl();
         final ConsumerAPI api = clientFactory.createApi(memberDetailsUrl, ConsumerAPI.class);
         api.getConsumerDetails(
-                getUserOrAnonymousAuth2(memberDetailsUrl), getEndpoint(memberDetailsUrl))
+                getUserOrAnonymousAuth(memberDetailsUrl), getEndpoint(memberDetailsUrl))
                 .enqueue(new RestCallback<>(resultCallback));
     }
 
@@ -560,7 +560,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         Logger.debug(LOG_TAG, "getDependentAccessRequests started");
 
         final String dependentAccessUrl = ((AbsSDKEntity) dtcConsumer).getLink("dependentAccessNotification").getUrl();
-        final String authToken = getUserAuth2(dependentAccessUrl);
+        final String authToken = getUserAuth(dependentAccessUrl);
         Preconditions.check(
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) dtcConsumer, "dependentAccessNotification"));
@@ -575,7 +575,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
             @NonNull final ResultCallback<List<Consumer>, SDKError> resultCallback) {
         Logger.debug(LOG_TAG, "getDependents started");
         final String dependentsUrl = ((AbsSDKEntity) hub).getLink("dependents").getUrl();
-        final String authToken = getUserAuth2(dependentsUrl);
+        final String authToken = getUserAuth(dependentsUrl);
         Preconditions.check(
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) hub, "dependents"));
@@ -605,7 +605,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         Logger.debug(LOG_TAG, "getEnrollmentDisclaimer starting");
         final String legalTextUrl = getSdk().getBaseLink("enrollmentDisclaimer").getUrl();
         final ConfigurationAPI api = clientFactory.createApi(legalTextUrl, ConfigurationAPI.class);
-        api.getLegalTextBody(getAnonymousAuth2(), getEndpoint(legalTextUrl)).enqueue(
+        api.getLegalTextBody(getAnonymousAuth(), getEndpoint(legalTextUrl)).enqueue(
                 new RestCallback<LegalTextBodyWrapper, SDKErrorImpl>(resultCallback) {
                     @Override
                     public void onResponse(Call<LegalTextBodyWrapper> call,
@@ -645,7 +645,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         // consumer.
         AttachmentReferenceImpl attachmentImpl = ((DocumentRecordImpl) documentRecord).getAttachment();
         final String healthDocumentRecordAttachmentUrl = attachmentImpl.getLink("getAttachment").getUrl();
-        final String authToken = getUserAuth2(healthDocumentRecordAttachmentUrl);
+        final String authToken = getUserAuth(healthDocumentRecordAttachmentUrl);
         Preconditions.check(
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck(attachmentImpl, "getAttachment"));
@@ -660,7 +660,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
             @NonNull ResultCallback<Object, SDKError> resultCallback) {
         Logger.debug(LOG_TAG, "getHealthSummary starting");
         final String enrollMemberUrl = ((AbsSDKEntity) consumer).getLink("healthSummary").getUrl();
-        final String authToken = getUserAuth2(enrollMemberUrl);
+        final String authToken = getUserAuth(enrollMemberUrl);
         Preconditions.check(
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "healthSummary"));
@@ -676,7 +676,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         Logger.debug(LOG_TAG, "getLabOrderResultsAttachment started");
         final LabOrderResultImpl labOrderResultImpl = (LabOrderResultImpl) labOrderResults;
         final String resultsUrl = labOrderResultImpl.getLink("labResultsPdf").getUrl();
-        final String authToken = getUserAuth2(resultsUrl);
+        final String authToken = getUserAuth(resultsUrl);
         Preconditions.check(new Preconditions.AuthToken(authToken));
 
         // Results that have not been reviewed are refused locally with a validation failure, and
@@ -728,7 +728,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
                 new Preconditions.HrefCheck(anonymousLegalNoticeUrl));
 
         final ConfigurationAPI api = clientFactory.createApi(anonymousLegalNoticeUrl, ConfigurationAPI.class);
-        api.getLegalNotice(this.getAnonymousAuth2(), apiUtil.getEndpoint(anonymousLegalNoticeUrl)).enqueue(
+        api.getLegalNotice(this.getAnonymousAuth(), apiUtil.getEndpoint(anonymousLegalNoticeUrl)).enqueue(
                 new RestCallback<LegalNoticeWrapper, SDKErrorImpl>(resultCallback) {
                     @Override
                     public void onResponse(Call<LegalNoticeWrapper> call,
@@ -749,7 +749,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
     public void getMedications(@NonNull Consumer consumer, @NonNull final ResultCallback<List<Medication>, SDKError> resultCallback) {
         Logger.debug(LOG_TAG, "getMedications started");
         final String medicationsUrl = ((AbsSDKEntity) consumer).getLink("medications").getUrl();
-        final String authToken = getUserAuth2(medicationsUrl);
+        final String authToken = getUserAuth(medicationsUrl);
         Preconditions.check(
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "medications"));
@@ -808,7 +808,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
     @Override
     public void getNotifications(@NonNull Consumer consumer, @NonNull ResultCallback<Object, SDKError> resultCallback) {
         final String notificationsUrl = ((AbsSDKEntity) consumer).getLink("notifications").getUrl();
-        final String authToken = getUserAuth2(notificationsUrl);
+        final String authToken = getUserAuth(notificationsUrl);
         Preconditions.check(
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "notifications"));
@@ -824,7 +824,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         Logger.debug(LOG_TAG, "getPostVisitFollowUpAttachment started");
 
         final String followUpItemUrl = ((PostVisitFollowUpItemImpl) postVisitFollowUpItem).getLink("download").getUrl();
-        final String authToken = getUserAuth2(followUpItemUrl);
+        final String authToken = getUserAuth(followUpItemUrl);
         Preconditions.check(new Preconditions.AuthToken(authToken));
 
         final ConfigurationAPI api = clientFactory.createApi(followUpItemUrl, ConfigurationAPI.class);
@@ -841,7 +841,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
             @NonNull ResultCallback<Object, SDKError> resultCallback) {
         Logger.debug(LOG_TAG, "getVisitReportAttachment started");
         final String reportUrl = ((AbsSDKEntity) visitReport).getLink("report").getUrl();
-        final String authToken = getUserAuth2(reportUrl);
+        final String authToken = getUserAuth(reportUrl);
         Preconditions.check(
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) visitReport, "report"));
@@ -862,7 +862,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         Logger.debug(LOG_TAG, "getVisitReportDetail started");
 
         final String visitReportUrl = ((AbsSDKEntity) visitReport).getLink("data").getUrl();
-        final String authToken = getUserAuth2(visitReportUrl);
+        final String authToken = getUserAuth(visitReportUrl);
         Preconditions.check(
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) visitReport, "data"));
@@ -877,7 +877,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
             @NonNull final ResultCallback<Vitals, SDKError> resultCallback) {
         Logger.debug(LOG_TAG, "getVitals started");
         final String vitalsUrl = ((AbsSDKEntity) consumer).getLink("vitals").getUrl();
-        final String authToken = getUserAuth2(vitalsUrl);
+        final String authToken = getUserAuth(vitalsUrl);
         Preconditions.check(
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "vitals"));
@@ -900,7 +900,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         // The order is marked resolved, so true is sent (its own flag has no public setter).
         boolean isMarkedAsResolved = true;
         final String resolveUrl = ((LabOrderImpl) labOrder).getLink("resolve").getUrl();
-        final String authToken = getUserAuth2(resolveUrl);
+        final String authToken = getUserAuth(resolveUrl);
 
         final ConsumerAPI api = clientFactory.createApi(resolveUrl, ConsumerAPI.class);
         api.markLabOrderResolved(authToken, getEndpoint(resolveUrl), isMarkedAsResolved)
@@ -1012,7 +1012,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         final ConsumerAPI api = clientFactory.createApi(emailRecoveryUrl, ConsumerAPI.class);
         // dob is sent as its toString() form after the null check above.
         api.recoverEmail(
-                getAnonymousAuth2(), getEndpoint(emailRecoveryUrl), lastname, dob.toString()).enqueue(
+                getAnonymousAuth(), getEndpoint(emailRecoveryUrl), lastname, dob.toString()).enqueue(
                 new RestCallback<>(validationCallback));
     }
 
@@ -1024,7 +1024,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         // The consumer's own href is used as the details endpoint instead of a named link, so no
         // LinkCheck applies here.
         final String memberDetailsUrl = ((ConsumerImpl) oldConsumer).getHref();
-        final String authToken = getUserAuth2(memberDetailsUrl);
+        final String authToken = getUserAuth(memberDetailsUrl);
         Preconditions.check(new Preconditions.AuthToken(authToken));
 
         final ConsumerAPI api = clientFactory.createApi(memberDetailsUrl, ConsumerAPI.class);
@@ -1048,7 +1048,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
 
         final String enrollMemberUrl = getSdk().getBaseLink("enrollMember").getUrl();
         final ConsumerAPI api = clientFactory.createApi(enrollMemberUrl, ConsumerAPI.class);
-        api.registerConsumer(getAnonymousAuth2(), getEndpoint(enrollMemberUrl),
+        api.registerConsumer(getAnonymousAuth(), getEndpoint(enrollMemberUrl),
                 (ConsumerEnrollmentImpl) consumerEnrollment).enqueue(new PasswordErrorCallback<Void>(
                 resultCallback) {
             @Override
@@ -1096,7 +1096,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         Logger.debug(LOG_TAG, "removeHealthDocumentRecord started");
         // The record's own href serves as the delete endpoint.
         final String removeUrl = ((AbsSDKEntity) documentRecord).getHref();
-        final String authToken = getUserAuth2(removeUrl);
+        final String authToken = getUserAuth(removeUrl);
 
         Preconditions.check(new Preconditions.AuthToken(authToken));
 
@@ -1110,7 +1110,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
             @NonNull ResultCallback<List<Consumer>, SDKError> resultCallback) {
         Logger.debug(LOG_TAG, "requestDependentAccess started");
         final String requestDependentAccessUrl = ((AbsSDKEntity) dtcConsumer).getLink("requestDependentAccess").getUrl();
-        final String authToken = getUserAuth2(requestDependentAccessUrl);
+        final String authToken = getUserAuth(requestDependentAccessUrl);
 
         Preconditions.check(
                 new Preconditions.AuthToken(authToken),
@@ -1146,7 +1146,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
 
         final String passwordResetUrl = getSdk().getBaseLink("resetPassword").getUrl();
         final ConsumerAPI api = clientFactory.createApi(passwordResetUrl, ConsumerAPI.class);
-        api.resetPassword(getAnonymousAuth2(), getEndpoint(passwordResetUrl), emailAddress, lastname, dob.toString())
+        api.resetPassword(getAnonymousAuth(), getEndpoint(passwordResetUrl), emailAddress, lastname, dob.toString())
                 .enqueue(new RestCallback<>(validationCallback));
     }
 
@@ -1158,7 +1158,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         Preconditions.check(new Preconditions.ConditionValidation("sdk initialization", getSdk().isInitialized()));
 
         final String labOrdersUrl = ((ConsumerImpl) consumer).getLink("labOrders").getUrl();
-        final String authToken = getUserAuth2(labOrdersUrl);
+        final String authToken = getUserAuth(labOrdersUrl);
 
         final ConsumerAPI api = clientFactory.createApi(labOrdersUrl, ConsumerAPI.class);
         api.searchConsumerLabOrders(authToken, getEndpoint(labOrdersUrl),
@@ -1174,7 +1174,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         Preconditions.check(new Preconditions.ConditionValidation("sdk initialization", getSdk().isInitialized()));
 
         final String documentRecordSearchUrl = ((ConsumerImpl) consumer).getLink("healthDocumentRecordList").getUrl();
-        final String authToken = getUserAuth2(documentRecordSearchUrl);
+        final String authToken = getUserAuth(documentRecordSearchUrl);
 
         final ConsumerAPI api = clientFactory.createApi(documentRecordSearchUrl, ConsumerAPI.class);
         api.searchDocumentRecords(authToken, getEndpoint(documentRecordSearchUrl),
@@ -1187,7 +1187,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
             @NonNull final ValidationCallback<List<Medication>, SDKError> resultCallback) {
         Logger.debug(LOG_TAG, "searchMedications started");
         final String medicationSearchUrl = getSdk().getBaseLink("medicationSearch").getUrl();
-        final String authToken = getUserAuth2(medicationSearchUrl);
+        final String authToken = getUserAuth(medicationSearchUrl);
         // The auth token is checked before the search term is validated.
         Preconditions.check(new Preconditions.AuthToken(authToken));
 
@@ -1216,7 +1216,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         Logger.debug(LOG_TAG, "searchOnlineVisitFollowUps starting");
 
         final String onlineVisitFollowUpUrl = ((ConsumerImpl) consumer).getLink("agendaItemFollowUps").getUrl();
-        final String authToken = getUserAuth2(onlineVisitFollowUpUrl);
+        final String authToken = getUserAuth(onlineVisitFollowUpUrl);
         Preconditions.check(
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "agendaItemFollowUps"));
@@ -1243,7 +1243,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
 
         final String postVisitFollowUpUrl = ((ConsumerImpl) consumer).getLink("postVisitFollowUpItems").getUrl();
 
-        final String authToken = getUserAuth2(postVisitFollowUpUrl);
+        final String authToken = getUserAuth(postVisitFollowUpUrl);
 
         final ConsumerAPI api = clientFactory.createApi(postVisitFollowUpUrl, ConsumerAPI.class);
         api.searchPostVisitFollowUps(authToken, getEndpoint(postVisitFollowUpUrl),
@@ -1259,7 +1259,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         Preconditions.check(new Preconditions.ConditionValidation("sdk initialization", getSdk().isInitialized()));
         final String PracticeFollowUpUrl = ((ConsumerImpl) consumer).getLink("practiceFollowUps").getUrl();
 
-        final String authToken = getUserAuth2(PracticeFollowUpUrl);
+        final String authToken = getUserAuth(PracticeFollowUpUrl);
 
         final ConsumerAPI practiceFollowUpApi = clientFactory.createApi(PracticeFollowUpUrl, ConsumerAPI.class);
         practiceFollowUpApi.searchPracticeFollowUps(authToken, getEndpoint(PracticeFollowUpUrl),
@@ -1272,7 +1272,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         // Check Preconditions
         Preconditions.check(new Preconditions.ConditionValidation("sdk initialization", getSdk().isInitialized()));
         final String trackerSearchUrl = getSdk().getBaseLink("trackerTemplateSearch").getUrl();
-        final String authToken = getUserAuth2(trackerSearchUrl);
+        final String authToken = getUserAuth(trackerSearchUrl);
 
         final ConsumerAPI api = clientFactory.createApi(trackerSearchUrl, ConsumerAPI.class);
         // type may be null and is passed through unchanged.
@@ -1287,7 +1287,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         Preconditions.check(new Preconditions.ConditionValidation("sdk initialization", getSdk().isInitialized()));
 
         final String trackerUrl = ((ConsumerImpl) consumer).getLink("trackers").getUrl();
-        final String authToken = getUserAuth2(trackerUrl);
+        final String authToken = getUserAuth(trackerUrl);
 
         final ConsumerAPI api = clientFactory.createApi(trackerUrl, ConsumerAPI.class);
         // Same time-zone handling as deleteTrackers: the local formatting and the zone ID are sent
@@ -1305,7 +1305,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         // Check Preconditions
         Preconditions.check(new Preconditions.ConditionValidation("sdk initialization", getSdk().isInitialized()));
         final String visitReportSearch = ((ConsumerImpl) consumer).getLink("visitReportList").getUrl();
-        final String authToken = getUserAuth2(visitReportSearch);
+        final String authToken = getUserAuth(visitReportSearch);
 
         final ConsumerAPI api = clientFactory.createApi(visitReportSearch, ConsumerAPI.class);
         api.searchVisitReports(authToken, getEndpoint(visitReportSearch),
@@ -1319,7 +1319,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         Logger.debug(LOG_TAG, "setCurrentLocation started");
 
         final String legalResidenceUrl = ((AbsSDKEntity) consumer).getLink("legalResidence").getUrl();
-        final String authToken = getUserAuth2(legalResidenceUrl);
+        final String authToken = getUserAuth(legalResidenceUrl);
         Preconditions.check(
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "legalResidence"));
@@ -1346,7 +1346,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         Logger.debug(LOG_TAG, "updateAllergies started");
 
         final String allergiesUrl = ((AbsSDKEntity) consumer).getLink("allergies").getUrl();
-        final String authToken = getUserAuth2(allergiesUrl);
+        final String authToken = getUserAuth(allergiesUrl);
         Preconditions.check(
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "allergies"));
@@ -1371,7 +1371,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         Logger.debug(LOG_TAG, "updateConditions started");
 
         final String conditionsUrl = ((AbsSDKEntity) consumer).getLink("conditions").getUrl();
-        final String authToken = getUserAuth2(conditionsUrl);
+        final String authToken = getUserAuth(conditionsUrl);
         Preconditions.check(
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "conditions"));
@@ -1397,7 +1397,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         // endpoint.
         ConsumerUpdateImpl updateImpl = (ConsumerUpdateImpl) consumerUpdate;
         final String memberUpdateUrl = ((ConsumerImpl) updateImpl.getConsumer()).getHref();
-        final String authToken = getUserAuth2(memberUpdateUrl);
+        final String authToken = getUserAuth(memberUpdateUrl);
 
         // check preconditions
         Preconditions.check(new Preconditions.AuthToken(authToken),
@@ -1428,7 +1428,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         DependentUpdateImpl dependentUpdateImpl = (DependentUpdateImpl) dependentUpdate;
         final ConsumerImpl dependent = (ConsumerImpl) dependentUpdateImpl.getConsumer();
         final String dependentUpdateUrl = dependent.getHref();
-        final String authToken = getUserAuth2(dependentUpdateUrl);
+        final String authToken = getUserAuth(dependentUpdateUrl);
 
         // check preconditions
         Preconditions.check(
@@ -1472,7 +1472,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         Logger.debug(LOG_TAG, "updateMedications started");
 
         final String medicationsUrl = ((AbsSDKEntity) consumer).getLink("medications").getUrl();
-        final String authToken = getUserAuth2(medicationsUrl);
+        final String authToken = getUserAuth(medicationsUrl);
         Preconditions.check(
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "medications"));
@@ -1495,7 +1495,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         Logger.debug(LOG_TAG, "updateVitals started");
 
         final String vitalsUrl = ((AbsSDKEntity) consumer).getLink("vitals").getUrl();
-        final String authToken = getUserAuth2(vitalsUrl);
+        final String authToken = getUserAuth(vitalsUrl);
         Preconditions.check(
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "vitals"));
@@ -1725,7 +1725,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         final AbsIdEntity practiceEntity = (PracticeImpl) withPractice;
 
         final String searchResultsUrl = ((AbsSDKEntity) consumer).getLink("pastProviders").getUrl();
-        final String authToken = getUserAuth2(searchResultsUrl);
+        final String authToken = getUserAuth(searchResultsUrl);
         Preconditions.check(
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "pastProviders"),
@@ -1746,7 +1746,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         Logger.debug(LOG_TAG, "getVisitReportDetail by ID started");
 
         final String visitReportDetailUrl = ((AbsSDKEntity) consumer).getLink("visitReportDataDeepLink").getUrl();
-        final String authToken = getUserAuth2(visitReportDetailUrl);
+        final String authToken = getUserAuth(visitReportDetailUrl);
         Preconditions.check(
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "visitReportDataDeepLink"));
@@ -1764,7 +1764,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         Logger.debug(LOG_TAG, "getVisitReportAttachment by ID started");
 
         final String visitReportAttachmentUrl = ((AbsSDKEntity) consumer).getLink("visitReportPdfDeepLink").getUrl();
-        final String authToken = getUserAuth2(visitReportAttachmentUrl);
+        final String authToken = getUserAuth(visitReportAttachmentUrl);
         Preconditions.check(
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "visitReportPdfDeepLink"));

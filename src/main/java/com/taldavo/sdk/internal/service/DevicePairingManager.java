@@ -44,7 +44,7 @@ public class DevicePairingManager extends BaseRequestHandler implements RequestM
         // getEndpoint step.
         final String url = ((AbsSDKEntity) consumer).getLink("deviceLiveStreamPairingStatus").getUrl();
         final VisitAPI visitAPI = clientFactory.createApi(url, VisitAPI.class);
-        visitAPI.getDevicePairingStatus(getUserAuth2(url), url).enqueue(new RestCallback<>(callback));
+        visitAPI.getDevicePairingStatus(getUserAuth(url), url).enqueue(new RestCallback<>(callback));
     }
 
     @Override
@@ -125,7 +125,7 @@ public class DevicePairingManager extends BaseRequestHandler implements RequestM
         final String consumerId = ((AbsIdEntity) user).getEntityId().getEncryptedId();
         final DevicePairingCodeRequest pairingCodeRequest = new DevicePairingCodeRequest();
         pairingCodeRequest.setConsumerId(consumerId);
-        visitAPI.getDevicePairingCode(getUserAuth2(url), url, pairingCodeRequest).enqueue(new RestCallback<>(callback));
+        visitAPI.getDevicePairingCode(getUserAuth(url), url, pairingCodeRequest).enqueue(new RestCallback<>(callback));
     }
 
     private void requestQRCodeContent(@NonNull final ResultCallback<String, SDKError> callback, @NonNull final Consumer user,

@@ -75,7 +75,7 @@ public class InsuranceManager extends BaseRequestHandler implements InsuranceCon
         // Requires an "insurance" link on the consumer and an auth token for its URL.
         Preconditions.check(new Preconditions.LinkCheck((AbsSDKEntity) consumer, "insurance"));
         final String url = ((AbsSDKEntity) consumer).getLink("insurance").getUrl();
-        final String authKey = getUserAuth2(url);
+        final String authKey = getUserAuth(url);
         Preconditions.check(new Preconditions.AuthToken(authKey));
 
         final ConsumerAPI consumerAPI = clientFactory.createApi(url, ConsumerAPI.class);
@@ -116,7 +116,7 @@ public class InsuranceManager extends BaseRequestHandler implements InsuranceCon
         final ConsumerImpl consumer = (ConsumerImpl) request.getConsumer();
         Preconditions.check(new Preconditions.LinkCheck(consumer, "insurance"));
         final String url = consumer.getLink("insurance").getUrl();
-        final String authKey = getUserAuth2(url);
+        final String authKey = getUserAuth(url);
         Preconditions.check(new Preconditions.AuthToken(authKey));
 
         final ConsumerAPI consumerAPI = clientFactory.createApi(url, ConsumerAPI.class);
@@ -204,7 +204,7 @@ public class InsuranceManager extends BaseRequestHandler implements InsuranceCon
      * retry rule.
      */
     private Observable<EligibilityCheckWrapper> pollEligibilityStatus(final ConsumerAPI consumerAPI, final String url, final long maxAttempts, final Long aLong) throws Exception {
-        return consumerAPI.checkEligibilityStatus(getUserAuth2(url), getEndpoint(url))
+        return consumerAPI.checkEligibilityStatus(getUserAuth(url), getEndpoint(url))
                 .retry(maxAttempts, InsuranceManager::isRetryableError);
     }
 
@@ -275,7 +275,7 @@ public class InsuranceManager extends BaseRequestHandler implements InsuranceCon
                                                    @NonNull final Subscription newSubscription, @NonNull final ResultCallback<Void, SDKError> callback) {
         Logger.d(logTag, "updateSubscriptionPostEligibility starting");
         final String url = ((AbsSDKEntity) consumer).getLink("insurance").getUrl();
-        final String authKey = getUserAuth2(url);
+        final String authKey = getUserAuth(url);
         final ConsumerAPI consumerAPI = clientFactory.createApi(url, ConsumerAPI.class);
         consumerAPI.updateInsuranceSubscription(authKey, getEndpoint(url), ((AbsIdEntity) consumer).getEntityId().getEncryptedId(),
                 newSubscription != null && newSubscription.getHealthPlan() != null ? ((AbsIdEntity) newSubscription.getHealthPlan()).getEntityId().getEncryptedId() : null,

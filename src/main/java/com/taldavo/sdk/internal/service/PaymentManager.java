@@ -92,7 +92,7 @@ public class PaymentManager extends BaseRequestHandler implements PaymentMethodC
         }
         final String url = update.getLink().getUrl();
         final ConsumerAPI api = clientFactory.createApi(url, ConsumerAPI.class);
-        api.updatePaymentMethod(getUserAuth2(url), getEndpoint(url), update).enqueue(new RestCallback<>(validationCallback));
+        api.updatePaymentMethod(getUserAuth(url), getEndpoint(url), update).enqueue(new RestCallback<>(validationCallback));
     }
 
     /**
@@ -203,7 +203,7 @@ public class PaymentManager extends BaseRequestHandler implements PaymentMethodC
     private void fetchPaymentMethod(@NonNull String url, @NonNull ResultCallback<PaymentMethod, SDKError> callback) {
         // The token is checked before the API is created, so an unauthenticated call stops here
         // without sending a request.
-        String tokenId = getUserAuth2(url);
+        String tokenId = getUserAuth(url);
         Preconditions.check(new Preconditions.AuthToken(tokenId));
         final ConsumerAPI api = clientFactory.createApi(url, ConsumerAPI.class);
         api.getPaymentMethod(tokenId, getEndpoint(url)).enqueue(new RestCallback<>(callback));

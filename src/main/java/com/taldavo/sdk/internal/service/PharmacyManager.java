@@ -48,7 +48,7 @@ public class PharmacyManager extends BaseRequestHandler implements ResponseMarke
         Logger.log(TAG, "getConsumerPharmacies starting");
 
         String url = ((AbsSDKEntity) consumer).getLink("pharmacies").getUrl();
-        String tokenId = getUserAuth2(url);
+        String tokenId = getUserAuth(url);
         Preconditions.check(new Preconditions.AuthToken(tokenId));
         final ConsumerAPI api = clientFactory.createApi(url, ConsumerAPI.class);
         api.getConsumerPharmacies(tokenId, getEndpoint(url)).enqueue(new RestCallback<>(callback));
@@ -64,7 +64,7 @@ public class PharmacyManager extends BaseRequestHandler implements ResponseMarke
         Logger.log(TAG, "getConsumerPharmacy starting");
         AbsSDKEntity entity = (AbsSDKEntity) consumer;
         String url = entity.getLink("pharmacy").getUrl();
-        String tokenId = getUserAuth2(url);
+        String tokenId = getUserAuth(url);
         Preconditions.check(new Preconditions.AuthToken(tokenId),
                 new Preconditions.LinkCheck(entity, "pharmacy"));
         final ConsumerAPI api = clientFactory.createApi(url, ConsumerAPI.class);
@@ -98,7 +98,7 @@ public class PharmacyManager extends BaseRequestHandler implements ResponseMarke
         }
         final ConfigurationAPI api = clientFactory.createApi(url, ConfigurationAPI.class);
         // A null state is sent as a null code rather than being dereferenced.
-        api.getPharmacies(getAnonymousAuth2(), getEndpoint(url), city, stateName,
+        api.getPharmacies(getAnonymousAuth(), getEndpoint(url), city, stateName,
                 (state == null ? null : state.getCode()), zipcode).enqueue(new RestCallback<>(validationCallback));
     }
 
@@ -112,7 +112,7 @@ public class PharmacyManager extends BaseRequestHandler implements ResponseMarke
         Logger.log(TAG, "getShippingAddress starting");
         AbsSDKEntity entity = (AbsSDKEntity) consumer;
         String url = entity.getLink("shipping").getUrl();
-        String tokenId = getUserAuth2(url);
+        String tokenId = getUserAuth(url);
         Preconditions.check(new Preconditions.AuthToken(tokenId),
                 new Preconditions.LinkCheck(entity, "shipping"));
         final ConsumerAPI api = clientFactory.createApi(url, ConsumerAPI.class);
@@ -152,7 +152,7 @@ public class PharmacyManager extends BaseRequestHandler implements ResponseMarke
         Logger.log(TAG, "updateConsumerPharmacy starting");
         AbsSDKEntity entity = (AbsSDKEntity) consumer;
         String url = entity.getLink("pharmacy").getUrl();
-        String tokenId = getUserAuth2(url);
+        String tokenId = getUserAuth(url);
         Preconditions.check(new Preconditions.AuthToken(tokenId),
                 new Preconditions.LinkCheck(entity, "pharmacy"));
         final ConsumerAPI api = clientFactory.createApi(url, ConsumerAPI.class);
@@ -173,7 +173,7 @@ public class PharmacyManager extends BaseRequestHandler implements ResponseMarke
         Logger.log(TAG, "updateShippingAddress starting");
         AbsSDKEntity entity = (AbsSDKEntity) consumer;
         String url = entity.getLink("shipping").getUrl();
-        String tokenId = getUserAuth2(url);
+        String tokenId = getUserAuth(url);
         // The token and link are checked before the address, so those failures come first and
         // never reach onValidationFailure.
         Preconditions.check(new Preconditions.AuthToken(tokenId),
@@ -278,6 +278,6 @@ public class PharmacyManager extends BaseRequestHandler implements ResponseMarke
         // is sent.
         Preconditions.check(new LocationValidator(latitude, longitude, radius));
         final ConfigurationAPI api = clientFactory.createApi(url, ConfigurationAPI.class);
-        api.getPharmacies(getAnonymousAuth2(), getEndpoint(url), latitude, longitude, radius, withAutoOrderRx).enqueue(new RestCallback<>(callback));
+        api.getPharmacies(getAnonymousAuth(), getEndpoint(url), latitude, longitude, radius, withAutoOrderRx).enqueue(new RestCallback<>(callback));
     }
 }

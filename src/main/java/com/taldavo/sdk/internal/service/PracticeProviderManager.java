@@ -57,7 +57,7 @@ import retrofit2.Response;
  * asynchronously through enqueue and the given callback.
  */
 public class PracticeProviderManager extends BaseRequestHandler implements ViewMarker {
-    private static final String TAG5 = ViewMarker.class.getName();
+    private static final String TAG = ViewMarker.class.getName();
 
     public PracticeProviderManager(TelehealthSdk sdk) {
         super(sdk);
@@ -70,14 +70,14 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
      */
     private void searchPractices(@Nullable Consumer consumer, @Nullable Language language, @Nullable String sourceId, @NonNull ResultCallback<List<PracticeInfo>, SDKError> callback) {
         final String url = getSdk().getBaseLink("practiceSearch").getUrl();
-        final String userAuth = getUserAuth2(url);
+        final String userAuth = getUserAuth(url);
 
         Preconditions.check(new Preconditions.ConsumerAuth(consumer, userAuth));
 
         final PracticeProvidersAPI api = clientFactory.createApi(url, PracticeProvidersAPI.class);
 
         final Call<List<PracticeInfo>> call = api.findPractices(
-                getUserOrAnonymousAuth2(url),
+                getUserOrAnonymousAuth(url),
                 getEndpoint(url),
                 consumer != null ? ((ConsumerImpl) consumer).getId().getEncryptedId() : null,
                 sourceId, language != null ? ((LanguageImpl) language).getKey() : null);
@@ -92,9 +92,9 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
      */
     public void findFutureAvailableDates(@NonNull Consumer consumer, @NonNull PracticeInfo practiceInfo, @Nullable String specialtyId, @Nullable Language language,
             @Nullable Date startDate, @Nullable Integer monthsInFuture, @Nullable Integer monthsInPast, @NonNull ResultCallback<List<Date>, SDKError> callback) {
-        Logger.log(TAG5, "findFutureAvailableDates starting");
+        Logger.log(TAG, "findFutureAvailableDates starting");
         final String url = getSdk().getBaseLink("practiceFutureAvailabilitySearch").getUrl();
-        final String userAuth = getUserAuth2(url);
+        final String userAuth = getUserAuth(url);
 
         Preconditions.check(new Preconditions.AuthToken(userAuth));
 
@@ -135,9 +135,9 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
      */
     public void findFutureAvailableProviders(@NonNull Consumer consumer, @NonNull PracticeInfo practice, @Nullable String specialtyId, @Nullable Language language,
             @Nullable Date startDate, @Nullable Integer monthsInFuture, @Nullable Integer monthsInPast, @NonNull ResultCallback<Object, SDKError> callback) {
-        Logger.log(TAG5, "findFutureAvailableProviders starting");
+        Logger.log(TAG, "findFutureAvailableProviders starting");
         final String url = getSdk().getBaseLink("providerFutureAvailabilitySearch").getUrl();
-        final String userAuth = getUserAuth2(url);
+        final String userAuth = getUserAuth(url);
 
         Preconditions.check(new Preconditions.AuthToken(userAuth));
 
@@ -155,19 +155,19 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
     }
 
     public void findPractices(@Nullable Consumer consumer, @Nullable Language language, @NonNull ResultCallback<List<PracticeInfo>, SDKError> callback) {
-        Logger.log(TAG5, "findPractices starting");
+        Logger.log(TAG, "findPractices starting");
         searchPractices(consumer, language, null, callback);
     }
 
     public void findPracticesBySourceId(@NonNull String sourceId, @NonNull ResultCallback<List<PracticeInfo>, SDKError> callback) {
-        Logger.log(TAG5, "findPracticesBySourceId starting");
+        Logger.log(TAG, "findPracticesBySourceId starting");
         searchPractices(null, null, sourceId, callback);
     }
 
     public void findProviders(@Nullable Consumer consumer, @Nullable PracticeInfo practice, @Nullable FirstAvailableConfiguration price, @Nullable String name, @Nullable Set<String> specialtyIds,
             @Nullable Set<ProviderType> providerTypes, @Nullable State state, @Nullable Language language, @Nullable Integer vpIntegrationId,
             @NonNull ResultCallback<List<ProviderInfo>, SDKError> callback) {
-        Logger.log(TAG5, "findProviders starting");
+        Logger.log(TAG, "findProviders starting");
 
         // The practice-only endpoint is used only when a practice is given and every filter is
         // absent. An empty name counts as absent, but an empty (non-null) specialty or
@@ -181,23 +181,23 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
                 && language == null && price == null) {
             // ensure name *is* empty
             // if we're not filtering by anything, use the "providersInPracticeSearch" link
-            Logger.log(TAG5, "using providers-in-practice search");
+            Logger.log(TAG, "using providers-in-practice search");
             final String url = ((AbsSDKEntity) practice).getLink("providersInPracticeSearch").getUrl();
-            final String userAuth = getUserAuth2(url);
+            final String userAuth = getUserAuth(url);
 
             Preconditions.check(new Preconditions.LinkCheck((AbsSDKEntity) practice, "providersInPracticeSearch"),
                     new Preconditions.ConsumerAuth(consumer, userAuth));
 
             final PracticeProvidersAPI api = clientFactory.createApi(url, PracticeProvidersAPI.class);
             final Call<List<ProviderInfo>> call =
-                    api.findProvidersInPractice(getUserOrAnonymousAuth2(url), getEndpoint(url),
+                    api.findProvidersInPractice(getUserOrAnonymousAuth(url), getEndpoint(url),
                             consumer != null ? ((ConsumerImpl) consumer).getId().getEncryptedId() : null,
                             vpIntegrationId != null ? vpIntegrationId : 0);
             call.enqueue(new RestCallback<>(callback));
         } else {
-            Logger.log(TAG5, "using advanced provider search");
+            Logger.log(TAG, "using advanced provider search");
             final String url = getSdk().getBaseLink("providerSearch").getUrl();
-            final String userAuth = getUserAuth2(url);
+            final String userAuth = getUserAuth(url);
 
             Preconditions.check(new Preconditions.ConsumerAuth(consumer, userAuth));
 
@@ -214,7 +214,7 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
                 }
             }
 
-            final Call<List<ProviderInfo>> call = api.findProviders(getUserOrAnonymousAuth2(url), getEndpoint(url),
+            final Call<List<ProviderInfo>> call = api.findProviders(getUserOrAnonymousAuth(url), getEndpoint(url),
                     consumer != null ? ((AbsIdEntity) consumer).getId().getEncryptedId() : null,
                     practice != null ? ((AbsIdEntity) practice).getId().getEncryptedId() : null,
                     price != null ? ((AbsIdEntity) price).getId().getEncryptedId() : null,
@@ -250,10 +250,10 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
      * The result is passed on untyped.
      */
     public void getEstimatedVisitCost(@NonNull Consumer consumer, @NonNull Provider provider, @NonNull ResultCallback<Object, SDKError> callback) {
-        Logger.log(TAG5, "getEstimatedVisitCost starting");
+        Logger.log(TAG, "getEstimatedVisitCost starting");
 
         final String url = ((AbsSDKEntity) provider).getLink("estimatedCost").getUrl();
-        final String userAuth = getUserAuth2(url);
+        final String userAuth = getUserAuth(url);
 
         Preconditions.check(new Preconditions.AuthToken(userAuth), new Preconditions.LinkCheck((AbsSDKEntity) provider, "estimatedCost"));
 
@@ -269,10 +269,10 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
      */
     public void getFirstAvailableConfiguration(@NonNull Consumer consumer, @NonNull PracticeInfo practiceInfo, @Nullable String name,
                                                @NonNull ResultCallback<FirstAvailableConfiguration, SDKError> callback) {
-        Logger.log(TAG5, "getFirstAvailableConfigurations starting");
+        Logger.log(TAG, "getFirstAvailableConfigurations starting");
 
         final String url = ((AbsSDKEntity) practiceInfo).getLink("specialtiesInPracticeSearch").getUrl();
-        final String userAuth = getUserAuth2(url);
+        final String userAuth = getUserAuth(url);
 
         Preconditions.check(new Preconditions.AuthToken(userAuth),
                 new Preconditions.LinkCheck((AbsSDKEntity) practiceInfo, "specialtiesInPracticeSearch"));
@@ -302,11 +302,11 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
      * signed-in user is needed.
      */
     public void getPractice(@NonNull PracticeInfo practiceInfo, @NonNull ResultCallback<Practice, SDKError> callback) {
-        Logger.log(TAG5, "getPractice starting");
+        Logger.log(TAG, "getPractice starting");
 
         final String practiceUrl = ((AbsSDKEntity) practiceInfo).getHref();
         final PracticeProvidersAPI api = clientFactory.createApi(practiceUrl, PracticeProvidersAPI.class);
-        final Call<Practice> call = api.getPractice(getAnonymousAuth2(), getEndpoint(practiceUrl));
+        final Call<Practice> call = api.getPractice(getAnonymousAuth(), getEndpoint(practiceUrl));
         call.enqueue(new RestCallback<>(callback));
     }
 
@@ -315,16 +315,16 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
      * user-or-anonymous auth.
      */
     public void getPractices(@NonNull Consumer consumer, @NonNull ResultCallback<List<Practice>, SDKError> callback) {
-        Logger.log(TAG5, "getPractices starting");
+        Logger.log(TAG, "getPractices starting");
 
         final String url = ((AbsSDKEntity) consumer).getLink("practices").getUrl();
-        final String userAuth = getUserAuth2(url);
+        final String userAuth = getUserAuth(url);
 
         Preconditions.check(new Preconditions.AuthToken(userAuth),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "practices"));
 
         final PracticeProvidersAPI api = clientFactory.createApi(url, PracticeProvidersAPI.class);
-        final Call<List<Practice>> call = api.getPractices(getUserOrAnonymousAuth2(url), getEndpoint(url));
+        final Call<List<Practice>> call = api.getPractices(getUserOrAnonymousAuth(url), getEndpoint(url));
         call.enqueue(new RestCallback<>(callback));
     }
 
@@ -344,16 +344,16 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
      * returns the result untyped.
      */
     public void getPracticesWithCategories(@NonNull Consumer consumer, @NonNull ResultCallback<Object, SDKError> callback) {
-        Logger.log(TAG5, "getPractices starting");
+        Logger.log(TAG, "getPractices starting");
 
         final String url = ((AbsSDKEntity) consumer).getLink("practicesWithCategories").getUrl();
-        final String userAuth = getUserAuth2(url);
+        final String userAuth = getUserAuth(url);
 
         Preconditions.check(new Preconditions.AuthToken(userAuth),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "practicesWithCategories"));
 
         final PracticeProvidersAPI api = clientFactory.createApi(url, PracticeProvidersAPI.class);
-        api.getPracticesWithCategories(getUserOrAnonymousAuth2(url), getEndpoint(url))
+        api.getPracticesWithCategories(getUserOrAnonymousAuth(url), getEndpoint(url))
                 .enqueue(new RestCallback<>(callback));
     }
 
@@ -362,14 +362,14 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
      * and it uses user-or-anonymous auth.
      */
     public void getProvider(@NonNull ProviderInfo provider, @Nullable Consumer consumer, @NonNull ResultCallback<Provider, SDKError> callback) {
-        Logger.log(TAG5, "getProvider starting");
+        Logger.log(TAG, "getProvider starting");
 
         final String providerUrl = ((AbsSDKEntity) provider).getHref();
-        final String userAuth = getUserAuth2(providerUrl);
+        final String userAuth = getUserAuth(providerUrl);
 
         Preconditions.check(new Preconditions.ConsumerAuth(consumer, userAuth));
         final PracticeProvidersAPI api = clientFactory.createApi(providerUrl, PracticeProvidersAPI.class);
-        final Call<Provider> call = api.getProvider(getUserOrAnonymousAuth2(providerUrl), getEndpoint(providerUrl));
+        final Call<Provider> call = api.getProvider(getUserOrAnonymousAuth(providerUrl), getEndpoint(providerUrl));
         call.enqueue(new RestCallback<>(callback));
     }
 
@@ -380,10 +380,10 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
     public void getProviderAvailability(@NonNull Consumer consumer, @NonNull Provider provider,
                                         @Nullable Date startDate, @Nullable Integer numOfDays,
                                         @NonNull ResultCallback<List<Date>, SDKError> callback) {
-        Logger.log(TAG5, "getProviderAvailability starting");
+        Logger.log(TAG, "getProviderAvailability starting");
 
         final String url = ((AbsSDKEntity) provider).getLink("availability").getUrl();
-        final String userAuth = getUserAuth2(url);
+        final String userAuth = getUserAuth(url);
 
         Preconditions.check(new Preconditions.AuthToken(userAuth),
                 new Preconditions.LinkCheck((AbsSDKEntity) provider, "availability"));
@@ -434,7 +434,7 @@ public class PracticeProviderManager extends BaseRequestHandler implements ViewM
                 break;
             default:
                 String errorMsg = "The type of image:`" + toImageType + "` is not recognized";
-                Logger.log(TAG5, String.format(errorMsg, toImageType));
+                Logger.log(TAG, String.format(errorMsg, toImageType));
         }
         Preconditions.check(new Preconditions.LinkCheck((AbsSDKEntity) info, keyLabel));
         final String requestUrl = ((AbsSDKEntity) info).getLink(keyLabel).getUrl();

@@ -65,7 +65,7 @@ import retrofit2.Response;
  */
 public class SecureMessageManagerImpl extends BaseRequestHandler implements SecureMessageManager {
 
-    private static final String TAG6 = SecureMessageManager.class.getName();
+    private static final String TAG = SecureMessageManager.class.getName();
 
     /**
      * Creates the secure message manager implementation.
@@ -145,10 +145,10 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
 
     public void sendMessage(@NonNull Consumer consumer, @NonNull MessageDraft messageDraft, @NonNull final ValidationCallback<Void, SDKError> callback) {
 
-        Logger.log(TAG6, "sendMessage starting");
+        Logger.log(TAG, "sendMessage starting");
 
         final String url = ((AbsSDKEntity) consumer).getLink("compose").getUrl();
-        final String auth = getUserAuth2(url);
+        final String auth = getUserAuth(url);
 
         // These checks run before the draft is validated and before any request part is built.
         Preconditions.check(new Preconditions.AuthToken(auth), new Preconditions.LinkCheck((AbsSDKEntity) consumer, "compose"));
@@ -209,10 +209,10 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
 
     public void getInbox(@NonNull Consumer consumer, @Nullable Integer offset, @NonNull Integer maxResults, @Nullable Long timestamp, @NonNull final ResultCallback<Inbox, SDKError> callback) {
 
-        Logger.log(TAG6, "getInbox starting");
+        Logger.log(TAG, "getInbox starting");
 
         final String url = ((AbsSDKEntity) consumer).getLink("inbox").getUrl();
-        final String auth = getUserAuth2(url);
+        final String auth = getUserAuth(url);
 
         // maxResults must be -1, meaning all, or at least 1. Null, 0 and values below -1 all fail
         // MaxResultsCheck.
@@ -240,10 +240,10 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
     }
 
     public void getSentMessages(@NonNull Consumer consumer, @Nullable Integer offset, @NonNull Integer maxResults, @Nullable Long timestamp, @NonNull final ResultCallback<SentMessages, SDKError> callback) {
-        Logger.log(TAG6, "getSentMessages starting");
+        Logger.log(TAG, "getSentMessages starting");
 
         final String url = ((AbsSDKEntity) consumer).getLink("sentMessages").getUrl();
-        final String auth = getUserAuth2(url);
+        final String auth = getUserAuth(url);
 
         // The comparison unboxes maxResults, so a null value throws NullPointerException here
         // rather than failing the check.
@@ -269,10 +269,10 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
 
     public void getContacts(@NonNull Consumer consumer, @NonNull final ResultCallback<List<SecureMessageContact>, SDKError> callback) {
 
-        Logger.log(TAG6, "getContacts starting");
+        Logger.log(TAG, "getContacts starting");
 
         final String url = ((AbsSDKEntity) consumer).getLink("messageContacts").getUrl();
-        final String auth = getUserAuth2(url);
+        final String auth = getUserAuth(url);
 
         Preconditions.check(new Preconditions.AuthToken(auth),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "messageContacts"));
@@ -300,12 +300,12 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
     }
 
     public void getMessageDetail(@NonNull Consumer consumer, @NonNull MailboxMessage mailboxMessage, @NonNull ResultCallback<MessageDetail, SDKError> callback) {
-        Logger.log(TAG6, "getMessageDetail starting");
+        Logger.log(TAG, "getMessageDetail starting");
 
         // The message's own href is used directly. No link check is made, and the consumer
         // argument is not used by this method.
         final String url = ((AbsSDKEntity) mailboxMessage).getHref();
-        final String auth = getUserAuth2(url);
+        final String auth = getUserAuth(url);
 
         Preconditions.check(new Preconditions.AuthToken(auth));
 
@@ -316,10 +316,10 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
     }
 
     public void getInboxMessageDetail(@NonNull Consumer consumer, @NonNull String messageId, @NonNull ResultCallback<MessageDetail, SDKError> callback) {
-        Logger.log(TAG6, "getInboxMessageDetail with ID started");
+        Logger.log(TAG, "getInboxMessageDetail with ID started");
 
         final String url = ((AbsSDKEntity) consumer).getLink("secureMessageDeepLink").getUrl();
-        final String auth = getUserAuth2(url);
+        final String auth = getUserAuth(url);
 
         Preconditions.check(new Preconditions.AuthToken(auth),
                 new Preconditions.LinkCheck((AbsSDKEntity) consumer, "secureMessageDeepLink"));
@@ -328,15 +328,15 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
         ConsumerAPI api = clientFactory.createApi(url, ConsumerAPI.class);
         // The mailbox name is always "Inbox". The user auth is only checked above and is not sent
         // with the request.
-        api.getMessageDetail(getAnonymousAuth2(), getEndpoint(url), messageId, "Inbox")
+        api.getMessageDetail(getAnonymousAuth(), getEndpoint(url), messageId, "Inbox")
                 .enqueue(new RestCallback<>(callback));
     }
 
     public void updateInbox(@NonNull Consumer consumer, @NonNull Inbox inbox, @NonNull final ResultCallback<Inbox, SDKError> callback) {
-        Logger.log(TAG6, "updateInbox starting");
+        Logger.log(TAG, "updateInbox starting");
 
         final String url = ((AbsSDKEntity) inbox).getLink("changes").getUrl();
-        final String auth = getUserAuth2(url);
+        final String auth = getUserAuth(url);
 
         Preconditions.check(new Preconditions.AuthToken(auth),
                 new Preconditions.LinkCheck((AbsSDKEntity) inbox, "changes"));
@@ -359,10 +359,10 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
     }
 
     public void updateSentMessages(@NonNull Consumer consumer, @NonNull SentMessages sentMessages, @NonNull final ResultCallback<SentMessages, SDKError> callback) {
-        Logger.log(TAG6, "updateSentMessages starting");
+        Logger.log(TAG, "updateSentMessages starting");
 
         final String url = ((AbsSDKEntity) sentMessages).getLink("changes").getUrl();
-        final String auth = getUserAuth2(url);
+        final String auth = getUserAuth(url);
 
         Preconditions.check(new Preconditions.AuthToken(auth),
                 new Preconditions.LinkCheck((AbsSDKEntity) sentMessages, "changes"));
@@ -385,14 +385,14 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
     }
 
     public void updateMessageRead(@NonNull MessageDetail messageDetail, @NonNull ResultCallback<MessageDetail, SDKError> callback) {
-        Logger.log(TAG6, "updateMessageRead (MessageDetail) starting");
+        Logger.log(TAG, "updateMessageRead (MessageDetail) starting");
 
         // Both overloads mark a message as read through its href and share the same request path.
         updateMessageReadInternal(((AbsSDKEntity) messageDetail).getHref(), callback);
     }
 
     public void updateMessageRead(@NonNull InboxMessage inboxMessage, @NonNull ResultCallback<MessageDetail, SDKError> callback) {
-        Logger.log(TAG6, "updateMessageRead (InboxMessage) starting");
+        Logger.log(TAG, "updateMessageRead (InboxMessage) starting");
 
         updateMessageReadInternal(((AbsSDKEntity) inboxMessage).getHref(), callback);
     }
@@ -401,9 +401,9 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
      * The URL is the message's own href, so only the auth token is checked.
      */
     private void updateMessageReadInternal(String url, ResultCallback<MessageDetail, SDKError> callback) {
-        Logger.log(TAG6, "updateMessageRead (internal) starting");
+        Logger.log(TAG, "updateMessageRead (internal) starting");
 
-        final String auth = getUserAuth2(url);
+        final String auth = getUserAuth(url);
 
         Preconditions.check(new Preconditions.AuthToken(auth));
 
@@ -413,7 +413,7 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
     }
 
     public void removeMessage(@NonNull Consumer consumer, @NonNull MessageDetail messageDetail, @NonNull ResultCallback<MessageDetail, SDKError> callback) {
-        Logger.log(TAG6, "removeMessage (MessageDetail) starting");
+        Logger.log(TAG, "removeMessage (MessageDetail) starting");
 
         String urlLink = ((AbsSDKEntity) messageDetail).getHref();
         // Message details supply their type through getMessageType(), while mailbox messages use
@@ -424,7 +424,7 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
     }
 
     public void removeMessage(@NonNull Consumer consumer, @NonNull MailboxMessage mailboxMessage, @NonNull ResultCallback<MessageDetail, SDKError> callback) {
-        Logger.log(TAG6, "removeMessage (MailboxMessage) starting");
+        Logger.log(TAG, "removeMessage (MailboxMessage) starting");
 
         String urlLink = ((AbsSDKEntity) mailboxMessage).getHref();
         String type = ((MailboxMessageImpl) mailboxMessage).getType().toString();
@@ -437,9 +437,9 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
      * is not used in the request.
      */
     private void removeMessageInternal(@NonNull Consumer consumer, @NonNull String url, @NonNull String type, @NonNull ResultCallback<MessageDetail, SDKError> callback) {
-        Logger.log(TAG6, "removeMessage (internal) starting");
+        Logger.log(TAG, "removeMessage (internal) starting");
 
-        final String auth = getUserAuth2(url);
+        final String auth = getUserAuth(url);
 
         Preconditions.check(new Preconditions.AuthToken(auth));
 
@@ -449,10 +449,10 @@ public class SecureMessageManagerImpl extends BaseRequestHandler implements Secu
     }
 
     public void getAttachment(@NonNull Consumer consumer, @NonNull AttachmentReference attachmentReference, @NonNull final ResultCallback<Object, SDKError> callback) {
-        Logger.log(TAG6, "getAttachment starting");
+        Logger.log(TAG, "getAttachment starting");
 
         final String url = ((AbsSDKEntity) attachmentReference).getLink("getAttachment").getUrl();
-        final String auth = getUserAuth2(url);
+        final String auth = getUserAuth(url);
 
         Preconditions.check(new Preconditions.AuthToken(auth), new Preconditions.LinkCheck((AbsSDKEntity) attachmentReference, "getAttachment"));
         ConfigurationAPI api = clientFactory.createApi(url, ConfigurationAPI.class);

@@ -200,7 +200,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
     public void acceptFindFirstAvailableTransferVisitSuggestion(Visit visit, @NonNull ResultCallback<Void, SDKError> callback) {
         VisitImpl visitImpl = (VisitImpl) visit;
         String ssoLink = visitImpl.getLink("acceptAskMeTransferVisitSuggestion").getUrl();
-        String accessToken = getUserAuth2(ssoLink);
+        String accessToken = getUserAuth(ssoLink);
 
         Preconditions.check(
                 new Preconditions.AuthToken(accessToken),
@@ -227,7 +227,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
     public void addChatMessage(@NonNull Visit visit, @NonNull String message, @NonNull ResultCallback<ChatHistory, SDKError> callback) {
         Logger.info(LOG_TAG, "addChatMessage started");
         String addChatLink = ((VisitImpl) visit).getLink("addChatMessage").getUrl();
-        String accessToken = getUserAuth2(addChatLink);
+        String accessToken = getUserAuth(addChatLink);
 
         // Chat messages are refused until a poll has seen a chat report, and the last known
         // ordinal is sent with every message.
@@ -246,7 +246,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
         Logger.info(LOG_TAG, "addNpsRating starting");
 
         String npsRatingLink = ((VisitImpl) visit).getLink("npsRatings").getUrl();
-        String accessToken = getUserAuth2(npsRatingLink);
+        String accessToken = getUserAuth(npsRatingLink);
 
         // The score must be between 0 and 10. Feedback text is also validated against the score.
         Preconditions.check(
@@ -263,7 +263,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
     public void applyCouponCode(@NonNull Visit visit, @NonNull final String couponCode, @NonNull ResultCallback<Void, SDKError> callback) {
         Logger.info(LOG_TAG, "applyCouponCode starting");
         String applyCouponLink = ((VisitImpl) visit).getLink("cost").getUrl();
-        String accessToken = getUserAuth2(applyCouponLink);
+        String accessToken = getUserAuth(applyCouponLink);
 
         // A coupon is accepted only when the visit has a cost that has no coupon yet and allows
         // coupons.
@@ -309,7 +309,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
         Logger.info(LOG_TAG, "cancelIVR started");
 
         String cancelCallbackLink = ((VisitImpl) visit).getLink("cancelCallback").getUrl();
-        String accessToken = getUserAuth2(cancelCallbackLink);
+        String accessToken = getUserAuth(cancelCallbackLink);
 
         Preconditions.check(
                 new Preconditions.AuthToken(accessToken),
@@ -338,7 +338,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
     public void cancelVisit(@NonNull Visit visit, @NonNull ResultCallback<Void, SDKError> callback) {
         Logger.info(LOG_TAG, "cancelVisit starting");
         String cancelVisitLink = ((VisitImpl) visit).getLink("cancelVisit").getUrl();
-        String accessToken = getUserAuth2(cancelVisitLink);
+        String accessToken = getUserAuth(cancelVisitLink);
 
         Preconditions.check(
                 new Preconditions.AuthToken(accessToken),
@@ -383,7 +383,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
 
         final VisitImpl visitImpl = (VisitImpl) visit;
         final String endVisitLink = visitImpl.getLink("endVisit").getUrl();
-        String accessToken = getUserAuth2(endVisitLink);
+        String accessToken = getUserAuth(endVisitLink);
 
         Preconditions.check(new Preconditions.AuthToken(accessToken));
 
@@ -406,7 +406,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
     public void findActiveVisit(@NonNull Consumer consumer, @NonNull ResultCallback<Visit, SDKError> callback) {
         Logger.info(LOG_TAG, "findActiveVisit starting");
         final String activeVisitsLink = ((AbsSDKEntity) consumer).getLink("activeVisit").getUrl();
-        String accessToken = getUserAuth2(activeVisitsLink);
+        String accessToken = getUserAuth(activeVisitsLink);
 
         Preconditions.check(new Preconditions.AuthToken(accessToken));
 
@@ -446,7 +446,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
                                                @NonNull ResultCallback<SpeedPass, SDKError> callback) {
         Logger.info(LOG_TAG, "getSpeedPassEligibleEngagement started");
         final String speedpassEligibilityEndpoint = ((AbsSDKEntity) consumer).getLink("speedPassEligibility").getUrl();
-        String accessToken = getUserAuth2(speedpassEligibilityEndpoint);
+        String accessToken = getUserAuth(speedpassEligibilityEndpoint);
 
         Preconditions.check(new Preconditions.AuthToken(accessToken));
 
@@ -481,7 +481,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
     public void getVisitSummary(@NonNull Visit visit, @NonNull ResultCallback<VisitSummary, SDKError> callback) {
         Logger.info(LOG_TAG, "getVisitSummary starting");
         String visitRequestSummaryLink = ((VisitImpl) visit).getLink("wrapUp").getUrl();
-        String accessToken = getUserAuth2(visitRequestSummaryLink);
+        String accessToken = getUserAuth(visitRequestSummaryLink);
 
         Preconditions.check(
                 new Preconditions.AuthToken(accessToken),
@@ -496,7 +496,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
         final String consumerId;
         final String providerId;
         final String ivrLink = getSdk().getBaseLink("ivrRequestCall").getUrl();
-        String accessToken = getUserAuth2(ivrLink);
+        String accessToken = getUserAuth(ivrLink);
         Preconditions.check(new Preconditions.AuthToken(accessToken));
 
         consumerId = ((AbsIdEntity) consumer).getEntityId().getEncryptedId();
@@ -509,7 +509,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
     public void monitorIVRStatus(@NonNull Visit visit, @NonNull ErrorCallback callback) {
         Logger.info(LOG_TAG, "startIVRPolling starting");
         final String visitLink = ((VisitImpl) visit).getHref();
-        String accessToken = getUserAuth2(visitLink);
+        String accessToken = getUserAuth(visitLink);
 
         Preconditions.check(new Preconditions.AuthToken(accessToken));
 
@@ -525,7 +525,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
                     @Override
                     public ObservableSource<VisitWrapper> apply(Long tick) throws Exception {
                         Logger.info(LOG_TAG, "Sending IVR poll request");
-                        String accessToken = getUserAuth2(visitLink); //refresh the accessToken
+                        String accessToken = getUserAuth(visitLink); //refresh the accessToken
                         return visitAPI.getVisitRx(accessToken, getEndpoint(visitLink), lastChatOrdinal, false).onErrorResumeNext(
                                 new Function<Throwable, Observable<? extends VisitWrapper>>() {
                                     @Override
@@ -590,7 +590,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
     public void requestVideoCallback(@NonNull Visit visit, @NonNull MobilePhoneContact videoCallback, @NonNull ResultCallback<Void, SDKError> callback) {
         Logger.info(LOG_TAG, "Requesting Video Callback");
         String videoCallbackLink = ((VisitImpl) visit).getLink("videoCallback").getUrl();
-        String accessToken = getUserAuth2(videoCallbackLink);
+        String accessToken = getUserAuth(videoCallbackLink);
         VideoCallbackImpl videoCallbackImpl = (VideoCallbackImpl) videoCallback;
         Preconditions.check(
                 new Preconditions.AuthToken(accessToken), //basic API auth
@@ -609,7 +609,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
     public void searchVisits(@NonNull Consumer consumer, @NonNull VisitSearchRequest request, @NonNull ResultCallback<List<Visit>, SDKError> callback) {
         Logger.info(LOG_TAG, "searchVisits starting");
         String visitSearchLink = ((AbsSDKEntity) consumer).getLink("visitSearch").getUrl();
-        String accessToken = getUserAuth2(visitSearchLink);
+        String accessToken = getUserAuth(visitSearchLink);
 
         SDKLocalDate startDate = request.getStartDate();
         SDKLocalDate endDate = request.getEndDate();
@@ -656,7 +656,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
         }
 
         String sendRatingsLink = ((VisitImpl) visit).getLink("ratings").getUrl();
-        String accessToken = getUserAuth2(sendRatingsLink);
+        String accessToken = getUserAuth(sendRatingsLink);
 
         Preconditions.check(
                 new Preconditions.AuthToken(accessToken),
@@ -672,7 +672,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
                                   @NonNull ValidationCallback<Void, SDKError> callback) {
         Logger.info(LOG_TAG, "sendVisitFeedback starting");
         String sendVisitFeedbackLink = ((VisitImpl) visit).getLink("feedback").getUrl();
-        String accessToken = getUserAuth2(sendVisitFeedbackLink);
+        String accessToken = getUserAuth(sendVisitFeedbackLink);
         Preconditions.check(
                 new Preconditions.AuthToken(accessToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) visit, "feedback"));
@@ -717,7 +717,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
         }
 
         String setupAlertsLink = ((VisitImpl) visit).getLink("alerts").getUrl();
-        String accessToken = getUserAuth2(setupAlertsLink);
+        String accessToken = getUserAuth(setupAlertsLink);
 
         Preconditions.check(new Preconditions.AuthToken(accessToken), new Preconditions.LinkCheck((AbsSDKEntity) visit, "alerts"));
 
@@ -735,7 +735,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
         Preconditions.check(new InvitationCheck(launchParams));
 
         final String videoParticipantLink = getSdk().getBaseLink("videoParticipant").getUrl();
-        String anonymousAuth = getAnonymousAuth2();
+        String anonymousAuth = getAnonymousAuth();
         SDKLaunchParamsImpl launchParamsImpl = (SDKLaunchParamsImpl) launchParams;
 
         VisitAPI visitApi = clientFactory.createApi(videoParticipantLink, VisitAPI.class);
@@ -901,7 +901,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
         Logger.info(LOG_TAG, "sendVisitSummaryReport starting");
 
         String sendSummaryLink = ((VisitImpl) visit).getLink("sendReport").getUrl();
-        String accessToken = getUserAuth2(sendSummaryLink);
+        String accessToken = getUserAuth(sendSummaryLink);
         Preconditions.check(
                 new Preconditions.AuthToken(accessToken), //basic API auth
                 new Preconditions.LinkCheck((AbsSDKEntity) visit, "sendReport")); //visit must contain the send report link
@@ -933,7 +933,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
     private void updateVisit(@NonNull final VisitContext visitContext, @NonNull ValidationCallback<Visit, SDKError> callback) {
         Logger.info(LOG_TAG, "updateVisit starting");
         final String buildVisitLink = getSdk().getBaseLink("buildVisit").getUrl();
-        String accessToken = getUserAuth2(buildVisitLink);
+        String accessToken = getUserAuth(buildVisitLink);
 
         Preconditions.check(new Preconditions.AuthToken(accessToken));
 
@@ -989,7 +989,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
     public void buildVisit(@NonNull SpeedPass speedPass, @NonNull ValidationCallback<Visit, SDKError> callback) {
         Logger.info(LOG_TAG, "buildVisit with SpeedPass starting");
         final String buildVisitLink = getSdk().getBaseLink("buildVisit").getUrl();
-        String accessToken = getUserAuth2(buildVisitLink);
+        String accessToken = getUserAuth(buildVisitLink);
 
         Preconditions.check(new Preconditions.AuthToken(accessToken));
 
@@ -1114,7 +1114,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
 
     private void sendDeclineTransfer(@NonNull Visit visit, boolean temporaryDecline, @NonNull ResultCallback<Void, SDKError> callback) {
         String declineVisitSuggestionEndpoint = ((VisitImpl) visit).getLink("declineTransferVisitSuggestion").getUrl();
-        String accessToken = getUserAuth2(declineVisitSuggestionEndpoint);
+        String accessToken = getUserAuth(declineVisitSuggestionEndpoint);
 
         Preconditions.check(
                 new Preconditions.AuthToken(accessToken),
@@ -1128,7 +1128,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
     private void refreshVisitAfterEnd(@NonNull final VisitImpl visit, @NonNull ResultCallback<Visit, SDKError> callback) {
         String visitLink = visit.getHref();
         VisitAPI visitApi = clientFactory.createApi(visitLink, VisitAPI.class);
-        visitApi.getVisit(getUserAuth2(visitLink), getEndpoint(visitLink), null).enqueue(new RestCallback<VisitWrapper, SDKErrorImpl>(callback) {
+        visitApi.getVisit(getUserAuth(visitLink), getEndpoint(visitLink), null).enqueue(new RestCallback<VisitWrapper, SDKErrorImpl>(callback) {
             @Override
             public void onResponse(Call<VisitWrapper> call, Response<VisitWrapper> response) {
                 if (response.isSuccessful()) {
@@ -1152,7 +1152,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
     private void fetchVisitContext(@NonNull String encryptedConsumerId, @Nullable String callbackNumber, @NonNull final VisitConsumer consumer, @Nullable final ProviderInfo providerInfo, @Nullable final FirstAvailableConfiguration faConfiguration, @Nullable final Appointment appointment, @NonNull ResultCallback<VisitContext, SDKError> callback) {
         Logger.info(LOG_TAG, "getVisitContext (internal) starting");
         String visitContextLink = getSdk().getBaseLink("visitConfiguration").getUrl();
-        String accessToken = getUserAuth2(visitContextLink);
+        String accessToken = getUserAuth(visitContextLink);
         final String consumerId = encryptedConsumerId;
         Preconditions.check(new Preconditions.AuthToken(accessToken));
         final String providerId = providerInfo != null ? ((AbsIdEntity) providerInfo).getEntityId().getEncryptedId() : null;
@@ -1217,7 +1217,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
         }
 
         String startMatchmakerLink = visitConsumer.getLink("matchmaker").getUrl();
-        String accessToken = getUserAuth2(startMatchmakerLink);
+        String accessToken = getUserAuth(startMatchmakerLink);
 
         Preconditions.check(new Preconditions.AuthToken(accessToken),
                 new Preconditions.LinkCheck(visitConsumer, "matchmaker"),
@@ -1264,7 +1264,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
                       @Override
                       public ObservableSource<MatchmakingStatusWrapper> apply(Long tick) throws Exception {
                           Logger.info(LOG_TAG, "Sending matchmaker poll request");
-                          final String accessToken = getUserAuth2(matchmakerLink); //refresh the accessToken
+                          final String accessToken = getUserAuth(matchmakerLink); //refresh the accessToken
                           return visitAPI.getMatchmakingStatus(accessToken, getEndpoint(matchmakerLink), null, request.getPracticeId(), request.getProviderTypes(), request.getOnDemandSpecialtyId()).retry(maxRetries);
                       }
                   }).observeOn(AndroidSchedulers.mainThread()) //results are observed on the main thread
@@ -1355,7 +1355,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
                                   long maxRetries,
                                   Long tick) throws Exception {
         // A fresh token is fetched for every tick rather than reused from the start of polling.
-        return visitAPI.getVisitCost(getUserAuth2(visitRequestCostLink), getEndpoint(visitRequestCostLink)).retry(maxRetries);
+        return visitAPI.getVisitCost(getUserAuth(visitRequestCostLink), getEndpoint(visitRequestCostLink)).retry(maxRetries);
     }
 
     /**
@@ -1398,7 +1398,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
         Logger.info(LOG_TAG, "startVisitInternal starting");
 
         final String startVisitLink = visit.getLink("startVisit").getUrl();
-        String accessToken = getUserAuth2(startVisitLink);
+        String accessToken = getUserAuth(startVisitLink);
         Preconditions.check(
                 new Preconditions.AuthToken(accessToken), //basic API auth
                 new Preconditions.LinkCheck(visit, "startVisit")); //visit must contain the start link
@@ -1499,7 +1499,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
                     @Override
                     public ObservableSource<VisitWrapper> apply(Long tick) throws Exception {
                         Logger.info(LOG_TAG, "Sending visit poll request");
-                        String accessToken = getUserAuth2(visitRequestLink); //refresh the accessToken
+                        String accessToken = getUserAuth(visitRequestLink); //refresh the accessToken
                         return visitAPI.getVisitRx(accessToken, getEndpoint(visitRequestLink), lastChatOrdinal, false).onErrorResumeNext(
                                 new Function<Throwable, ObservableSource<? extends VisitWrapper>>() {
                                     @Override
@@ -1717,7 +1717,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
                         Logger.info(LOG_TAG, "Sending video participant poll request");
                         // Guest polling uses anonymous auth, matching the anonymous request that
                         // created the participant.
-                        return visitAPI.getVideoParticipant(getAnonymousAuth2(), getEndpoint(videoStatusLink)).onErrorResumeNext(
+                        return visitAPI.getVideoParticipant(getAnonymousAuth(), getEndpoint(videoStatusLink)).onErrorResumeNext(
                                 new Function<Throwable, Observable<? extends VideoParticipantWrapper>>() {
                                     @Override
                                     public Observable<? extends VideoParticipantWrapper> apply(Throwable e) throws Exception {
@@ -1773,7 +1773,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
         cancelVisitPolling();
 
         String acceptTransferVisitSuggestionEndpoint = ((VisitImpl) visit).getLink("acceptTransferVisitSuggestion").getUrl();
-        String accessToken = getUserAuth2(acceptTransferVisitSuggestionEndpoint);
+        String accessToken = getUserAuth(acceptTransferVisitSuggestionEndpoint);
 
         Preconditions.check(
                 new Preconditions.AuthToken(accessToken),
@@ -1961,7 +1961,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
                                 @NonNull final ResultCallback<Void, SDKError> callback) {
         Logger.info(LOG_TAG, "initiate IVR started. isRetry: " + isRetry);
         final String ivrLink = ((VisitImpl) visit).getLink("callback").getUrl();
-        String accessToken = getUserAuth2(ivrLink);
+        String accessToken = getUserAuth(ivrLink);
         Preconditions.check(new Preconditions.AuthToken(accessToken),
                 new Preconditions.LinkCheck((AbsSDKEntity) visit, "callback"),
                 new IvrRetryCheck(visit, isRetry));
@@ -2025,7 +2025,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
     private void cancelMatchmakingRequest(@NonNull final String cancelMatchmakingLink, @NonNull ResultCallback<Void, SDKError> callback) {
         Logger.info(LOG_TAG, "cancelMatchmaking started");
 
-        String accessToken = getUserAuth2(cancelMatchmakingLink);
+        String accessToken = getUserAuth(cancelMatchmakingLink);
         Preconditions.check(new Preconditions.AuthToken(accessToken)); //basic API auth
 
         // Local polling stops before the cancel request is sent, and it stays stopped whatever the
@@ -2058,7 +2058,7 @@ public class VisitManager extends BaseRequestHandler implements ActionMarker {
     private void createVisit(@NonNull final VisitContext visitContext, @NonNull ValidationCallback<Visit, SDKError> callback) {
         Logger.info(LOG_TAG, "createVisit starting");
         final String buildVisitLink = getSdk().getBaseLink("buildVisit").getUrl();
-        String accessToken = getUserAuth2(buildVisitLink);
+        String accessToken = getUserAuth(buildVisitLink);
 
         Preconditions.check(new Preconditions.AuthToken(accessToken));
 

@@ -7,7 +7,4 @@ internal class AuthenticationWrapper : AbsResponseWrapper<AuthenticationImpl>() 
     fun getAuthentication() = data
 
     fun getWrapped() = data
-
-    /** The name SdkHelper reads the result by. */
-    fun b() = data
 }

@@ -2,8 +2,4 @@ package com.taldavo.sdk.internal.entity.wrapper
 
 import com.taldavo.sdk.internal.entity.visit.VideoParticipantImpl
 
-internal class VideoParticipantWrapper : AbsResponseWrapper<VideoParticipantImpl>() {
-
-    /** The name SdkHelper reads the result by. */
-    fun b() = data
-}
+internal class VideoParticipantWrapper : AbsResponseWrapper<VideoParticipantImpl>()

@@ -2,8 +2,4 @@ package com.taldavo.sdk.internal.entity.wrapper
 
 import com.taldavo.sdk.internal.entity.visit.VisitCostImpl
 
-internal class VisitCostWrapper : AbsResponseWrapper<VisitCostImpl>() {
-
-    /** The name SdkHelper reads the result by. */
-    fun b() = data
-}
+internal class VisitCostWrapper : AbsResponseWrapper<VisitCostImpl>()
