@@ -256,7 +256,7 @@ public class AWSDKImpl implements TelehealthSdk {
             public void onResponse(final Call<AuthenticationWrapper> call,
                                    final Response<AuthenticationWrapper> response) {
                 if (response.isSuccessful()) {
-                    final AuthenticationImpl authImpl = ((AuthenticationWrapper) response.body()).getWrapped();
+                    final AuthenticationImpl authImpl = response.body().getWrapped();
                     // The enrollment flag is only logged. The Authentication is handed to the
                     // caller whether or not enrollment is complete.
                     Logger.debug(LOG_TAG, "attempted to authenticate - consumer is fully enrolled? " +
@@ -281,8 +281,8 @@ public class AWSDKImpl implements TelehealthSdk {
      */
     private void getInitialization(@Nullable final ResultCallback<Void, SDKError> callback) {
         Logger.debug(LOG_TAG, "fetching initialization data");
-        final String url = ((RestLink) restLinks.get("initialization")).getUrl();
-        ((ConfigurationAPI) apiFactory.createApi(url, ConfigurationAPI.class))
+        final String url = restLinks.get("initialization").getUrl();
+        apiFactory.createApi(url, ConfigurationAPI.class)
                 .getInitialization(
                         getAnonymousAuth(), apiUtil
                                 .getEndpoint(url)).enqueue(
@@ -295,7 +295,7 @@ public class AWSDKImpl implements TelehealthSdk {
                             // The initialization data is stored before the callback and the remote
                             // logs below. remoteLog checks isInitialized, so moving this line
                             // later would make both remoteLog calls fail their precondition.
-                            initialization = ((InitializationWrapper) response.body()).getWrapped();
+                            initialization = response.body().getWrapped();
                             callback.onResponse(null, null);
                             // output dns lookup info
                             DnsLookupUtil dnsLookupUtil = DnsLookupUtil.getInstance(appContext);
@@ -328,7 +328,7 @@ public class AWSDKImpl implements TelehealthSdk {
         }
         // The array is fixed at construction; getRequiredPermissions returns this same array on
         // every call.
-        return (String[]) permissions.toArray(new String[]{});
+        return permissions.toArray(new String[]{});
     }
 
     private SharedPreferences getPrefs() {
@@ -363,9 +363,9 @@ public class AWSDKImpl implements TelehealthSdk {
     public void authenticate(AuthenticationMarker authenticationParameters, @NonNull ResultCallback<Authentication, SDKError> callback) {
         Preconditions.checkConditions(new Preconditions.ConditionValidation("sdk initialization", isInitialized()));
 
-        final String url = ((RestLink) this.restLinks.get("userAuthWithCredentials")).getUrl();
-        ((AuthenticationAPI) apiFactory
-                .createApi(url, AuthenticationAPI.class)).authenticate(
+        final String url = this.restLinks.get("userAuthWithCredentials").getUrl();
+        apiFactory
+                .createApi(url, AuthenticationAPI.class).authenticate(
                 apiUtil.getEndpoint(url),
                 (AuthenticationRequestImpl) authenticationParameters
         )
@@ -376,10 +376,10 @@ public class AWSDKImpl implements TelehealthSdk {
 
         Preconditions.checkConditions(new Preconditions.ConditionValidation("sdk initialization", isInitialized()));
 
-        final String url = ((RestLink) this.restLinks.get("mutualUserAuthWithKey")).getUrl();
+        final String url = this.restLinks.get("mutualUserAuthWithKey").getUrl();
 
-        ((AuthenticationAPI) apiFactory
-                .createApi(url, AuthenticationAPI.class)).authenticateMutual(
+        apiFactory
+                .createApi(url, AuthenticationAPI.class).authenticateMutual(
                 apiUtil.getEndpoint(url),
                 getClientKey(),
                 mutualAuthKey,
@@ -410,7 +410,7 @@ public class AWSDKImpl implements TelehealthSdk {
 
         final String url = getBaseLink("platformTypes").getUrl();
 
-        ((ConfigurationAPI) apiFactory.createApi(url, ConfigurationAPI.class))
+        apiFactory.createApi(url, ConfigurationAPI.class)
                 .getPlatformTypes(
                         getUserAuth(url),
                         apiUtil.getEndpoint(url)).enqueue(new RestCallback<>(callback));
@@ -565,14 +565,14 @@ public class AWSDKImpl implements TelehealthSdk {
         // anonymous authorization.
         final String url = ((AbsSDKEntity) legalText).getLink("getText").getUrl();
 
-        ((ConfigurationAPI) apiFactory.createApi(url, ConfigurationAPI.class))
+        apiFactory.createApi(url, ConfigurationAPI.class)
                 .getLegalTextBody(
                         getAnonymousAuth(),
                         apiUtil.getEndpoint(url)).enqueue(new RestCallback<LegalTextBodyWrapper, SDKErrorImpl>(callback){
             @Override
             public void onResponse(final Call<LegalTextBodyWrapper> call, final Response<LegalTextBodyWrapper> response) {
                 if(response.body() != null){
-                    callback.onResponse(((LegalTextBodyWrapper)response.body()).getWrapped().getText(), null);
+                    callback.onResponse(response.body().getWrapped().getText(), null);
                 } else {
                     super.onResponse(call, response);
                 }
@@ -723,16 +723,15 @@ public class AWSDKImpl implements TelehealthSdk {
         // record sdk start time
         sdkInitStartTime = System.currentTimeMillis();
 
-        ((ConfigurationAPI) apiFactory.createApi(this.baseServiceUrl,
-                ConfigurationAPI.class))
+        apiFactory.createApi(this.baseServiceUrl,
+                ConfigurationAPI.class)
                 .validateSdk(this.clientKey).enqueue(new RestCallback<SDKAuthenticationWrapper, SDKErrorImpl>(callback) {
             @Override
             public void onResponse(Call<SDKAuthenticationWrapper> call,
                                    Response<SDKAuthenticationWrapper> response) {
                 if (response.body() != null) {
                     Logger.debug(LOG_TAG, "api key validated, fetching configuration");
-                    AWSDKImpl.this.restLinks = ((SDKAuthenticationWrapper) response
-                            .body()).getRestLinks();
+                    AWSDKImpl.this.restLinks = response.body().getRestLinks();
                     // restLinks must be stored before this call, because getInitialization reads
                     // the "initialization" link from it. isInitialized stays false until that
                     // second request stores the initialization data.
@@ -870,8 +869,8 @@ public class AWSDKImpl implements TelehealthSdk {
         // The code is sent only when the required action is "LOGIN", compared without regard to
         // case. Otherwise the callback gets an error.
         if ("LOGIN".equalsIgnoreCase(twoFactorAuthentication.getRequiredAction())) {
-            final String url = ((RestLink) twoFactorAuthentication.getLink("validateVerificationCode")).getUrl();
-            final AuthenticationAPI authenticationAPI = (AuthenticationAPI) this.apiFactory.createApi(url, AuthenticationAPI.class);
+            final String url = twoFactorAuthentication.getLink("validateVerificationCode").getUrl();
+            final AuthenticationAPI authenticationAPI = this.apiFactory.createApi(url, AuthenticationAPI.class);
             final TwoFactorAuthenticationRequest request = newTwoFactorAuthenticationRequest().build();
 
             authenticationAPI.sendTwoFactorAuthenticationCode(
@@ -947,8 +946,8 @@ public class AWSDKImpl implements TelehealthSdk {
         // Setup runs only when the required action is "SETUP", compared without regard to case.
         // Otherwise the callback gets an error.
         if ("SETUP".equalsIgnoreCase(twoFactorAuthentication.getRequiredAction())) {
-            final String url = ((RestLink) twoFactorAuthentication.getLink("twoFactorAuthSetup")).getUrl();
-            final AuthenticationAPI authenticationAPI = (AuthenticationAPI) this.apiFactory.createApi(url, AuthenticationAPI.class);
+            final String url = twoFactorAuthentication.getLink("twoFactorAuthSetup").getUrl();
+            final AuthenticationAPI authenticationAPI = this.apiFactory.createApi(url, AuthenticationAPI.class);
             final TwoFactorAuthenticationRequest request = newTwoFactorAuthenticationRequest()
                     .mobileNumber(mobileNumber)
                     .trustDeviceOnSetup(trustDevice)
@@ -993,11 +992,11 @@ public class AWSDKImpl implements TelehealthSdk {
         // Any required action other than "SETUP" uses the login link, so this link must exist on
         // the two-factor entity in that case.
         if ("SETUP".equalsIgnoreCase(twoFactorAuthentication.getRequiredAction())) {
-            url = ((RestLink) twoFactorAuthentication.getLink("twoFactorAuthSetup")).getUrl();
+            url = twoFactorAuthentication.getLink("twoFactorAuthSetup").getUrl();
         } else { // LOGIN
-            url = ((RestLink) twoFactorAuthentication.getLink("twoFactorAuthLogin")).getUrl();
+            url = twoFactorAuthentication.getLink("twoFactorAuthLogin").getUrl();
         }
-        final AuthenticationAPI authenticationAPI = (AuthenticationAPI) this.apiFactory.createApi(url, AuthenticationAPI.class);
+        final AuthenticationAPI authenticationAPI = this.apiFactory.createApi(url, AuthenticationAPI.class);
         final TwoFactorAuthenticationRequest request = newTwoFactorAuthenticationRequest()
                 .verificationCode(verificationCode)
                 .trustDevice(trustDevice)
@@ -1025,9 +1024,9 @@ public class AWSDKImpl implements TelehealthSdk {
     public void remoteLog(@NonNull String message, @Nullable String entityInfo, @NonNull String type, @NonNull String level) {
         Logger.debug(LOG_TAG, "start remote log: \"" + message + "\"");
         Preconditions.checkConditions(new Preconditions.ConditionValidation("sdk initialization", isInitialized()));
-        final String url = ((RestLink) getBaseLink("logMessage")).getUrl();
+        final String url = getBaseLink("logMessage").getUrl();
         final String userAuth = getUserAuth(url);
-        final ConfigurationAPI config = (ConfigurationAPI) this.apiFactory.createApi(url, ConfigurationAPI.class);
+        final ConfigurationAPI config = this.apiFactory.createApi(url, ConfigurationAPI.class);
 
         final LogMessageParamEntity logMessageParamEntity = new LogMessageParamEntity();
         logMessageParamEntity.setValue(entityInfo);

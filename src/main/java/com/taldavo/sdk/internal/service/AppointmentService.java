@@ -80,7 +80,7 @@ public class AppointmentService extends BaseRequestHandler implements ServiceMar
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck(appt, "cancelAppt")
         );
-        ((ConsumerAPI) clientFactory.createApi(cancelUrl, ConsumerAPI.class))
+        clientFactory.createApi(cancelUrl, ConsumerAPI.class)
                 .cancelAppointment(authToken, getEndpoint(cancelUrl), null)
                 .enqueue(new RestCallback<>(callback));
     }
@@ -105,7 +105,7 @@ public class AppointmentService extends BaseRequestHandler implements ServiceMar
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck(appt, "appointmentDeepLink")
         );
-        ((ConsumerAPI) clientFactory.createApi(appointmentUrl, ConsumerAPI.class))
+        clientFactory.createApi(appointmentUrl, ConsumerAPI.class)
                 .findAppointment(authToken, getEndpoint(appointmentUrl), appointmentId, false)
                 .enqueue(new RestCallback<AppointmentWrapper, SDKErrorImpl>(callback) {
                     @Override
@@ -135,7 +135,7 @@ public class AppointmentService extends BaseRequestHandler implements ServiceMar
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LinkCheck(appt, "appointmentDeepLink")
         );
-        ((ConsumerAPI) clientFactory.createApi(appointmentUrl, ConsumerAPI.class))
+        clientFactory.createApi(appointmentUrl, ConsumerAPI.class)
                 .findAppointmentBySourceId(authToken, getEndpoint(appointmentUrl), appointmentId, false)
                 .enqueue(new RestCallback<AppointmentWrapper, SDKErrorImpl>(callback) {
                     @Override
@@ -167,7 +167,7 @@ public class AppointmentService extends BaseRequestHandler implements ServiceMar
                 new Preconditions.AuthToken(authToken),
                 new Preconditions.LaunchParamsCheck(params, false)
         );
-        ((ConsumerAPI) clientFactory.createApi(appointmentUrl, ConsumerAPI.class)).getAppointment(authToken, getEndpoint(appointmentUrl), ((SDKLaunchParamsImpl) params).getAppointmentReference(), false)
+        clientFactory.createApi(appointmentUrl, ConsumerAPI.class).getAppointment(authToken, getEndpoint(appointmentUrl), ((SDKLaunchParamsImpl) params).getAppointmentReference(), false)
                 .enqueue(new RestCallback<AppointmentWrapper, SDKErrorImpl>(callback) {
                     @Override
                     public void onResponse(retrofit2.Call<AppointmentWrapper> call, Response<AppointmentWrapper> response) {
@@ -201,7 +201,7 @@ public class AppointmentService extends BaseRequestHandler implements ServiceMar
                 new Preconditions.LinkCheck(consumerImpl, "appointmentReadiness"),
                 new Preconditions.ReadinessCheck(getSdk().getConfiguration().isAppointmentReadinessEnabled())
         );
-        ((ConsumerAPI) clientFactory.createApi(getUrl, ConsumerAPI.class)).getAppointmentReadiness(authToken, getEndpoint(getUrl)).enqueue(new RestCallback<>(callback));
+        clientFactory.createApi(getUrl, ConsumerAPI.class).getAppointmentReadiness(authToken, getEndpoint(getUrl)).enqueue(new RestCallback<>(callback));
 
     }
 
@@ -227,7 +227,7 @@ public class AppointmentService extends BaseRequestHandler implements ServiceMar
                 new Preconditions.LinkCheck(consumerImpl, "appointments")
         );
 
-        ((ConsumerAPI) clientFactory.createApi(apptUrl, ConsumerAPI.class))
+        clientFactory.createApi(apptUrl, ConsumerAPI.class)
                 .getAppointments(authToken, getEndpoint(apptUrl), date != null ? date.toString() : null)
                 .enqueue(new RestCallback<AppointmentsWrapper, SDKErrorImpl>(callback) {
                     @Override
@@ -339,7 +339,7 @@ public class AppointmentService extends BaseRequestHandler implements ServiceMar
             checkParams("scheduleAppointment", errors);
             validationCallback.onValidationFailure(errors);
         } else {
-            ((ConsumerAPI) clientFactory.createApi(scheduleUrl, ConsumerAPI.class)).scheduleAppointment(
+            clientFactory.createApi(scheduleUrl, ConsumerAPI.class).scheduleAppointment(
                     authToken,
                     getEndpoint(scheduleUrl),
                     ((AbsIdEntity) providerInfo).getIdentifier().getEncryptedId(),
@@ -379,7 +379,7 @@ public class AppointmentService extends BaseRequestHandler implements ServiceMar
 
         // The whole update request object is sent as the body of the call.
         final AppointmentUpdateRequestImpl appt = (AppointmentUpdateRequestImpl) appointment;
-        ((ConsumerAPI) clientFactory.createApi(appointmentHref, ConsumerAPI.class))
+        clientFactory.createApi(appointmentHref, ConsumerAPI.class)
                 .updateAppointment(authToken, getEndpoint(appointmentHref), appt)
                 .enqueue(new RestCallback<AppointmentWrapper, SDKErrorImpl>(callback) {
                     @Override
@@ -411,7 +411,7 @@ public class AppointmentService extends BaseRequestHandler implements ServiceMar
                 new Preconditions.LinkCheck(consumerImpl, "appointmentReadiness"),
                 new Preconditions.ReadinessCheck(getSdk().getConfiguration().isAppointmentReadinessEnabled())
         );
-        ConsumerAPI api = ((ConsumerAPI) clientFactory.createApi(requestUrl, ConsumerAPI.class));
+        ConsumerAPI api = clientFactory.createApi(requestUrl, ConsumerAPI.class);
         // The readiness object must be an AppointmentReadinessImpl. It is wrapped in a request
         // object before it is sent.
         AppointmentReadinessRequest request = new AppointmentReadinessRequest((AppointmentReadinessImpl) readiness);

@@ -1396,12 +1396,12 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
         // The consumer being changed comes from the update object, and its href is the update
         // endpoint.
         ConsumerUpdateImpl updateImpl = (ConsumerUpdateImpl) consumerUpdate;
-        final String memberUpdateUrl = ((ConsumerImpl) updateImpl.getConsumer()).getHref();
+        final String memberUpdateUrl = updateImpl.getConsumer().getHref();
         final String authToken = getUserAuth(memberUpdateUrl);
 
         // check preconditions
         Preconditions.check(new Preconditions.AuthToken(authToken),
-                new NotDependentCheck(((ConsumerImpl) updateImpl.getConsumer())),
+                new NotDependentCheck(updateImpl.getConsumer()),
                 new HpAddressUnchangedCheck(consumerUpdate));
 
         // Validate the consumerUpdate as appropriate
@@ -1426,7 +1426,7 @@ public class ConsumerService extends BaseRequestHandler implements ConsumerServi
             @NonNull final ValidationCallback<Consumer, SDKError> resultCallback) {
         Logger.debug(LOG_TAG, "updateDependent starting");
         DependentUpdateImpl dependentUpdateImpl = (DependentUpdateImpl) dependentUpdate;
-        final ConsumerImpl dependent = (ConsumerImpl) dependentUpdateImpl.getConsumer();
+        final ConsumerImpl dependent = dependentUpdateImpl.getConsumer();
         final String dependentUpdateUrl = dependent.getHref();
         final String authToken = getUserAuth(dependentUpdateUrl);
 
