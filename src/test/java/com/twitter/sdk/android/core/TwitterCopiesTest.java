@@ -18,22 +18,22 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class TwitterCopiesTest {
 
-  private static class Store implements o<f_2> {
-    f_2 active;
+  private static class Store implements SessionManager<GuestSession> {
+    GuestSession active;
 
-    @Override public f_2 b() { return active; }
-    @Override public void a(long id) { active = null; }
-    @Override public void c(f_2 session) { active = session; }
+    @Override public GuestSession getActiveSession() { return active; }
+    @Override public void clearSession(long id) { active = null; }
+    @Override public void setActiveSession(GuestSession session) { active = session; }
   }
 
   private static OAuth2Service service(final GuestAuthToken token) {
     return new OAuth2Service() {
       @Override
-      public void i(d_2<GuestAuthToken> callback) {
+      public void requestGuestAuthToken(Callback<GuestAuthToken> callback) {
         if (token != null) {
-          callback.b(new m<>(token));
+          callback.success(new Result<>(token));
         } else {
-          callback.a(new TwitterException("refused"));
+          callback.failure(new TwitterException("refused"));
         }
       }
     };
@@ -42,39 +42,39 @@ public class TwitterCopiesTest {
   /** L7: guest session to JSON and back; an expired session is refreshed by the provider. */
   @Test
   public void l7_guestSessionSerializerAndRefresh() {
-    f_2.a serializer = new f_2.a();
-    String json = serializer.a(new f_2(new GuestAuthToken("guest", Long.MAX_VALUE)));
-    assertEquals(json, serializer.a(serializer.b(json)));
-    assertNull(serializer.b("{broken"));
+    GuestSession.Serializer serializer = new GuestSession.Serializer();
+    String json = serializer.serialize(new GuestSession(new GuestAuthToken("guest", Long.MAX_VALUE)));
+    assertEquals(json, serializer.serialize(serializer.deserialize(json)));
+    assertNull(serializer.deserialize("{broken"));
 
     Store store = new Store();
-    store.c(new f_2(new GuestAuthToken("old", 0L)));
-    f_2 session = new g_2(service(new GuestAuthToken("new", Long.MAX_VALUE)), store).b();
-    assertFalse(session.a().d());
+    store.setActiveSession(new GuestSession(new GuestAuthToken("old", 0L)));
+    GuestSession session = new GuestSessionProvider(service(new GuestAuthToken("new", Long.MAX_VALUE)), store).getCurrentSession();
+    assertFalse(session.getAuthToken().isExpired());
     assertEquals(session, store.active);
   }
 
   @Test
   public void failedRefreshClearsSession() {
     Store store = new Store();
-    store.c(new f_2(new GuestAuthToken("old", 0L)));
-    assertNull(new g_2(service(null), store).b());
+    store.setActiveSession(new GuestSession(new GuestAuthToken("old", 0L)));
+    assertNull(new GuestSessionProvider(service(null), store).getCurrentSession());
   }
 
   @Test
   public void sessionSerializerKeepsUserName() {
-    t.a serializer = new t.a();
-    String json = serializer.a(new t(new TwitterAuthToken("token", "secret"), 7L, "ann"));
+    TwitterSession.Serializer serializer = new TwitterSession.Serializer();
+    String json = serializer.serialize(new TwitterSession(new TwitterAuthToken("token", "secret"), 7L, "ann"));
     assertTrue(json, json.contains("\"user_name\":\"ann\""));
-    assertEquals(json, serializer.a(serializer.b(json)));
-    assertEquals("", serializer.a(null));
+    assertEquals(json, serializer.serialize(serializer.deserialize(json)));
+    assertEquals("", serializer.serialize(null));
   }
 
   @Test
   public void loggerDropsDebugBelowInfo() {
-    e_2 logger = new e_2();
-    logger.c("Tw", "debug");
-    logger.a("Tw", "error");
+    DefaultLogger logger = new DefaultLogger();
+    logger.d("Tw", "debug");
+    logger.e("Tw", "error");
     assertEquals(1, ShadowLog.getLogsForTag("Tw").size());
     assertEquals(Log.ERROR, ShadowLog.getLogsForTag("Tw").get(0).type);
   }

@@ -13,7 +13,7 @@ public class GuestAuthToken {
     /**
      * @return whether the token has expired
      */
-    public boolean d() {
+    public boolean isExpired() {
         return System.currentTimeMillis() >= expiresAt;
     }
 }

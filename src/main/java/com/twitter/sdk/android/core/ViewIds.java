@@ -3,7 +3,7 @@ package com.twitter.sdk.android.core;
 /**
  * Resource ids of the views used by the SDK.
  */
-public final class k_2 {
+public final class ViewIds {
     /**
      * Hard-coded ids, which must stay equal to the resources they name.
      */

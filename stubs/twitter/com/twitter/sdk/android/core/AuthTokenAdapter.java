@@ -1,4 +1,4 @@
-// Stand-in for twitter-core's AuthTokenAdapter under its scrambled name (c): the Gson adapter the
+// Stand-in for twitter-core's AuthTokenAdapter: the Gson adapter the
 // guest-session serializer registers for GuestAuthToken, writing its fields as a JSON object.
 package com.twitter.sdk.android.core;
 
@@ -12,7 +12,7 @@ import com.twitter.sdk.android.core.internal.oauth.GuestAuthToken;
 
 import java.lang.reflect.Type;
 
-public class c implements JsonSerializer<GuestAuthToken>, JsonDeserializer<GuestAuthToken> {
+public class AuthTokenAdapter implements JsonSerializer<GuestAuthToken>, JsonDeserializer<GuestAuthToken> {
 
     private final Gson gson = new Gson();
 

@@ -1,17 +1,17 @@
-// Stand-in for twitter-core's Session under its scrambled name (n): an auth token and a user id.
+// Stand-in for twitter-core's Session: an auth token and a user id.
 package com.twitter.sdk.android.core;
 
-public class n<T> {
+public class Session<T> {
 
     private final T authToken;
     private final long id;
 
-    public n(T authToken, long id) {
+    public Session(T authToken, long id) {
         this.authToken = authToken;
         this.id = id;
     }
 
-    public T a() {
+    public T getAuthToken() {
         return authToken;
     }
 
@@ -23,7 +23,7 @@ public class n<T> {
         if (o == null || getClass() != o.getClass()) {
             return false;
         }
-        final n<?> that = (n<?>) o;
+        final Session<?> that = (Session<?>) o;
         return id == that.id && (authToken != null ? authToken.equals(that.authToken) : that.authToken == null);
     }
 
