@@ -1,9 +1,8 @@
-// Stand-in for play-services-tasks' TaskCompletionSource under the scrambled name the crashlytics
-// copies use (com.google.android.gms.tasks.h_2): completed once, by a result (which it holds) or
-// an exception.
+// Stand-in for play-services-tasks' TaskCompletionSource: completed once, by a result (which it
+// holds) or an exception.
 package com.google.android.gms.tasks;
 
-public class h_2<T> {
+public class TaskCompletionSource<T> {
 
   private boolean complete;
   private T result;

@@ -1,18 +1,17 @@
-// Stand-in for firebase-crashlytics' CrashlyticsReportWithSessionId under its scrambled name
-// (d.h.p): holds the report.
+// Stand-in for firebase-crashlytics' CrashlyticsReportWithSessionId: holds the report.
 package com.google.firebase.crashlytics.d.h;
 
-import com.google.firebase.crashlytics.d.j.v;
+import com.google.firebase.crashlytics.d.j.CrashlyticsReport;
 
-public class p {
+public class CrashlyticsReportWithSessionId {
 
-  private final v report;
+  private final CrashlyticsReport report;
 
-  public p(v report) {
+  public CrashlyticsReportWithSessionId(CrashlyticsReport report) {
     this.report = report;
   }
 
-  public v getReport() {
+  public CrashlyticsReport getReport() {
     return report;
   }
 }

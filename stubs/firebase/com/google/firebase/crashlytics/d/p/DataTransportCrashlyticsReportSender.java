@@ -1,26 +1,26 @@
-// Stand-in for firebase-crashlytics' DataTransportCrashlyticsReportSender under its scrambled name
-// (d.p.c): only the two accessors its lambda copies a and b call.
+// Stand-in for firebase-crashlytics' DataTransportCrashlyticsReportSender: only the two methods its
+// lambda copies SendCallback and ReportTransformer call.
 package com.google.firebase.crashlytics.d.p;
 
-import com.google.android.gms.tasks.h_2;
-import com.google.firebase.crashlytics.d.h.p;
-import com.google.firebase.crashlytics.d.j.v;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.crashlytics.d.h.CrashlyticsReportWithSessionId;
+import com.google.firebase.crashlytics.d.j.CrashlyticsReport;
 import com.google.gson.Gson;
 
 import java.nio.charset.StandardCharsets;
 
-final class c {
+final class DataTransportCrashlyticsReportSender {
 
   private static final Gson GSON = new Gson();
 
-  private c() {}
+  private DataTransportCrashlyticsReportSender() {}
 
   /**
    * The send callback: completes the task with the report once the transport scheduled it, or with
    * the error it reported.
    */
   @SuppressWarnings("unchecked")
-  static void access$3300(h_2 task, p reportWithSessionId, Exception error) {
+  static void onReportSent(TaskCompletionSource task, CrashlyticsReportWithSessionId reportWithSessionId, Exception error) {
     if (error != null) {
       task.trySetException(error);
       return;
@@ -31,7 +31,7 @@ final class c {
   /**
    * The transformer: the report as UTF-8 JSON bytes.
    */
-  static Object access$3500(v report) {
+  static Object reportToJsonBytes(CrashlyticsReport report) {
     return GSON.toJson(report).getBytes(StandardCharsets.UTF_8);
   }
 }

@@ -1,23 +1,23 @@
 package com.google.firebase.crashlytics.d.p;
 
-import com.google.firebase.crashlytics.d.j.v;
+import com.google.firebase.crashlytics.d.j.CrashlyticsReport;
 
-import e.e.a.a.e_2;
+import e.e.a.a.Transformer;
 
-final class b implements e_2 {
+final class ReportTransformer implements Transformer {
   /**
-   * The instance keeps no state, so every call to a() returns this one shared object.
+   * The instance keeps no state, so every call to getInstance() returns this one shared object.
    */
-  private static final b a = new b();
+  private static final ReportTransformer INSTANCE = new ReportTransformer();
 
-  private b() {}
+  private ReportTransformer() {}
 
-  public static e_2 a() {
-    return a;
+  public static Transformer getInstance() {
+    return INSTANCE;
   }
 
   @Override
   public Object apply(Object obj) {
-    return c.access$3500((v) obj);
+    return DataTransportCrashlyticsReportSender.reportToJsonBytes((CrashlyticsReport) obj);
   }
 }

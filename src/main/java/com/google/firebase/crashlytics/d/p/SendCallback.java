@@ -1,30 +1,31 @@
 package com.google.firebase.crashlytics.d.p;
 
-import com.google.firebase.crashlytics.d.h.p;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.crashlytics.d.h.CrashlyticsReportWithSessionId;
 
-import e.e.a.a.h_2;
+import e.e.a.a.TransportScheduleCallback;
 
 /**
  * Holds a task and its report data so a failure callback can pass both on with the exception.
  */
-final class a implements h_2 {
-  private final com.google.android.gms.tasks.h_2 a;
-  private final p b;
+final class SendCallback implements TransportScheduleCallback {
+  private final TaskCompletionSource task;
+  private final CrashlyticsReportWithSessionId reportData;
 
-  private a(com.google.android.gms.tasks.h_2 task, p reportData) {
-    this.a = task;
-    this.b = reportData;
+  private SendCallback(TaskCompletionSource task, CrashlyticsReportWithSessionId reportData) {
+    this.task = task;
+    this.reportData = reportData;
   }
 
   /**
    * Each call returns a new instance.
    */
-  public static h_2 b(com.google.android.gms.tasks.h_2 task, p reportData) {
-    return new a(task, reportData);
+  public static TransportScheduleCallback create(TaskCompletionSource task, CrashlyticsReportWithSessionId reportData) {
+    return new SendCallback(task, reportData);
   }
 
   @Override
-  public void a(Exception exception) {
-    c.access$3300(a, b, exception);
+  public void onSchedule(Exception exception) {
+    DataTransportCrashlyticsReportSender.onReportSent(task, reportData, exception);
   }
 }
