@@ -65,27 +65,27 @@ public class ImageUtils {
 
 		LogUtil.d(LOG_TAG, "Loading image from " + imagePath + " into imageview");
 
-		RequestCreator ptf = getPicasso(imageView.getContext()).load(imagePath);
+		RequestCreator requestCreator = getPicasso(imageView.getContext()).load(imagePath);
 		// Resource ids are positive, so zero or a negative id means no placeholder is set.
 		if (defaultResId > 0) {
-			ptf.placeholder(defaultResId);
-			ptf.error(defaultResId);
+			requestCreator.placeholder(defaultResId);
+			requestCreator.error(defaultResId);
 		}
 
-		ptf.into(imageView);
+		requestCreator.into(imageView);
 	}
 
-	public static void loadImageIntoImageView(String iamgePath, ImageView imageView, int defaultResId, Callback cb) {
+	public static void loadImageIntoImageView(String imagePath, ImageView imageView, int defaultResId, Callback cb) {
 
-		LogUtil.d(LOG_TAG, "Loading image from " + iamgePath + " into imageview");
+		LogUtil.d(LOG_TAG, "Loading image from " + imagePath + " into imageview");
 
-		RequestCreator ptf = getPicasso(imageView.getContext()).load(iamgePath);
+		RequestCreator requestCreator = getPicasso(imageView.getContext()).load(imagePath);
 		if (defaultResId > 0) {
-			ptf.placeholder(defaultResId);
-			ptf.error(defaultResId);
+			requestCreator.placeholder(defaultResId);
+			requestCreator.error(defaultResId);
 		}
 
-		ptf.into(imageView, cb);
+		requestCreator.into(imageView, cb);
 	}
 
     /**
