@@ -19,22 +19,22 @@ open class AgendaItemFollowUpImpl : AbsIdEntity(), Parcelable {
      * absent and throws NumberFormatException when it is not numeric.
      */
     val createdDate: SDKLocalDate?
-        @JvmName("getCreatedDate") get() = createdDateString?.toLong()?.let { SDKLocalDate.fromMillis(it, TimeZone.getDefault()) }
+        get() = createdDateString?.toLong()?.let { SDKLocalDate.fromMillis(it, TimeZone.getDefault()) }
     @Expose
     @SerializedName("description")
-    val description: String = "" @JvmName("getDescription") get
+    val description: String = ""
     @Expose
     @SerializedName("duration")
-    val duration: String? = null @JvmName("getDuration") get
+    val duration: String? = null
     @Expose
     @SerializedName("frequency")
-    val frequency: String? = null @JvmName("getFrequency") get
+    val frequency: String? = null
     @Expose
     @SerializedName("type")
-    val type: String? = null @JvmName("getType") get
+    val type: String? = null
     @Expose
     @SerializedName("isRecurring")
-    val isRecurring: Boolean = false @JvmName("isRecurring") get
+    val isRecurring: Boolean = false
     /**
      * Raw JSON value, read only through createdDate.
      */

@@ -17,14 +17,11 @@ internal open class ConsumerFeedbackQuestionImpl : AbsHashableEntity(), Consumer
     /**
      * Not mapped from JSON. It starts null and changes only through setQuestionAnswer.
      */
-    var questionAnswer: String? @JvmName("getQuestionAnswer") get
-    private set
-    init {
-        questionAnswer = null
-    }
+    var questionAnswer: String? = null
+        private set
     @Expose
     @SerializedName("show")
-    val isShow: Boolean = false @JvmName("isShow") get
+    val isShow: Boolean = false
     @Expose
     @SerializedName("questionText")
     private var questionText: String? = null

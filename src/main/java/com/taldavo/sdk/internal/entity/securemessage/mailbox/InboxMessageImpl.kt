@@ -12,10 +12,10 @@ internal class InboxMessageImpl : MailboxMessageImpl(), InboxMessage {
 
     @Expose
     @SerializedName("isUnread")
-    val isUnread: Boolean = false @JvmName("isUnread") get
+    val isUnread: Boolean = false
     @Expose
     @SerializedName("selfRecipient")
-    val selfRecipient: String = "" @JvmName("getSelfRecipient") get
+    val selfRecipient: String = ""
     /**
      * A fixed label for this subclass, not read from a JSON key.
      */

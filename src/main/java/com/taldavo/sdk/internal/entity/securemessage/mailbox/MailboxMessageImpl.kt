@@ -9,22 +9,22 @@ internal abstract class MailboxMessageImpl : SecureMessageImpl(), MailboxMessage
 
     @Expose
     @SerializedName("isReplied")
-    val isReplied: Boolean = false @JvmName("isReplied") get
+    val isReplied: Boolean = false
     @Expose
     @SerializedName("hasAttachment")
-    val hasAttachment: Boolean = false @JvmName("getHasAttachment") get
+    val hasAttachment: Boolean = false
     @Expose
     @SerializedName("bodyPreview")
-    val bodyPreview: String = "" @JvmName("getBodyPreview") get
+    val bodyPreview: String = ""
     @Expose
     @SerializedName("senderName")
-    val senderName: String = "" @JvmName("getSenderName") get
+    val senderName: String = ""
     /**
      * Filled from the JSON key nonMemberRecipients.
      */
     @Expose
     @SerializedName("nonMemberRecipients")
-    val recipients: List<String> = listOf() @JvmName("getRecipients") get
+    val recipients: List<String> = listOf()
     /**
      * Example: ["Ann", "Bo"] gives "Ann, Bo"; an empty list gives "".
      */
