@@ -702,13 +702,13 @@ public class AWSDKImpl implements TelehealthSdk {
         // Parameter keys are positional: 0 is the base service URL and 1 is the API key, and both
         // are required. Key 2 is an optional launch Uri and key 3 an optional caller UUID.
         Preconditions.checkConditions(new Preconditions.ConditionValidation(
-                "initParams.baseServiceUrl", params.containsKey(Integer.valueOf(0))), new Preconditions.ConditionValidation(
-                "initParams.apiKey", params.containsKey(Integer.valueOf(1))));
+                "initParams.baseServiceUrl", params.containsKey(0)), new Preconditions.ConditionValidation(
+                "initParams.apiKey", params.containsKey(1)));
 
-        this.baseServiceUrl = ((String) params.get(Integer.valueOf(0)));
-        this.clientKey = ((String) params.get(Integer.valueOf(1)));
-        this.launchParams = new SDKLaunchParamsImpl((Uri) params.get(Integer.valueOf(2)));
-        final UUID callerId = (UUID) params.get(Integer.valueOf(3));
+        this.baseServiceUrl = (String) params.get(0);
+        this.clientKey = (String) params.get(1);
+        this.launchParams = new SDKLaunchParamsImpl((Uri) params.get(2));
+        final UUID callerId = (UUID) params.get(3);
         // A random caller id is generated when none is passed, so each initialize without key 3
         // gets a new id.
         this.configUtil.setCallerId(callerId == null ? UUID.randomUUID() : callerId);
