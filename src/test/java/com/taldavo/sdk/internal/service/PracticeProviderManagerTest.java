@@ -106,7 +106,7 @@ public class PracticeProviderManagerTest {
         final ProviderImpl p = (ProviderImpl) provider.value();
         assertEquals(9, p.getYearsExperience());
         assertEquals("German", p.getSpokenLanguages().get(1).getName());
-        assertEquals("THERAPIST", ((com.taldavo.sdk.internal.entity.provider.ProviderTypeImpl) p.getSpecialty()).getKey());
+        assertEquals("THERAPIST", p.getSpecialty().getKey());
         assertEquals(3, practices.getProviderTypes().size());
     }
 
