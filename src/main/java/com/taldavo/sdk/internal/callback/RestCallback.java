@@ -28,7 +28,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class RestCallback<T, E extends SDKErrorImpl> implements Callback<T> {
 
-    private static final String TAG = "com.taldavo.sdk.internal.c.e";
+    private static final String TAG = RestCallback.class.getName();
     /**
      * Kept raw so that results of any type, including unwrapped bodies and null, can be passed
      * without casts.

@@ -48,7 +48,7 @@ import retrofit2.Response;
  * Used to interact with the appointment objects available through Telehealth
  */
 public class AppointmentService extends BaseRequestHandler implements ServiceMarker {
-    private static final String TAG = "com.taldavo.sdk.internal.b.b";
+    private static final String TAG = AppointmentService.class.getName();
 
     /**
      * Basic constructor

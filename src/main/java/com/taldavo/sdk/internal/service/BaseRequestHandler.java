@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public abstract class BaseRequestHandler {
 
-    private static final String TAG = "com.taldavo.sdk.internal.b.a";
+    private static final String TAG = BaseRequestHandler.class.getName();
 
     private AWSDKImpl sdk = null;
 

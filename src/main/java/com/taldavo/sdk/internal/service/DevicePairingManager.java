@@ -31,7 +31,7 @@ import com.google.zxing.WriterException;
  * Builds device pairing QR content and reads pairing status, using links carried by the consumer.
  */
 public class DevicePairingManager extends BaseRequestHandler implements RequestMarker {
-    private static final String logTag = "com.taldavo.sdk.internal.b.g";
+    private static final String logTag = DevicePairingManager.class.getName();
 
     public DevicePairingManager(TelehealthSdk sdkInstance) {
         super(sdkInstance);

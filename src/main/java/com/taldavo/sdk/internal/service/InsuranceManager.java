@@ -54,7 +54,7 @@ import retrofit2.Response;
  * resent with the id.
  */
 public class InsuranceManager extends BaseRequestHandler implements InsuranceContract {
-    private static final String logTag = "com.taldavo.sdk.internal.b.f";
+    private static final String logTag = InsuranceManager.class.getName();
     private Disposable pollDisposable;
 
     public InsuranceManager(TelehealthSdk sdkInstance) {

@@ -35,7 +35,7 @@ import java.util.Map;
  */
 public class PaymentManager extends BaseRequestHandler implements PaymentMethodCallback {
 
-    private static final String TAG = "com.taldavo.sdk.internal.b.d";
+    private static final String TAG = PaymentManager.class.getName();
 
     public PaymentManager(TelehealthSdk sdk) {
         super(sdk);

@@ -32,7 +32,7 @@ import java.util.Map;
  */
 public class PharmacyManager extends BaseRequestHandler implements ResponseMarker {
 
-    private static final String TAG = "com.taldavo.sdk.internal.b.e";
+    private static final String TAG = PharmacyManager.class.getName();
 
     public PharmacyManager(TelehealthSdk sdk) {
         super(sdk);
