@@ -24,7 +24,7 @@ import java.util.Map;
 
 public class PermissionChecker {
 
-    private static final String TAG = "com.taldavo.sdk.internal.d.g.c";
+    private static final String TAG = PermissionChecker.class.getName();
 
     private Map<String, PermissionRequest> permissionRequests;
 

@@ -18,7 +18,7 @@ import com.taldavo.sdk.internal.util.Logger;
  */
 public class TimeoutManager {
 
-    private static final String TAG = "com.taldavo.sdk.internal.d.g.d";
+    private static final String TAG = TimeoutManager.class.getName();
 
     private static final int BACKGROUNDING_TIMEOUT = 0;
     private static final int USER_CONFERENCE_TIMEOUT = 1;

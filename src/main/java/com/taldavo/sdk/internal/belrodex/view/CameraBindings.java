@@ -12,7 +12,7 @@ import app.res.dimen.StringResourceIds;
  */
 public class CameraBindings {
 
-    private static final String TAG = "com.taldavo.sdk.internal.belrodex.view.g";
+    private static final String TAG = CameraBindings.class.getName();
 
     /**
      * requireAll means the adapter only applies when the layout sets both attributes.

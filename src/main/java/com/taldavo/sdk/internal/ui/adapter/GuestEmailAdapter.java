@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class GuestEmailAdapter extends RecyclerView.Adapter<ItemViewHolder<TextInputLayout>> {
 
-    private static final String TAG = "com.taldavo.sdk.internal.d.a.a";
+    private static final String TAG = GuestEmailAdapter.class.getName();
 
     private List<String> existingEmails;
     private int guestCount;

@@ -21,7 +21,7 @@ import com.taldavo.sdk.internal.util.Logger;
  */
 public class ConnectingScreenState extends MutableLiveData<ConnectingScreenModel> {
 
-    private static final String TAG = "com.taldavo.sdk.internal.d.i.g";
+    private static final String TAG = ConnectingScreenState.class.getName();
 
     private CompositeDisposable disposables = new CompositeDisposable();
 
