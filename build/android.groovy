@@ -1,5 +1,5 @@
 // Run by gmavenplus in generate-sources: puts what an Android build would into this plain Maven one.
-// 1. Copies src/main/java and each stubs/<name>/ folder, less the pom's sdk.excludes, into the source root.
+// 1. Copies src/main/java and each stubs/<name>/ folder into the source root.
 // 2. Unpacks each AAR once; its classes go to target/classes (test AARs to target/test-classes).
 // 3. Runs aapt once over src/main/res and every AAR's res: R classes into the source root and
 //    target/resources.apk for Robolectric, all with the same ids.
@@ -9,8 +9,6 @@ import java.util.zip.ZipFile
 def base = project.basedir
 def target = new File(project.build.directory)
 def src = new File(project.build.sourceDirectory)
-def excludes = (session.userProperties['sdk.excludes'] ?: project.properties['sdk.excludes'] ?: '').split(',')*.trim().findAll { it }
-def matchers = excludes.collect { FileSystems.default.getPathMatcher('glob:' + it) }
 
 src.deleteDir()
 src.mkdirs()
@@ -20,7 +18,6 @@ roots.each { root ->
     def rootPath = root.toPath()
     root.eachFileRecurse(groovy.io.FileType.FILES) { f ->
         def rel = rootPath.relativize(f.toPath())
-        if (matchers.any { it.matches(rel) }) return
         def isSource = f.name.endsWith('.java') || f.name.endsWith('.kt')
         def dest = isSource ? new File(src, rel.toString()) : new File(project.build.outputDirectory, rel.toString())
         dest.parentFile.mkdirs()
